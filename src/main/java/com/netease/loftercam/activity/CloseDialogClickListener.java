@@ -1,0 +1,26 @@
+package com.netease.loftercam.activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Cancel button of the remove-image menu. It only dismisses, and the selection stays unchanged.
+ */
+class CloseDialogClickListener
+  implements View.OnClickListener
+{
+  final FeedbackImageClickListener parent;
+  final AlertDialog dialog;
+  
+  CloseDialogClickListener(FeedbackImageClickListener paramFeedbackImageClickListener, AlertDialog paramAlertDialog)
+  {
+    parent = paramFeedbackImageClickListener;
+    dialog = paramAlertDialog;
+  }
+  
+  @Override
+  public void onClick(View v)
+  {
+    dialog.dismiss();
+  }
+}

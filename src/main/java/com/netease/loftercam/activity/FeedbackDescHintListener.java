@@ -1,0 +1,31 @@
+package com.netease.loftercam.activity;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Restores a hint when focus is lost, using the hint saved when focus was gained.
+ */
+class FeedbackDescHintListener implements View.OnFocusChangeListener {
+	final FeedbackActivity activity;
+
+	FeedbackDescHintListener(FeedbackActivity feedbackactivity) {
+		super();
+		activity = feedbackactivity;
+	}
+
+	@Override
+	public void onFocusChange(View view, boolean flag) {
+		// The view must be an EditText, or this cast throws.
+		EditText edittext = (EditText) view;
+		if (flag) {
+			edittext.setTag(activity.contactEdit.getHint().toString());
+			edittext.setHint("");
+			return;
+		} else {
+			// contactEdit's tag must be set by now, or toString() throws NullPointerException.
+			edittext.setHint(activity.contactEdit.getTag().toString());
+			return;
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.netease.loftercam.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Ends the camera activity whenever its dialog goes away, by any route.
+ */
+class FinishOnDismissListener
+  implements DialogInterface.OnDismissListener
+{
+  final UseCameraActivity activity;
+  
+  FinishOnDismissListener(UseCameraActivity paramUseCameraActivity)
+  {
+    activity = paramUseCameraActivity;
+  }
+  
+  @Override
+  public void onDismiss(DialogInterface dialog)
+  {
+    activity.finish();
+  }
+}

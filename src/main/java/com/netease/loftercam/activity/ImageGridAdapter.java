@@ -1,0 +1,92 @@
+package com.netease.loftercam.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.netease.loftercam.R;
+import com.netease.loftercam.model.PhotoItem;
+
+import java.util.ArrayList;
+
+/**
+ * Grid whose cell 0 is always the add button, so the item at index 0 is never drawn.
+ */
+public class ImageGridAdapter extends BaseAdapter {
+
+	private Context context;
+	private ArrayList items;
+	private boolean disabled;
+	final FeedbackActivity activity;
+
+	public ImageGridAdapter(FeedbackActivity f, Context context, ArrayList<PhotoItem> item_array) {
+		activity = f;
+		this.context = context;
+		items = item_array;
+	}
+
+	/**
+	 * Passing true disables the add button; the grid redraws at once.
+	 */
+	public void setPreviewEnabled(boolean enabled) {
+		disabled = enabled;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@SuppressLint("ViewHolder")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		// A fresh view is inflated on every call, so convertView is never reused.
+		convertView = LayoutInflater.from(context).inflate(
+				R.layout.grid_item_image, null);
+		ImageView image_view = (ImageView) convertView
+				.findViewById(R.id.iv_image);
+		ImageView button = (ImageView) convertView.findViewById(R.id.iv_button);
+
+		// The first cell is the add button, the others show images
+		if (position == 0) {
+			button.setVisibility(View.VISIBLE);
+			image_view.setVisibility(View.GONE);
+
+			if (disabled) {
+				button.setEnabled(false);
+			} else {
+				button.setEnabled(true);
+			}
+
+		} else {
+
+			button.setVisibility(View.GONE);
+			image_view.setVisibility(View.VISIBLE);
+
+			// Loads the item's URI into the cell, with btn_mark_image_disabled passed to two calls
+			// in the chain.
+			com.bumptech.glide.n.c(context).a(((PhotoItem) items.get(position)).getUri()).a(0.1f)
+					.d(R.drawable.btn_mark_image_disabled)
+					.j(R.drawable.btn_mark_image_disabled)
+					.a(image_view);
+
+		}
+		return convertView;
+	}
+}

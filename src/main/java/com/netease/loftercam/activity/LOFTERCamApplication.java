@@ -1,0 +1,297 @@
+package com.netease.loftercam.activity;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
+
+import com.netease.loftercam.filter.FilterDao;
+import com.netease.loftercam.gpuimage.GPUImageView;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+public class LOFTERCamApplication extends Application {
+	public static final String PREFS_NAME = "com.netease.loftercam.activity";
+
+	private FilterDao filterManager;
+
+	private boolean tipShown = false;
+
+	private int filterVersion;
+
+	boolean updateAvailable = false;
+	
+	String serverResponse;
+
+	String updateTitle = null;
+
+	String updateMessage = null;
+
+	private GPUImageView gpuImageView;
+
+	public static void initImageLoader(Context context) {
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				context)
+				.denyCacheImageMultipleSizesInMemory()
+				.threadPriority(Thread.NORM_PRIORITY - 2)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.diskCacheSize(50 * 1024 * 1024)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
+				.diskCacheExtraOptions(320, 320, null).build();
+		ImageLoader.getInstance().init(config);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		CrashHandler.getInstance().init(getApplicationContext());
+		startBackgroundWork();
+		new StartupInitTask(this).execute();
+		gpuImageView = new GPUImageView(getApplicationContext());
+		filterManager = FilterDao.getInstance(this);
+		initImageLoader(getApplicationContext());
+		SharedPreferences settings = PreferenceManager
+				.getDefaultSharedPreferences(this);
+		SharedPreferences.Editor editor = settings.edit();
+		if (settings.getBoolean("loft_first_run", true)) {
+			installDefaultFilters();
+			editor.putBoolean("loft_first_run", false);
+			editor.commit();
+		}
+		if (settings.getBoolean("is_version_code_310", true)) {
+			migrateFilters310();
+			editor.putBoolean("is_version_code_310", false);
+			editor.apply();
+		}
+		if (isMainProcess()) {
+			// register miui push
+			MiPushClient.registerPush(this, appId, appKey);
+		}
+		// initialize the logger for mi push
+		Logger.setLogger(this, new EmptyLogger(this));
+	}
+
+	/**
+	 * Resets the algorithm column of every default filter to its built-in value.
+	 */
+	private void migrateFilters310() {
+		int size = DefaultFilters.displayNames.length;
+		for (int i = 0; i < size; i++) {
+			filterManager.updateColumnByName(DefaultFilters.names[i],
+					"fi_algorithm", DefaultFilters.algorithms[i], -1);
+		}
+	}
+
+	public static final String appId = "YOUR_MIPUSH_APP_ID";
+
+	public static final String appKey = "YOUR_MIPUSH_APP_KEY";
+
+	private void installDefaultFilters() {
+		String[] names = DefaultFilters.displayNames;
+		int len = names.length;
+		for (int i = 0; i < len; i++) {
+			// default filters get non-positive ids
+			filterManager.insertFilter(i - len + 1, DefaultFilters.names[i], DefaultFilters.displayNames[i], DefaultFilters.icons[i], 1,
+					i, DefaultFilters.descriptions[i], DefaultFilters.parameters[i], 0,DefaultFilters.algorithms[i]);
+		}
+	}
+
+	private boolean isMainProcess() {
+		ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+		List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+		String mainProcessName = getPackageName();
+		int myPid = android.os.Process.myPid();
+		for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+			if (info.pid == myPid && mainProcessName.equals(info.processName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	final void fetchFilterTeamMaxVersion() {
+		try {
+			HttpPost httpPost = new HttpPost("http://api.photoapp.example/Server/getFilterTeamMaxVersion");
+			HttpParams httpParameters = new BasicHttpParams();
+			// Set the timeout in milliseconds until a connection is established.
+			int timeoutConnection = 5000;
+			HttpConnectionParams.setConnectionTimeout(httpParameters,
+					timeoutConnection);
+			// Set the default socket timeout (SO_TIMEOUT) in milliseconds
+			// which is the timeout for waiting for data.
+			int timeoutSocket = 5000;
+			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+
+			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			int httpStatusCode = httpResponse.getStatusLine().getStatusCode();
+			if (HttpStatus.SC_OK == httpStatusCode) {
+				StringBuilder sb = new StringBuilder();
+				BufferedReader r = new BufferedReader(new InputStreamReader(
+						httpResponse.getEntity().getContent()));
+
+					String line = r.readLine();
+					while(line != null){
+						sb.append(line);
+						line = r.readLine();
+					}
+				serverResponse = sb.toString();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void startBackgroundWork() {
+		Runnable backgroundWorkRunnable = new BackgroundWorkRunnable(this);
+		new Thread(backgroundWorkRunnable).start();
+	}
+
+	final String getVersionName() {
+		String version;
+		try {
+			PackageInfo info = getPackageManager().getPackageInfo(
+					getPackageName(), 0);
+			version = info.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+			version = "";
+		}
+		return version;
+	}
+
+	final JSONObject fetchRemoteConfig() {
+		try {
+			JSONObject jsonObject = null;
+			HttpPost httpPost = new HttpPost(getResources().getString(
+					R.string.server_config_api));
+			HttpParams httpParameters = new BasicHttpParams();
+			// Set the timeout in milliseconds until a connection is established.
+			int timeoutConnection = 5000;
+			HttpConnectionParams.setConnectionTimeout(httpParameters,
+					timeoutConnection);
+			// Set the default socket timeout (SO_TIMEOUT) in milliseconds
+			// which is the timeout for waiting for data.
+			int timeoutSocket = 5000;
+			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+
+			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			int httpStatusCode = httpResponse.getStatusLine().getStatusCode();
+			if (HttpStatus.SC_OK == httpStatusCode) {
+				HttpEntity entity = httpResponse.getEntity();
+				String resp = EntityUtils.toString(entity);
+				if (resp != null) {
+					JSONObject result = new JSONObject(resp);
+					if (HttpStatus.SC_OK == result.getInt("code")) {
+						jsonObject = result;
+					}
+				}
+			}
+			return jsonObject;
+		} catch (Throwable e) {
+			// rethrow unchanged, checked exceptions included
+			throw LOFTERCamApplication.<RuntimeException>sneakyThrow(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable e) throws T {
+		throw (T) e;
+	}
+
+	public int getFilterVersion() {
+		return filterVersion;
+	}
+
+	public void setFilterVersion(int filterVersion) {
+		this.filterVersion = filterVersion;
+	}
+
+	/**
+	 * Reads maxversion from the server response and keeps it as the filter version.
+	 * 
+	 */
+	public void applyServerVersion(String resp) {
+		try {
+			if (resp != null) {
+				JSONObject result = new JSONObject(resp);
+				if (HttpStatus.SC_OK == result.getInt("code")) {
+					JSONObject dataObj = result.getJSONObject("result");
+					setFilterVersion(Integer.parseInt(dataObj
+							.getString("maxversion")));
+					SharedPreferences storeVersionPrefs = getSharedPreferences(
+							PREFS_NAME, 0);
+					SharedPreferences defaultPrefs = PreferenceManager
+							.getDefaultSharedPreferences(getApplicationContext());
+					if (defaultPrefs == null) {
+						SharedPreferences.Editor storeVersionPrefsEditor = storeVersionPrefs
+								.edit();
+						storeVersionPrefsEditor
+								.putInt("VERSION_OF_FILTER_STORE", 2);
+						storeVersionPrefsEditor.commit();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setTipShown(boolean tipShown) {
+		this.tipShown = tipShown;
+	}
+
+	public FilterDao getFilterManager() {
+		return filterManager;
+	}
+
+	public boolean isTipShown() {
+		return tipShown;
+	}
+
+	public String getUpdateTitle() {
+		return updateTitle;
+	}
+
+	public String getUpdateMessage() {
+		return updateMessage;
+	}
+
+	public GPUImageView getGpuImageView() {
+		return gpuImageView;
+	}
+
+	public void resetGpuImageView() {
+		if (gpuImageView != null) {
+			gpuImageView = null;
+			gpuImageView = new GPUImageView(this);
+		}
+	}
+
+	public boolean hasUpdate() {
+		return updateAvailable && updateTitle != null;
+	}
+}

@@ -1,0 +1,23 @@
+package com.netease.loftercam.activity;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.netease.loftercam.utils.CommonUtils;
+
+class PhotoShareClickListener implements View.OnClickListener {
+	final PhotoGalleryActivity activity;
+	final int position;
+
+	PhotoShareClickListener(PhotoGalleryActivity activity, int position) {
+		this.activity = activity;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (activity.currentPath != null && CommonUtils.isUriAccessible(activity, Uri.parse(activity.currentPath))) {
+			activity.shareImage(position, Uri.parse(activity.currentPath));
+		}
+	}
+}

@@ -1,0 +1,390 @@
+package com.netease.loftercam.activity;
+
+/**
+ * Drawable ids use type 0x02. Indices run without gaps from 0x000 to 0x15e, which is 351 entries
+ * in name order. Any added or removed drawable shifts the id of everything after it, so an id must
+ * not be saved and read back by a later build.
+ */
+public final class R$drawable {
+    /**
+     * Each field is static final with a constant value, so Java inlines it into every class that
+     * reads it. Changing a value here does not reach classes that are not rebuilt.
+     */
+    public static final int alertdialog_btn_part = 0x7f020000;
+    public static final int alertdialog_btn_part_btn = 0x7f020001;
+    public static final int alertdialog_btn_part_pressed = 0x7f020002;
+    public static final int alertdialog_top_part = 0x7f020003;
+    public static final int all_pic = 0x7f020004;
+    public static final int anim_circle_loading = 0x7f020005;
+    public static final int backicon = 0x7f020006;
+    public static final int backicon_clicked = 0x7f020007;
+    public static final int backicon_selector = 0x7f020008;
+    public static final int blurring_icon1 = 0x7f020009;
+    public static final int blurring_icon1_pressed = 0x7f02000a;
+    public static final int blurring_icon2 = 0x7f02000b;
+    public static final int blurring_icon2_pressed = 0x7f02000c;
+    public static final int blurring_icon3 = 0x7f02000d;
+    public static final int blurring_icon3_pressed = 0x7f02000e;
+    public static final int blurringicon = 0x7f02000f;
+    public static final int blurringicon_pressed = 0x7f020010;
+    public static final int btn_cameratransfer = 0x7f020011;
+    public static final int btn_cameratransfer_white = 0x7f020012;
+    public static final int btn_flash_auto = 0x7f020013;
+    public static final int btn_flash_auto_white = 0x7f020014;
+    public static final int btn_flash_off = 0x7f020015;
+    public static final int btn_flash_off_white = 0x7f020016;
+    public static final int btn_flash_on = 0x7f020017;
+    public static final int btn_flash_on_white = 0x7f020018;
+    public static final int btn_frame_off = 0x7f020019;
+    public static final int btn_frame_off_white = 0x7f02001a;
+    public static final int btn_frame_on = 0x7f02001b;
+    public static final int btn_frame_on_white = 0x7f02001c;
+    public static final int btn_takepic = 0x7f02001d;
+    public static final int btn_takepic_click = 0x7f02001e;
+    public static final int cancel_item_background = 0x7f02001f;
+    public static final int collections_placeholder = 0x7f020020;
+    public static final int collections_selections_placeholder = 0x7f020021;
+    /**
+     * A base image, its _pressed variant and its _selector fall next to each other because the
+     * names share a prefix: 0x22, 0x23 and 0x24.
+     */
+    public static final int contrasticon = 0x7f020022;
+    public static final int contrasticon_pressed = 0x7f020023;
+    public static final int contrasticon_selector = 0x7f020024;
+    public static final int crop_frame = 0x7f020025;
+    public static final int crop_icon_16v9 = 0x7f020026;
+    public static final int crop_icon_16v9_pressed = 0x7f020027;
+    public static final int crop_icon_1v1 = 0x7f020028;
+    public static final int crop_icon_1v1_pressed = 0x7f020029;
+    public static final int crop_icon_3v4 = 0x7f02002a;
+    public static final int crop_icon_3v4_pressed = 0x7f02002b;
+    public static final int crop_icon_4v3 = 0x7f02002c;
+    public static final int crop_icon_4v3_pressed = 0x7f02002d;
+    public static final int crop_icon_9v16 = 0x7f02002e;
+    public static final int crop_icon_9v16_pressed = 0x7f02002f;
+    public static final int crop_icon_free = 0x7f020030;
+    public static final int crop_icon_free_pressed = 0x7f020031;
+    public static final int cropicon = 0x7f020032;
+    public static final int cropicon_pressed = 0x7f020033;
+    public static final int cropicon_selector = 0x7f020034;
+    public static final int darknessicon = 0x7f020035;
+    public static final int darknessicon_pressed = 0x7f020036;
+    public static final int darknessicon_selector = 0x7f020037;
+    public static final int delete = 0x7f020038;
+    public static final int delete_btn = 0x7f020039;
+    public static final int delete_pressed = 0x7f02003a;
+    public static final int exposureicon = 0x7f02003b;
+    public static final int exposureicon_pressed = 0x7f02003c;
+    public static final int exposureicon_selector = 0x7f02003d;
+    public static final int fadeicon = 0x7f02003e;
+    public static final int fadeicon_pressed = 0x7f02003f;
+    public static final int fadeicon_selector = 0x7f020040;
+    public static final int feedback_send = 0x7f020041;
+    public static final int feedback_send_btn = 0x7f020042;
+    public static final int feedback_send_pressed = 0x7f020043;
+    public static final int feedback_send_unavaliable = 0x7f020044;
+    public static final int feedback_upload_btn = 0x7f020045;
+    public static final int feedback_upload_pics = 0x7f020046;
+    public static final int feedback_upload_pics_pressed = 0x7f020047;
+    public static final int filing = 0x7f020048;
+    public static final int filing_selected = 0x7f020049;
+    /**
+     * filter_00 to filter_12 use two digits, so name order matches numeric order: filter_09 is
+     * 0x53 and filter_10 is 0x54. A filter_13 would get 0x57, ahead of filter_shopping_new.
+     */
+    public static final int filter_00 = 0x7f02004a;
+    public static final int filter_01 = 0x7f02004b;
+    public static final int filter_02 = 0x7f02004c;
+    public static final int filter_03 = 0x7f02004d;
+    public static final int filter_04 = 0x7f02004e;
+    public static final int filter_05 = 0x7f02004f;
+    public static final int filter_06 = 0x7f020050;
+    public static final int filter_07 = 0x7f020051;
+    public static final int filter_08 = 0x7f020052;
+    public static final int filter_09 = 0x7f020053;
+    public static final int filter_10 = 0x7f020054;
+    public static final int filter_11 = 0x7f020055;
+    public static final int filter_12 = 0x7f020056;
+    public static final int filter_shopping_new = 0x7f020057;
+    public static final int filter_sort_order = 0x7f020058;
+    public static final int filter_store_author_img = 0x7f020059;
+    public static final int filter_team_detail_author_img = 0x7f02005a;
+    public static final int filter_team_detail_downloadbtn_selector = 0x7f02005b;
+    public static final int filter_team_detail_image_blur = 0x7f02005c;
+    public static final int filter_team_detail_like_normal = 0x7f02005d;
+    public static final int filter_team_detail_like_pressed = 0x7f02005e;
+    public static final int filter_team_detail_lofter = 0x7f02005f;
+    public static final int filter_team_detail_lofter_btn = 0x7f020060;
+    public static final int filter_team_detail_lofter_pressed = 0x7f020061;
+    public static final int filter_team_detail_progress_loading = 0x7f020062;
+    public static final int filter_team_detail_progressbar_selector = 0x7f020063;
+    public static final int filter_team_detail_stub = 0x7f020064;
+    public static final int filter_team_detail_wechat = 0x7f020065;
+    public static final int filter_team_detail_wechat_btn = 0x7f020066;
+    public static final int filter_team_detail_wechat_pressed = 0x7f020067;
+    public static final int filter_team_detail_weibo = 0x7f020068;
+    public static final int filter_team_detail_weibo_btn = 0x7f020069;
+    public static final int filter_team_detail_weibo_pressed = 0x7f02006a;
+    public static final int filter_teams_new_tag = 0x7f02006b;
+    public static final int filter_teams_popularize = 0x7f02006c;
+    /**
+     * '_' sorts before lowercase letters (0x5f < 0x69), so every filter_ name comes before
+     * filtericon at 0x6d.
+     */
+    public static final int filtericon = 0x7f02006d;
+    public static final int filtericon_pressed = 0x7f02006e;
+    public static final int focus = 0x7f02006f;
+    public static final int focus_loading = 0x7f020070;
+    public static final int guide_background = 0x7f020071;
+    public static final int guide_checkbox_normal = 0x7f020072;
+    public static final int guide_checkbox_select = 0x7f020073;
+    public static final int guide_circle = 0x7f020074;
+    public static final int guide_curve = 0x7f020075;
+    public static final int guide_point = 0x7f020076;
+    public static final int guide_point_normal = 0x7f020077;
+    public static final int guide_point_select = 0x7f020078;
+    public static final int guide_rectangular = 0x7f020079;
+    public static final int guide_skip_btn_normal = 0x7f02007a;
+    public static final int guide_skip_btn_pressed = 0x7f02007b;
+    public static final int guide_skip_btn_selector = 0x7f02007c;
+    public static final int guide_start_btn = 0x7f02007d;
+    public static final int guide_to_start = 0x7f02007e;
+    public static final int guide_to_start_pressed = 0x7f02007f;
+    public static final int guide_triangle = 0x7f020080;
+    public static final int guide_word = 0x7f020081;
+    public static final int hd_select_circle = 0x7f020082;
+    public static final int highlighticon = 0x7f020083;
+    public static final int highlighticon_pressed = 0x7f020084;
+    public static final int highlighticon_selector = 0x7f020085;
+    public static final int homepage_settings = 0x7f020086;
+    public static final int homepage_settings_btn = 0x7f020087;
+    public static final int homepage_settings_pressed = 0x7f020088;
+    public static final int ic_launcher = 0x7f020089;
+    public static final int ic_lofter = 0x7f02008a;
+    public static final int imagerender_contrast = 0x7f02008b;
+    public static final int imagerender_contrast_btn = 0x7f02008c;
+    public static final int imagerender_contrast_pressed = 0x7f02008d;
+    public static final int imagerender_fallback_avaliable = 0x7f02008e;
+    public static final int imagerender_fallback_btn = 0x7f02008f;
+    public static final int imagerender_fallback_unavaliable = 0x7f020090;
+    public static final int imagerender_recovery_avaliable = 0x7f020091;
+    public static final int imagerender_recovery_btn = 0x7f020092;
+    public static final int imagerender_recovery_unavaliable = 0x7f020093;
+    public static final int loftcam_loading = 0x7f020094;
+    public static final int logo_yingyongbao = 0x7f020095;
+    public static final int main_fragment_camera = 0x7f020096;
+    public static final int main_fragment_camera_btn = 0x7f020097;
+    public static final int main_fragment_camera_pressed = 0x7f020098;
+    public static final int main_fragment_collections = 0x7f020099;
+    public static final int main_fragment_collections_btn = 0x7f02009a;
+    public static final int main_fragment_collections_pressed = 0x7f02009b;
+    public static final int main_fragment_cursor_line = 0x7f02009c;
+    public static final int main_fragment_filter_store = 0x7f02009d;
+    public static final int main_fragment_filter_store_btn = 0x7f02009e;
+    public static final int main_fragment_filter_store_pressed = 0x7f02009f;
+    public static final int main_fragment_image_selected = 0x7f0200a0;
+    public static final int main_fragment_image_selected_btn = 0x7f0200a1;
+    public static final int main_fragment_image_selected_pressed = 0x7f0200a2;
+    public static final int more_author_stub = 0x7f0200a3;
+    public static final int more_back_normal = 0x7f0200a4;
+    public static final int more_back_pressed = 0x7f0200a5;
+    public static final int more_back_selector = 0x7f0200a6;
+    public static final int more_item_download = 0x7f0200a7;
+    public static final int more_model_image_blur = 0x7f0200a8;
+    public static final int more_model_stub = 0x7f0200a9;
+    public static final int more_sort_normal = 0x7f0200aa;
+    public static final int more_sort_pressed = 0x7f0200ab;
+    public static final int noiseicon = 0x7f0200ac;
+    public static final int noiseicon_pressed = 0x7f0200ad;
+    public static final int noiseicon_selector = 0x7f0200ae;
+    public static final int photo_filter_template_select = 0x7f0200af;
+    public static final int photo_gallery_back = 0x7f0200b0;
+    public static final int photo_gallery_back_btn = 0x7f0200b1;
+    public static final int photo_gallery_back_pressed = 0x7f0200b2;
+    public static final int photo_gallery_delete = 0x7f0200b3;
+    public static final int photo_gallery_delete_btn = 0x7f0200b4;
+    public static final int photo_gallery_delete_pressed = 0x7f0200b5;
+    public static final int photo_gallery_edit = 0x7f0200b6;
+    public static final int photo_gallery_edit_btn = 0x7f0200b7;
+    public static final int photo_gallery_edit_pressed = 0x7f0200b8;
+    public static final int photo_gallery_info = 0x7f0200b9;
+    public static final int photo_gallery_info_btn = 0x7f0200ba;
+    public static final int photo_gallery_info_pressed = 0x7f0200bb;
+    public static final int photo_gallery_share = 0x7f0200bc;
+    public static final int photo_gallery_share_btn = 0x7f0200bd;
+    public static final int photo_gallery_share_pressed = 0x7f0200be;
+    public static final int pick = 0x7f0200bf;
+    public static final int pick_selected = 0x7f0200c0;
+    public static final int pre_disable = 0x7f0200c1;
+    public static final int preicon = 0x7f0200c2;
+    public static final int preicon_clicked = 0x7f0200c3;
+    public static final int preicon_selector = 0x7f0200c4;
+    public static final int preset_selector = 0x7f0200c5;
+    public static final int preseticon = 0x7f0200c6;
+    public static final int presetselect = 0x7f0200c7;
+    public static final int progress_dialog_background = 0x7f0200c8;
+    public static final int progressbar_horizontal = 0x7f0200c9;
+    public static final int progressbar_horizontal_background = 0x7f0200ca;
+    public static final int ps_filter_item_new_flag = 0x7f0200cb;
+    public static final int ps_icon_cancel = 0x7f0200cc;
+    public static final int ps_icon_cancel_pressed = 0x7f0200cd;
+    public static final int ps_icon_ok = 0x7f0200ce;
+    public static final int ps_icon_ok_pressed = 0x7f0200cf;
+    public static final int ps_popup_masking = 0x7f0200d0;
+    public static final int ps_thumb = 0x7f0200d1;
+    public static final int pscancelicon_selector = 0x7f0200d2;
+    public static final int psicon = 0x7f0200d3;
+    public static final int psicon_selector = 0x7f0200d4;
+    public static final int psokicon_selector = 0x7f0200d5;
+    public static final int psselect = 0x7f0200d6;
+    public static final int rotateicon = 0x7f0200d7;
+    public static final int rotateicon_selector = 0x7f0200d8;
+    public static final int rotation_icon1 = 0x7f0200d9;
+    public static final int rotationicon = 0x7f0200da;
+    public static final int rotationicon_pressed = 0x7f0200db;
+    public static final int rotationicon_selector = 0x7f0200dc;
+    public static final int saturationicon = 0x7f0200dd;
+    public static final int saturationicon_pressed = 0x7f0200de;
+    public static final int saturationicon_selector = 0x7f0200df;
+    public static final int save_done = 0x7f0200e0;
+    public static final int save_quality_check = 0x7f0200e1;
+    public static final int saveicon = 0x7f0200e2;
+    public static final int saveicon_clicked = 0x7f0200e3;
+    public static final int saveicon_selector = 0x7f0200e4;
+    public static final int seekbar1 = 0x7f0200e5;
+    public static final int setting_sound_checkbox = 0x7f0200e6;
+    public static final int settings_loftcam = 0x7f0200e7;
+    public static final int settings_logo = 0x7f0200e8;
+    public static final int settings_return = 0x7f0200e9;
+    public static final int settings_return_btn = 0x7f0200ea;
+    public static final int settings_return_pressed = 0x7f0200eb;
+    public static final int settings_right_arrow = 0x7f0200ec;
+    public static final int settings_sound_checked = 0x7f0200ed;
+    public static final int settings_sound_unchecked = 0x7f0200ee;
+    public static final int share_close_normal = 0x7f0200ef;
+    public static final int share_close_pressed = 0x7f0200f0;
+    public static final int share_hover = 0x7f0200f1;
+    public static final int share_item_background = 0x7f0200f2;
+    public static final int share_lofter = 0x7f0200f3;
+    public static final int share_lofter_hover = 0x7f0200f4;
+    public static final int share_lofter_selector = 0x7f0200f5;
+    public static final int share_more = 0x7f0200f6;
+    public static final int share_more_hover = 0x7f0200f7;
+    public static final int share_more_selector = 0x7f0200f8;
+    public static final int share_qq = 0x7f0200f9;
+    public static final int share_qq_hover = 0x7f0200fa;
+    public static final int share_qq_selector = 0x7f0200fb;
+    /**
+     * Comparing character by character, '_' sorts before 'e', so share_qzon_hover at 0xfc comes
+     * before share_qzone at 0xfd. Lookups by name must use the spelling exactly as shown.
+     */
+    public static final int share_qzon_hover = 0x7f0200fc;
+    public static final int share_qzone = 0x7f0200fd;
+    public static final int share_qzone_selector = 0x7f0200fe;
+    /**
+     * share_wechat_selector comes before share_weibo because 'c' sorts before 'i'.
+     */
+    public static final int share_wechat_selector = 0x7f0200ff;
+    public static final int share_weibo = 0x7f020100;
+    public static final int share_weibo_hover = 0x7f020101;
+    public static final int share_weibo_selector = 0x7f020102;
+    public static final int share_weixin = 0x7f020103;
+    public static final int share_weixin_hover = 0x7f020104;
+    public static final int share_wmoment = 0x7f020105;
+    public static final int share_wmoment_hover = 0x7f020106;
+    public static final int share_wmonent_btn = 0x7f020107;
+    public static final int share_yixin = 0x7f020108;
+    public static final int share_yixin_hover = 0x7f020109;
+    public static final int share_yixin_moments_selector = 0x7f02010a;
+    public static final int share_yixin_selector = 0x7f02010b;
+    public static final int share_ymoment = 0x7f02010c;
+    public static final int share_ymoment_hover = 0x7f02010d;
+    public static final int shareicon = 0x7f02010e;
+    public static final int shareicon_clicked = 0x7f02010f;
+    public static final int sharpenicon = 0x7f020110;
+    public static final int sharpenicon_pressed = 0x7f020111;
+    public static final int sharpenicon_selector = 0x7f020112;
+    public static final int sharpnessicon = 0x7f020113;
+    public static final int sharpnessicon_pressed = 0x7f020114;
+    public static final int sharpnessicon_selector = 0x7f020115;
+    public static final int sort_filter = 0x7f020116;
+    public static final int sort_filter_confirm = 0x7f020117;
+    public static final int sort_filter_confirm_btn = 0x7f020118;
+    public static final int sort_filter_confirm_pressed = 0x7f020119;
+    public static final int splash = 0x7f02011a;
+    public static final int splash_first_published = 0x7f02011b;
+    public static final int splash_gif = 0x7f02011c;
+    public static final int tab_filing_selector = 0x7f02011d;
+    public static final int tab_pick_selector = 0x7f02011e;
+    public static final int tab_text_selector = 0x7f02011f;
+    /**
+     * The suffixes sort as strings: "11" < "34" < "916_white" < "blur".
+     */
+    public static final int take_photos_11 = 0x7f020120;
+    public static final int take_photos_34 = 0x7f020121;
+    public static final int take_photos_916_white = 0x7f020122;
+    public static final int take_photos_blur = 0x7f020123;
+    public static final int take_pic_selector = 0x7f020124;
+    public static final int take_picture_shut_off = 0x7f020125;
+    public static final int take_picture_shut_off_btn = 0x7f020126;
+    public static final int take_picture_shut_off_pressed = 0x7f020127;
+    public static final int take_picture_shut_off_white = 0x7f020128;
+    public static final int temperatureicon = 0x7f020129;
+    public static final int temperatureicon_pressed = 0x7f02012a;
+    public static final int temperatureicon_selector = 0x7f02012b;
+    public static final int top_takepic = 0x7f02012c;
+    public static final int top_takepic_clicked = 0x7f02012d;
+    public static final int umeng_socialize_at_button = 0x7f02012e;
+    public static final int umeng_socialize_at_normal = 0x7f02012f;
+    public static final int umeng_socialize_at_selected = 0x7f020130;
+    public static final int umeng_socialize_follow_check = 0x7f020131;
+    public static final int umeng_socialize_follow_off = 0x7f020132;
+    public static final int umeng_socialize_follow_on = 0x7f020133;
+    public static final int umeng_socialize_location_off = 0x7f020134;
+    public static final int umeng_socialize_oauth_check = 0x7f020135;
+    public static final int umeng_socialize_oauth_check_off = 0x7f020136;
+    public static final int umeng_socialize_oauth_check_on = 0x7f020137;
+    public static final int umeng_socialize_qq_off = 0x7f020138;
+    public static final int umeng_socialize_qq_on = 0x7f020139;
+    public static final int umeng_socialize_qzone_off = 0x7f02013a;
+    public static final int umeng_socialize_qzone_on = 0x7f02013b;
+    public static final int umeng_socialize_share_pic = 0x7f02013c;
+    public static final int umeng_socialize_sina_off = 0x7f02013d;
+    public static final int umeng_socialize_sina_on = 0x7f02013e;
+    public static final int umeng_socialize_title_back_bt = 0x7f02013f;
+    public static final int umeng_socialize_title_back_bt_normal = 0x7f020140;
+    public static final int umeng_socialize_title_back_bt_selected = 0x7f020141;
+    public static final int umeng_socialize_title_right_bt = 0x7f020142;
+    public static final int umeng_socialize_title_right_bt_normal = 0x7f020143;
+    public static final int umeng_socialize_title_right_bt_selected = 0x7f020144;
+    public static final int umeng_socialize_title_tab_button_left = 0x7f020145;
+    public static final int umeng_socialize_title_tab_button_right = 0x7f020146;
+    public static final int umeng_socialize_title_tab_left_normal = 0x7f020147;
+    public static final int umeng_socialize_title_tab_left_pressed = 0x7f020148;
+    public static final int umeng_socialize_title_tab_right_normal = 0x7f020149;
+    public static final int umeng_socialize_title_tab_right_pressed = 0x7f02014a;
+    public static final int umeng_socialize_wechat = 0x7f02014b;
+    public static final int umeng_socialize_wechat_gray = 0x7f02014c;
+    public static final int umeng_socialize_wxcircle = 0x7f02014d;
+    public static final int umeng_socialize_wxcircle_gray = 0x7f02014e;
+    public static final int umeng_socialize_x_button = 0x7f02014f;
+    public static final int umeng_socialize_yixin = 0x7f020150;
+    public static final int umeng_socialize_yixin_circle = 0x7f020151;
+    public static final int umeng_socialize_yixin_circle_gray = 0x7f020152;
+    public static final int umeng_socialize_yixin_gray = 0x7f020153;
+    public static final int vignettingicon = 0x7f020154;
+    public static final int vignettingicon_pressed = 0x7f020155;
+    public static final int vignettingicon_selector = 0x7f020156;
+    /**
+     * zdh1 to zdh8 are single digits, so they currently number 0x157 to 0x15e in order. A zdh10
+     * would sort between zdh1 and zdh2 and shift zdh2 to zdh8 by one.
+     */
+    public static final int zdh1 = 0x7f020157;
+    public static final int zdh2 = 0x7f020158;
+    public static final int zdh3 = 0x7f020159;
+    public static final int zdh4 = 0x7f02015a;
+    public static final int zdh5 = 0x7f02015b;
+    public static final int zdh6 = 0x7f02015c;
+    public static final int zdh7 = 0x7f02015d;
+    public static final int zdh8 = 0x7f02015e;
+}

@@ -1,0 +1,4 @@
+package com.netease.loftercam.activity;
+
+public final class R {
+}

@@ -1,0 +1,35 @@
+package com.netease.loftercam.activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Removes the chosen image, refreshes the grid, then closes the menu.
+ */
+class RemoveImageClickListener
+  implements View.OnClickListener
+{
+  final FeedbackImageClickListener parent;
+  final int position;
+  final AlertDialog dialog;
+  
+  RemoveImageClickListener(FeedbackImageClickListener paramFeedbackImageClickListener, int paramInt, AlertDialog paramAlertDialog)
+  {
+    parent = paramFeedbackImageClickListener;
+    position = paramInt;
+    dialog = paramAlertDialog;
+  }
+  
+  @Override
+  public void onClick(View v)
+  {
+    // position 0 is the "add image" cell, so images start at 1
+    parent.activity.selectedImages.remove(position - 1);
+    parent.activity.imageAdapter.notifyDataSetChanged();
+    // A count of 1 means only the add cell remains, so submit is disabled.
+    if (parent.activity.imageAdapter.getCount() == 1) {
+      parent.activity.submitButton.setEnabled(false);
+    }
+    dialog.dismiss();
+  }
+}

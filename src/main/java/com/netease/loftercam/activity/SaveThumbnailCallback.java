@@ -1,0 +1,47 @@
+package com.netease.loftercam.activity;
+
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import com.netease.loftercam.utils.MediaPathUtils;
+import com.netease.loftercam.utils.SaveCallback;
+
+class SaveThumbnailCallback
+  implements SaveCallback
+{
+  final UseCameraActivity activity;
+  
+  SaveThumbnailCallback(UseCameraActivity paramUseCameraActivity)
+  {
+    activity = paramUseCameraActivity;
+  }
+  
+  @Override
+  public void onFailure()
+  {
+    Toast.makeText(activity, "保存失败，无法获取缩略图", 0).show();
+  }
+  
+  @Override
+  public void onSuccess(Uri uri)
+  {
+    // A null uri changes nothing and leaves the shutter button as it was.
+    if (uri != null)
+    {
+      String path;
+      // Below API 19 the path is resolved with the application context.
+      if (Build.VERSION.SDK_INT < 19) {
+        path = MediaPathUtils.getPath(activity.getApplicationContext(), uri);
+      } else {
+        path = MediaPathUtils.getPath(activity, uri);
+      }
+      // The uri is recorded even when no file path can be found for it.
+      activity.photoUris.add(uri.toString());
+      if (path == null) {
+        Toast.makeText(activity, "保存失败，无法获取缩略图", 0).show();
+      }
+      activity.shutterButton.setEnabled(true);
+    }
+  }
+}

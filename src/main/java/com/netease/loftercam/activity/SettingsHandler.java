@@ -1,0 +1,32 @@
+package com.netease.loftercam.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+class SettingsHandler extends Handler {
+	final SettingsActivity activity;
+
+	SettingsHandler(SettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.loadingDialog.dismiss();
+		switch (msg.what) {
+		case 1:
+			activity.loadingDialog.dismiss();
+			if (activity.isChecking) {
+				activity.showUpdateDialog();
+			} else {
+				Toast.makeText(activity, "您已安装最新版本", 0).show();
+			}
+			break;
+
+		case 2:
+			Toast.makeText(activity, "网络连接出错，请重试", 0).show();
+			break;
+		}
+	}
+}

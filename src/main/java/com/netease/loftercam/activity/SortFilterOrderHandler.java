@@ -1,0 +1,31 @@
+package com.netease.loftercam.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+class SortFilterOrderHandler extends Handler {
+	final SortFilterOrderActivity activity;
+
+	SortFilterOrderHandler(SortFilterOrderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+			default:
+				break;
+
+			case 1:
+				Intent intent = new Intent();
+				
+				intent.putExtra("is_sorted", true);
+				activity.setResult(1, intent);
+				activity.savingDialog.dismiss();
+				activity.finish();
+				break;
+		}
+		super.handleMessage(msg);
+	}
+}

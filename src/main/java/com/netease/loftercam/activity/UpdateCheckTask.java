@@ -1,0 +1,71 @@
+package com.netease.loftercam.activity;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UpdateCheckTask implements Runnable {
+	final SettingsActivity activity;
+
+	UpdateCheckTask(SettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		JSONObject object;
+		JSONObject response;
+		String currentVersion = activity.getVersionName();
+		if (currentVersion.isEmpty()) {
+			return;
+		}
+		object = null;
+		try {
+			object = activity.fetchUpdateInfo();
+		} catch (IOException e) {
+			if (e.getMessage() != null) {
+				Log.e("ImageFilterEngine", e.getMessage());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		if (object == null) {
+			activity.updateHandler.sendEmptyMessage(2);
+			return;
+		}
+
+		try {
+			response = object.getJSONObject("response");
+			String remoteVersion = response.getString("loftcamVersion");
+			String remoteVersionInfo[] = remoteVersion.split("\\.");
+			String currentVersionInfo[] = currentVersion.split("\\.");
+
+			int remoteMajorVersion = Integer.parseInt(remoteVersionInfo[0]);
+			int remoteMinorVersion = Integer.parseInt(remoteVersionInfo[1]);
+			int remoteSubMinorVersion = Integer.parseInt(remoteVersionInfo[2]);
+			int currentMajorVersion = Integer.parseInt(currentVersionInfo[0]);
+			int currentMinorVersion = Integer.parseInt(currentVersionInfo[1]);
+			int currentSubMinorVersion = Integer.parseInt(currentVersionInfo[2]);
+
+			if (remoteMajorVersion <= currentMajorVersion
+					&& (remoteMajorVersion != currentMajorVersion || remoteMinorVersion <= currentMinorVersion)
+					&& (remoteMajorVersion != currentMajorVersion || remoteMinorVersion != currentMinorVersion || remoteSubMinorVersion <= currentSubMinorVersion)) {
+				activity.isChecking = false;
+			} else {
+				activity.downloadUrl = response.getString("loftcamUpdateUrl");
+				activity.latestVersion = response.getString("loftcamUpdateDesc").replace('|', '\n');
+				activity.isChecking = true;
+			}
+			activity.updateHandler.sendEmptyMessage(1);
+		} catch (Exception e) {
+			if (e.getMessage() != null) {
+				Log.e("ImageFilterEngine", e.getMessage());
+				activity.updateHandler.sendEmptyMessage(2);
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.netease.loftercam.filter;
+
+/**
+ * Has no fields or methods.
+ */
+class PlaceholderMarker {
+}

@@ -1,0 +1,42 @@
+package com.netease.loftercam.view;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+public class ViewPagerAdapter extends PagerAdapter {
+    /**
+     * Every element must be a View; elements are cast when pages are added and removed.
+     */
+    private ArrayList views;
+
+    public ViewPagerAdapter(ArrayList views) {
+        this.views = views;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) views.get(position));
+    }
+
+    @Override
+    public int getCount() {
+        return views != null ? views.size() : 0;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // 指定0,则在第一项加入视图，否则加在后面
+        container.addView((View) views.get(position), 0);
+
+        // The page key is the view itself, which isViewFromObject compares by equals.
+        return views.get(position);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
+    }
+}
