@@ -49,7 +49,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		return instance;
 	}
 
-	private boolean sendMail(String path) {
+	boolean sendMail(String path) {
 		boolean flag = true;
 		Properties props = new Properties();
 		props.put("mail.smtp.protocol", "smtp");
@@ -98,7 +98,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			new CrashStatsThread(this).start();
 			collectDeviceInfo(context);
 			final String path = saveCrashLog(throwable);
-			if ( NetworkUtils.isNetworkAvailable(context)) {
+			if ( NetworkUtils.isNetworkConnected(context)) {
 				new ImportThread(this, path).start();
 			}
 			flag = true;

@@ -97,10 +97,10 @@ public class LOFTERCamApplication extends Application {
 	 * Resets the algorithm column of every default filter to its built-in value.
 	 */
 	private void migrateFilters310() {
-		int size = DefaultFilters.displayNames.length;
+		int size = FilterConstants.filterColors.length;
 		for (int i = 0; i < size; i++) {
-			filterManager.updateColumnByName(DefaultFilters.names[i],
-					"fi_algorithm", DefaultFilters.algorithms[i], -1);
+			filterManager.updateColumnByName(FilterConstants.filterNames[i],
+					"fi_algorithm", FilterConstants.filterLutPaths[i], -1);
 		}
 	}
 
@@ -109,12 +109,12 @@ public class LOFTERCamApplication extends Application {
 	public static final String appKey = "YOUR_MIPUSH_APP_KEY";
 
 	private void installDefaultFilters() {
-		String[] names = DefaultFilters.displayNames;
+		String[] names = FilterConstants.filterColors;
 		int len = names.length;
 		for (int i = 0; i < len; i++) {
 			// default filters get non-positive ids
-			filterManager.insertFilter(i - len + 1, DefaultFilters.names[i], DefaultFilters.displayNames[i], DefaultFilters.icons[i], 1,
-					i, DefaultFilters.descriptions[i], DefaultFilters.parameters[i], 0,DefaultFilters.algorithms[i]);
+			filterManager.insertFilter(i - len + 1, FilterConstants.filterNames[i], FilterConstants.filterColors[i], FilterConstants.filterThumbPaths[i], 1,
+					i, FilterConstants.filterFlags[i], FilterConstants.filterOrder[i], 0,FilterConstants.filterLutPaths[i]);
 		}
 	}
 

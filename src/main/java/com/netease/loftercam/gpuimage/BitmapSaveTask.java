@@ -59,9 +59,9 @@ class BitmapSaveTask extends AsyncTask<Void, Void, Void> {
             Bitmap bmp = null;
             // Without both uri and filter, bmp stays null and saveBitmap receives null.
             if (uri != null && filter != null) {
-                bmp = view.loadBitmap(uri, filter, targetWidth, cropRect, rotation);
+                bmp = GPUImageView.loadFilteredBitmapFor(view, uri, filter, targetWidth, cropRect, rotation);
             }
-            view.saveBitmap(folderName, fileName, bmp, listener);
+            GPUImageView.saveBitmapFor(view, folderName, fileName, bmp, listener);
         } catch (InterruptedException e) {
             handler.post(new InterruptedFailureRunnable(this));
             e.printStackTrace();

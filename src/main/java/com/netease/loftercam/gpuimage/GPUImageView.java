@@ -143,6 +143,10 @@ public class GPUImageView extends GLSurfaceView  implements ImageLoadListener{
 
     private Bitmap loadFilteredBitmap(Uri uri, GPUImageFilter imageFilter, int rotation, RectF crop, int maxSize) {
         float cropHeight = 1.0f;
+        if (maxSize <= 0) {
+            // no size cap
+            maxSize = Integer.MAX_VALUE;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // The bounds pass reads a file path, while the full decode goes through decodeUri. If this
@@ -247,7 +251,7 @@ public class GPUImageView extends GLSurfaceView  implements ImageLoadListener{
     /**
      * Static entry to the private loader for code that holds only a view reference.
      */
-    static Bitmap loadFilteredBitmapFor(GPUImageView view, Uri uri, GPUImageFilter imageFilter, int rotation, RectF crop, int maxSize) {
+    static Bitmap loadFilteredBitmapFor(GPUImageView view, Uri uri, GPUImageFilter imageFilter, int rotation, RectF crop, int maxSize) throws InterruptedException {
         return view.loadFilteredBitmap(uri, imageFilter, rotation, crop, maxSize);
     }
 
@@ -256,6 +260,9 @@ public class GPUImageView extends GLSurfaceView  implements ImageLoadListener{
         renderer = new GPUImageRenderer(context);
         renderer.setImageLoadListener(this);
         setImageRotation(imageRotation);
+        setEGLContextClientVersion(2);
+        setRenderer(renderer);
+        setRenderMode(RENDERMODE_WHEN_DIRTY);
         requestRender();
     }
     /**
@@ -301,10 +308,11 @@ public class GPUImageView extends GLSurfaceView  implements ImageLoadListener{
                 MediaScannerConnection.scanFile(context, new String[]{
                         file.toString()
                 }, null, new MediaScanListener(this,savedListener));
-                // The EXIF copy runs after the media scan has been started. An exception here
-                // still posts LoadFailureNotifier even though the file was written.
-                if(imageUri !=null ) {
-                    ImageUtils.copyExifMetadata(new File(ImageUtils.getRealPathFromUri(context, imageUri)), file);
+                // The EXIF copy runs after the media scan has been started, from a source that has
+                // a file path.
+                String sourcePath = imageUri != null ? ImageUtils.getRealPathFromUri(context, imageUri) : null;
+                if(sourcePath != null) {
+                    ImageUtils.copyExifMetadata(new File(sourcePath), file);
                 }
             } else {
                 if(savedListener != null)
@@ -403,7 +411,7 @@ public class GPUImageView extends GLSurfaceView  implements ImageLoadListener{
                 return new GPUImageLookupFilter(readAssetText("vsco_p2.txt"),ratio);
 
             case LV3:
-                return new GPUImageLookupFilter(readAssetText("b001.txt"),ratio);
+                return new GPUImageLookupFilter(readAssetText("vsco_lv3.txt"),ratio);
 
             case F04:
                 return new GPUImageLookupFilter(readAssetText("f004.txt"),ratio);

@@ -26,11 +26,11 @@ class SaveImageThread extends Thread {
             // With both a source Uri and a filter, the image is re-decoded from the source.
             // Otherwise the displayed surface is captured.
             if (view.imageUri != null && view.filter != null) {
-                bitmap = view.loadBitmap(view.imageUri, view.filter, view.imageRotation, view.cropRect, rotation);
+                bitmap = GPUImageView.loadFilteredBitmapFor(view, view.imageUri, view.filter, view.imageRotation, view.cropRect, rotation);
             } else {
                 bitmap = view.captureBitmap();
             }
-            view.saveBitmap(folderName, fileName, bitmap, listener);
+            GPUImageView.saveBitmapFor(view, folderName, fileName, bitmap, listener);
         } catch (Exception e) {
             // Failures are reported on the handler thread. The listener must be non-null, because
             // the notifier calls it directly.

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.CursorLoader;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
@@ -167,6 +168,15 @@ public class ImageUtils {
         final TiffOutputSet outputSet = new TiffOutputSet((null != metadata) ? metadata.contents.header.byteOrder : byteOrderOption);
         return outputSet;
     }
+
+	/**
+	 * The text form of a bitmap, as filter tables are stored: Base64 of its PNG bytes.
+	 */
+	public static String bitmapToString(Bitmap bitmap) {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+		return android.util.Base64.encodeToString(bytes.toByteArray(), android.util.Base64.NO_WRAP);
+	}
 
 	public static void setFontFromAsset(Context context, String ttfName, TextView text) {
         Typeface typeface =

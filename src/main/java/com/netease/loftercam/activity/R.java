@@ -1,4 +1,0 @@
-package com.netease.loftercam.activity;
-
-public final class R {
-}

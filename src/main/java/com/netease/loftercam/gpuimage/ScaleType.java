@@ -1,0 +1,5 @@
+package com.netease.loftercam.gpuimage;
+
+public enum ScaleType {
+    CENTER_INSIDE, CENTER_CROP
+}
