@@ -26,7 +26,7 @@ class ExitDialogCancelListener
     // and the height and top margin return to the stored values.
     RelativeLayout.LayoutParams oldParams = (RelativeLayout.LayoutParams)activity.filterGrid.getLayoutParams();
     RelativeLayout.LayoutParams newParams = new RelativeLayout.LayoutParams(oldParams.width, activity.gridHeight);
-    newParams.setMargins(0, activity.topMargin, 0, 0);
+    newParams.setMargins(0, activity.marginTop, 0, 0);
     activity.filterGrid.setLayoutParams(newParams);
     activity.dragAdapter.clearItems();
     activity.dragAdapter.setItems(activity.defaultFilters);

@@ -34,7 +34,6 @@ import com.netease.loftercam.model.PhotoItem;
 import com.netease.loftercam.share.EventIds;
 import com.netease.loftercam.utils.ImageUtils;
 import com.netease.loftercam.utils.NetworkUtils;
-import com.netease.loftercam.utils.UriUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -163,8 +162,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     }
 
     private void initData() {
-        ImageUtils.applyFont(this, "fonts/tiny0ypK6U.ttf", (TextView) findViewById(R.id.title_text));
-        ImageUtils.applyFont(this, "fonts/tiny0ypK6U.ttf", (TextView) findViewById(R.id.form_title));
+        ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf", (TextView) findViewById(R.id.title_text));
+        ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf", (TextView) findViewById(R.id.form_title));
 
         submitButton.setEnabled(false);
 
@@ -314,7 +313,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
             if (uri == null) {
                 return;
             }
-            String imagePath = UriUtils.getPath(this, uri);
+            String imagePath = ImageUtils.getRealPathFromUri(this, uri);
             String mUri = uri.toString();
 
             PhotoItem pickedPhoto = new PhotoItem();

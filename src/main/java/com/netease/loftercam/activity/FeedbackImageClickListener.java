@@ -28,12 +28,12 @@ class FeedbackImageClickListener
     {
       if (activity.selectedImages.size() < 4)
       {
-        activity.imageAdapter.setLimitReached(false);
+        activity.imageAdapter.setPreviewEnabled(false);
         activity.pickImage();
       }
       else
       {
-        activity.imageAdapter.setLimitReached(true);
+        activity.imageAdapter.setPreviewEnabled(true);
       }
     }
     else

@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 /**
  * Runs submitFeedback on the AsyncTask worker thread; the result is always null.
  */
-class FeedbackSubmitTask extends AsyncTask {
+class FeedbackSubmitTask extends AsyncTask<Void, Void, Void> {
 
 	final FeedbackActivity activity;
 
 	@Override
-	protected Object doInBackground(Object[] aobj) {
-		return runInBackground((Void[]) aobj);
+	protected Void doInBackground(Void... aobj) {
+		return runInBackground(aobj);
 	}
 
 	FeedbackSubmitTask(FeedbackActivity feedbackactivity) {

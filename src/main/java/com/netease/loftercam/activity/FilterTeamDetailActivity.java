@@ -36,7 +36,7 @@ import com.netease.loftercam.filter.ResourceInfo;
 import com.netease.loftercam.share.EventIds;
 import com.netease.loftercam.utils.ImageUtils;
 import com.netease.loftercam.utils.NetworkUtils;
-import com.netease.loftercam.view.LoadingDialog;
+import com.netease.loftercam.view.NoTouchProgressDialog;
 import com.netease.mobidroid.DATracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -76,7 +76,7 @@ public class FilterTeamDetailActivity extends Activity {
 	// 下载管理器
 	DownloadManager downloader;
 	FilterResource repository;
-	LoadingDialog statsCounter;
+	NoTouchProgressDialog statsCounter;
 
 	ProgressBar progressBar;
 	ImageView weiboIcon;

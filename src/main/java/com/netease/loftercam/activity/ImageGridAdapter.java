@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.netease.loftercam.R;
 import com.netease.loftercam.model.PhotoItem;
 
@@ -81,10 +82,10 @@ public class ImageGridAdapter extends BaseAdapter {
 
 			// Loads the item's URI into the cell, with btn_mark_image_disabled passed to two calls
 			// in the chain.
-			com.bumptech.glide.n.c(context).a(((PhotoItem) items.get(position)).getUri()).a(0.1f)
-					.d(R.drawable.btn_mark_image_disabled)
-					.j(R.drawable.btn_mark_image_disabled)
-					.a(image_view);
+			Glide.with(context).load(((PhotoItem) items.get(position)).getUri()).thumbnail(0.1f)
+					.placeholder(R.drawable.btn_mark_image_disabled)
+					.error(R.drawable.btn_mark_image_disabled)
+					.into(image_view);
 
 		}
 		return convertView;

@@ -42,7 +42,6 @@ import com.netease.loftercam.gpuimage.GPUImageView;
 import com.netease.loftercam.share.EventIds;
 import com.netease.loftercam.share.ShareManager;
 import com.netease.loftercam.utils.ImageUtils;
-import com.netease.loftercam.utils.MediaPathUtils;
 import com.netease.loftercam.view.DetailFilterLayout;
 import com.netease.loftercam.view.EffectListAdapter;
 import com.netease.loftercam.view.FilterStateListener;
@@ -209,7 +208,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
      * renderView, effectsBar, the undo and redo buttons and filterLayout.
      */
     private void initViews() {
-        ImageUtils.setTypeface(this, "fonts/tiny0ypK6U.ttf", (TextView)findViewById(R.id.edit));
+        ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf", (TextView)findViewById(R.id.edit));
 
         renderView = (GPUImageView)findViewById(R.id.gpuimage);
         renderView.setImageLoderHandler(handler);
@@ -486,10 +485,10 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
             // Below API 19 the application context resolves the path; from API 19 on, the activity
             // does.
             if (Build.VERSION.SDK_INT < 19) {
-                path = MediaPathUtils.getPath(getApplicationContext(), shareUri);
+                path = ImageUtils.getRealPathFromUri(getApplicationContext(), shareUri);
             }
             else {
-                path = MediaPathUtils.getPath(ImageRenderActivity.this, shareUri);
+                path = ImageUtils.getRealPathFromUri(ImageRenderActivity.this, shareUri);
             }
 
             if (flag == 3)
@@ -1193,8 +1192,8 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
             dialog.show();
 
             final TextView confirm = (TextView) outerView.findViewById(R.id.prompt_confirm);
-            ImageUtils.setTypeface(this, "fonts/tiny0ypK6U.ttf", (TextView)outerView.findViewById(R.id.prompt_text));
-            ImageUtils.setTypeface(this, "fonts/tiny0ypK6U.ttf", confirm);
+            ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf", (TextView)outerView.findViewById(R.id.prompt_text));
+            ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf", confirm);
             confirm.setOnClickListener(new ImageRenderExitDialogListener(this, dialog));
         }
 

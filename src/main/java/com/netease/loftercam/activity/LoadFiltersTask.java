@@ -12,7 +12,7 @@ import java.util.LinkedList;
  * Builds the filter previews off the main thread, then splits them into default and extra lists
  * and binds both grids.
  */
-class LoadFiltersTask extends AsyncTask<Object, Object, Object>
+class LoadFiltersTask extends AsyncTask<Integer, Object, Object>
 {
   final SortFilterOrderActivity activity;
   
@@ -36,7 +36,7 @@ class LoadFiltersTask extends AsyncTask<Object, Object, Object>
         return localLinkedList;
       }
       Object localObject = ((FilterRecord)activity.filterList.get(i)).getUrl();
-      localObject = activity.previewImage.getBitmap((String)localObject, 100);
+      localObject = activity.imageView.filterBitmap((String)localObject, 100);
       FilterItem localFilterItem = new FilterItem();
       localFilterItem.setPreview((Bitmap)localObject);
       localFilterItem.setFilter((FilterRecord)activity.filterList.get(i));
@@ -81,14 +81,14 @@ class LoadFiltersTask extends AsyncTask<Object, Object, Object>
     activity.filterGridView.setAdapter(activity.gridAdapter);
     activity.gridAdapter.notifyDataSetChanged();
     // The loading dialog closes only after both grids have adapters.
-    activity.loadingDialog.dismiss();
-    activity.hasChanges = true;
+    activity.progressDialog.dismiss();
+    activity.hasChanged = true;
   }
   
   @Override
-  protected Object doInBackground(Object... paramVarArgs)
+  protected Object doInBackground(Integer... paramVarArgs)
   {
-    return loadPhotos((Integer[])paramVarArgs);
+    return loadPhotos(paramVarArgs);
   }
   
   @Override

@@ -81,7 +81,7 @@ public class MainActivity extends FragmentActivity {
 		storeBadge = (ImageView) findViewById(R.id.imagebadge);
 	}
 
-	private void selectTab(int whichTab) {
+	void selectTab(int whichTab) {
 		((LinearLayout) tabs.get(currentPage)).setSelected(false);
 		((LinearLayout) tabs.get(whichTab)).setSelected(true);
 		currentPage = whichTab;

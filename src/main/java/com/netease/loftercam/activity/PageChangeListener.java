@@ -2,7 +2,7 @@ package com.netease.loftercam.activity;
 
 import android.support.v4.view.ViewPager;
 
-import com.netease.loftercam.filter.FilterTeamItem;
+import com.netease.loftercam.filter.FilterItem;
 
 class PageChangeListener implements ViewPager.OnPageChangeListener {
     final FilterTeamDetailActivity activity;   
@@ -22,8 +22,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         // The dots follow the page even before filterList is loaded.
         activity.selectDot(position);
         // The label updates only when the list exists and the entry at position is non-null.
-        if(activity.filterList!=null&&((FilterTeamItem)activity.filterList.get(position)!=null)){
-            activity.nameText.setText(((FilterTeamItem)activity.filterList.get(position)).getColor());
+        if(activity.filterList!=null&&((FilterItem)activity.filterList.get(position)!=null)){
+            activity.nameText.setText(((FilterItem)activity.filterList.get(position)).getName());
         }
         
     }

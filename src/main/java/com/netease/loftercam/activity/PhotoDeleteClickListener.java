@@ -1,11 +1,10 @@
 package com.netease.loftercam.activity;
 
+import com.netease.loftercam.utils.ImageUtils;
 import android.app.AlertDialog;
 import android.net.Uri;
 import android.view.View;
 
-import com.netease.loftercam.utils.CommonUtils;
-import com.netease.loftercam.utils.PathUtils;
 
 import java.io.File;
 
@@ -25,9 +24,9 @@ class PhotoDeleteClickListener implements View.OnClickListener {
 		Uri uri = Uri.parse(activity.photoList.get(position));
 		String path;
 		if (activity.sourceActivity == 1) {
-			path = CommonUtils.getInstance().getImagePath(activity, uri);
+			path = ImageUtils.getRealPathFromUri(activity, uri);
 		} else {
-			path = PathUtils.getPath(activity, uri);
+			path = ImageUtils.getRealPathFromUri(activity, uri);
 		}
 		if (path != null) {
 			if (path.contains(".jpg")) {
@@ -49,7 +48,7 @@ class PhotoDeleteClickListener implements View.OnClickListener {
 						activity.currentIndex = position;
 					}
 					activity.currentPath = activity.photoList.get(activity.currentIndex);
-					activity.pageIndicator.setText(Integer.toString(position + 1) + " / " + Integer.toString(activity.photoList.size()));
+					activity.pageIndicator.setText(Integer.toString(Math.min(position, activity.photoList.size() - 1) + 1) + " / " + Integer.toString(activity.photoList.size()));
 					activity.pagerAdapter.notifyDataSetChanged();
 				} else {
 					activity.photoList.remove(0);
@@ -58,7 +57,7 @@ class PhotoDeleteClickListener implements View.OnClickListener {
 			} else if (activity.sourceActivity == 0) {
 				if (activity.photoList.size() - 1 > 0) {
 					activity.photoList.remove(position);
-					activity.pageIndicator.setText(Integer.toString(position + 1) + " / " + Integer.toString(activity.photoList.size()));
+					activity.pageIndicator.setText(Integer.toString(Math.min(position, activity.photoList.size() - 1) + 1) + " / " + Integer.toString(activity.photoList.size()));
 					if (position == activity.photoList.size()) {
 						activity.currentIndex = position - 1;
 					} else {

@@ -25,7 +25,6 @@ import com.netease.loftercam.adapter.PhotoPagerAdapter;
 import com.netease.loftercam.share.EventIds;
 import com.netease.loftercam.share.ShareManager;
 import com.netease.loftercam.utils.ImageUtils;
-import com.netease.loftercam.utils.MediaPathUtils;
 import com.netease.loftercam.utils.RationalFormat;
 import com.netease.loftercam.utils.TrackerHelper;
 import com.netease.mobidroid.DATracker;
@@ -78,7 +77,7 @@ public class PhotoGalleryActivity extends Activity implements View.OnClickListen
      * In mode 0 this holds the taken list in reverse order. Every exit path reverses it again, so
      * the caller gets its own order back.
      */
-    ArrayList photoList;
+    ArrayList<String> photoList;
     PhotoPagerAdapter pagerAdapter;
     int currentIndex = 0;
     int screenHeight;
@@ -163,7 +162,7 @@ public class PhotoGalleryActivity extends Activity implements View.OnClickListen
      *
      * @param alpha Transparency between 0(transparent) and 1(opaque)
      */
-    private void setBackgroundAlpha(float alpha) {
+    void setBackgroundAlpha(float alpha) {
         // Dims the whole gallery, including the pager and both bars, while a popup is shown over
         // it.
         findViewById(R.id.gallery_root).setAlpha(alpha);
@@ -198,7 +197,7 @@ public class PhotoGalleryActivity extends Activity implements View.OnClickListen
      * @param targetType Share target type
      * @param imageUri   URI for the image
      */
-    private void shareImage(int targetType, Uri imageUri) {
+    void shareImage(int targetType, Uri imageUri) {
         // Codes 0–7 follow the item order built in initShareItems: 3 opens the LOFTER app, 7 sends
         // a generic image intent, and the rest go through shareManager. A null imageUri shares
         // nothing and logs no channel.
@@ -210,9 +209,9 @@ public class PhotoGalleryActivity extends Activity implements View.OnClickListen
             // Below API 19 the URI is resolved as a plain media URI. From 19 on, a document URI
             // has to be handled too. Only the shareManager targets use the resulting path.
             if (Build.VERSION.SDK_INT < 19) {
-                path = MediaPathUtils.getDataPath(this, imageUri);
+                path = ImageUtils.getRealPathFromUri(this, imageUri);
             } else {
-                path = MediaPathUtils.getPathApi19(this, imageUri);
+                path = ImageUtils.getRealPathFromUri(this, imageUri);
             }
 
             if (targetType == 3) {
@@ -288,7 +287,7 @@ public class PhotoGalleryActivity extends Activity implements View.OnClickListen
      *
      * @param layoutInflater Used to inflate item views
      */
-    private void initShareItems(LayoutInflater layoutInflater) {
+    void initShareItems(LayoutInflater layoutInflater) {
         // Both arrays are parallel, and their positions are the share codes: index 3 is LOFTER and
         // index 7 is "more". Adding or reordering an entry shifts every code after it.
         final int[] shareText = new int[]{R.string.moments, R.string.wechat, R.string.weibo, R.string.lofter, R.string.qq,
@@ -324,14 +323,14 @@ public class PhotoGalleryActivity extends Activity implements View.OnClickListen
      * Fills the EXIF fields for the info popup. A null uri, an unresolved path or an IOException
      * leaves the values from the previous photo in place.
      */
-    private void readExifInfo(String uri) {
+    void readExifInfo(String uri) {
 
         String path = null;
         if (uri != null) {
             if (Build.VERSION.SDK_INT < 19) {
-                path = MediaPathUtils.getDataPath(getApplicationContext(), Uri.parse(uri));
+                path = ImageUtils.getRealPathFromUri(getApplicationContext(), Uri.parse(uri));
             } else {
-                path = MediaPathUtils.getPathApi19(this, Uri.parse(uri));
+                path = ImageUtils.getRealPathFromUri(this, Uri.parse(uri));
             }
             if (path != null) {
                 try {

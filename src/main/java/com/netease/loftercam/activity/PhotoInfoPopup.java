@@ -1,5 +1,6 @@
 package com.netease.loftercam.activity;
 
+import com.netease.loftercam.utils.ImageUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -11,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.netease.loftercam.R;
-import com.netease.loftercam.utils.CommonUtils;
 
 public class PhotoInfoPopup extends PopupWindow {
 	final PhotoGalleryActivity activity;
@@ -31,13 +31,13 @@ public class PhotoInfoPopup extends PopupWindow {
 
         activity.readExifInfo(activity.currentPath);
 
-        CommonUtils.applyFont(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.close_info_button));
-        CommonUtils.applyFont(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.resolution_title));
-        CommonUtils.applyFont(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.file_size_title));
-        CommonUtils.applyFont(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.flash_title));
-        CommonUtils.applyFont(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.focal_length_title));
-        CommonUtils.applyFont(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.shutter_title));
-        CommonUtils.applyFont(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.iso_title));
+        ImageUtils.setFontFromAsset(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.close_info_button));
+        ImageUtils.setFontFromAsset(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.resolution_title));
+        ImageUtils.setFontFromAsset(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.file_size_title));
+        ImageUtils.setFontFromAsset(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.flash_title));
+        ImageUtils.setFontFromAsset(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.focal_length_title));
+        ImageUtils.setFontFromAsset(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.shutter_title));
+        ImageUtils.setFontFromAsset(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", (TextView)view.findViewById(R.id.iso_title));
 
         String fileSize;
         int maxKb = 1024;

@@ -1,5 +1,6 @@
 package com.netease.loftercam.activity;
 
+import com.netease.loftercam.utils.ImageUtils;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.netease.loftercam.R;
-import com.netease.loftercam.utils.CommonUtils;
 
 public class PhotoMenuPopup extends PopupWindow {
 	final PhotoGalleryActivity activity;
@@ -22,8 +22,8 @@ public class PhotoMenuPopup extends PopupWindow {
 		View view = layoutInflater.inflate(R.layout.popup_photo_menu, null);
 		closeButton = (TextView) view.findViewById(R.id.close_menu_button);
 		activity.shareContainer = (LinearLayout) view.findViewById(R.id.share_list_container);
-		CommonUtils.applyFont(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", closeButton);
-		CommonUtils.applyFont(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf",
+		ImageUtils.setFontFromAsset(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf", closeButton);
+		ImageUtils.setFontFromAsset(activity.getApplicationContext(), "fonts/tiny0ypK6U.ttf",
 				(TextView) view.findViewById(R.id.menu_share_button));
 		setContentView(view);
 		setFocusable(true);

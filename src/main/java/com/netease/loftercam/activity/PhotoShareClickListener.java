@@ -1,9 +1,9 @@
 package com.netease.loftercam.activity;
 
+import com.netease.loftercam.utils.ImageUtils;
 import android.net.Uri;
 import android.view.View;
 
-import com.netease.loftercam.utils.CommonUtils;
 
 class PhotoShareClickListener implements View.OnClickListener {
 	final PhotoGalleryActivity activity;
@@ -16,7 +16,7 @@ class PhotoShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.currentPath != null && CommonUtils.isUriAccessible(activity, Uri.parse(activity.currentPath))) {
+		if (activity.currentPath != null && ImageUtils.fileExistsForUri(activity, Uri.parse(activity.currentPath))) {
 			activity.shareImage(position, Uri.parse(activity.currentPath));
 		}
 	}

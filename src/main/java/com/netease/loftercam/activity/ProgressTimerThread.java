@@ -13,7 +13,7 @@ class ProgressTimerThread extends Thread{
     public void run(){
         // The downloader starts off the UI thread. Its progress is then polled immediately and
         // every 200 ms.
-        activity.downloader.start();
+        activity.downloader.startAll();
         activity.refreshTimer=new Timer();
         activity.refreshTimer.schedule(new ProgressTimerTask(this), 0, 200);
     }

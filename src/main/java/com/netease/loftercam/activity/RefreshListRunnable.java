@@ -33,6 +33,6 @@ class RefreshListRunnable
     }
     activity.saveFilters();
     // Sent after saveFilters returns, so the handler hears of it only once saving is over.
-    activity.handler.sendEmptyMessage(1);
+    activity.refreshHandler.sendEmptyMessage(1);
   }
 }

@@ -1,10 +1,10 @@
 package com.netease.loftercam.activity;
 
+import com.netease.loftercam.utils.ImageUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.netease.loftercam.utils.MediaPathUtils;
 import com.netease.loftercam.utils.SaveCallback;
 
 class SaveThumbnailCallback
@@ -32,12 +32,12 @@ class SaveThumbnailCallback
       String path;
       // Below API 19 the path is resolved with the application context.
       if (Build.VERSION.SDK_INT < 19) {
-        path = MediaPathUtils.getPath(activity.getApplicationContext(), uri);
+        path = ImageUtils.getRealPathFromUri(activity.getApplicationContext(), uri);
       } else {
-        path = MediaPathUtils.getPath(activity, uri);
+        path = ImageUtils.getRealPathFromUri(activity, uri);
       }
       // The uri is recorded even when no file path can be found for it.
-      activity.photoUris.add(uri.toString());
+      activity.photoList.add(uri.toString());
       if (path == null) {
         Toast.makeText(activity, "保存失败，无法获取缩略图", 0).show();
       }

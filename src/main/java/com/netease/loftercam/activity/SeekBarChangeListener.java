@@ -1,10 +1,9 @@
 package com.netease.loftercam.activity;
 
 import com.netease.loftercam.view.StartPointSeekBar;
-import com.netease.loftercam.view.StartPointSeekBarListener;
 
 class SeekBarChangeListener
-  implements StartPointSeekBarListener
+  implements com.netease.loftercam.view.SeekBarChangeListener
 {
   final UseCameraActivity activity;
   
@@ -14,14 +13,14 @@ class SeekBarChangeListener
   }
   
   @Override
-  public void onSeekBarStopped(StartPointSeekBar paramStartPointSeekBar)
+  public void onStopTrackingTouch(StartPointSeekBar paramStartPointSeekBar)
   {
     // Message 2 fades the exposure bar out one second after the drag stops.
     activity.uiHandler.sendEmptyMessageDelayed(2, 1000L);
   }
   
   @Override
-  public void onSeekBarProgress(StartPointSeekBar paramStartPointSeekBar, Integer paramInteger)
+  public void onProgressChanged(StartPointSeekBar paramStartPointSeekBar, Integer paramInteger)
   {
     paramStartPointSeekBar.setVisibility(0);
     // Progress is a percentage of maxExposure and is applied negated. Progress 50 with maxExposure

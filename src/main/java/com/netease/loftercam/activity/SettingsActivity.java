@@ -22,11 +22,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 import com.netease.loftercam.share.EventIds;
 import com.netease.loftercam.utils.ImageUtils;
 import com.netease.loftercam.utils.NetworkUtils;
 import com.netease.loftercam.utils.UpdateService;
-import com.netease.loftercam.view.LoadingDialog;
+import com.netease.loftercam.view.NoTouchProgressDialog;
 import com.netease.mobidroid.DATracker;
 
 import org.apache.http.HttpResponse;
@@ -35,6 +37,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -52,7 +55,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     Editor editor;
     private CheckBox shotSoundCheck;
 
-    LoadingDialog progressDialog;
+    NoTouchProgressDialog progressDialog;
     boolean checking = false;
     /**
      * url is handed to UpdateService and versionName becomes the update dialog title; both are
@@ -143,7 +146,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         saveQualityButton.setOnClickListener(this);
         feedbackButton.setOnClickListener(this);
         checkUpdateButton.setOnClickListener(this);
-        shotSoundCheck.setOnCheckedChangeListener(new ShotSoundCheckedListener(this));
+        shotSoundCheck.setOnCheckedChangeListener(new SoundCheckedChangeListener(this));
     }
 
     @Override
@@ -164,7 +167,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             EventIds.logEvent(this, EventIds.CODE_5004);
             // When offline, only a toast is shown; no dialog appears and no thread is started.
             if (NetworkUtils.isNetworkConnected(this)) {
-                progressDialog = new LoadingDialog(this, R.style.BlankAlertDialog);
+                progressDialog = new NoTouchProgressDialog(this, R.style.BlankAlertDialog);
                 progressDialog.setMessage("检查更新中...");
                 // Cancelling the dialog does not stop the thread started by checkUpdate.
                 progressDialog.setCancelable(true);
@@ -181,7 +184,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
      * warning.
      */
     @SuppressLint("HandlerLeak")
-    Handler mHandler = new UpdateCheckHandler(this);
+    Handler mHandler = new SettingsHandler(this);
 
     /**
      * Builds the update prompt with versionName as its title. Listeners are attached after show();
@@ -206,8 +209,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf", startButton);
 
         alertDialog.show();
-        startButton.setOnClickListener(new UpdateDialogDismissListener(this, alertDialog));
-        cancelButton.setOnClickListener(new UpdateCheckClickListener(this, alertDialog));
+        startButton.setOnClickListener(new UpdateDialogCancelListener(this, alertDialog));
+        cancelButton.setOnClickListener(new UpdateDialogConfirmListener(this, alertDialog));
     }
 
     final void startUpdateService() {
@@ -223,11 +226,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     private void checkUpdate() {
         // The request runs on a worker thread because Android rejects network I/O on the main
         // thread.
-        new Thread(new VersionCheckTask(this)).start();
+        new Thread(new UpdateCheckTask(this)).start();
     }
 
     // Returns the update info, or null unless both the HTTP status and the "code" field are 200.
-    final JSONObject fetchUpdateInfo() {
+    final JSONObject fetchUpdateInfo() throws IOException, JSONException {
         try {
             JSONObject jsonObject = null;
             HttpPost httpPost = new HttpPost(

@@ -13,11 +13,11 @@ class SettingsHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.loadingDialog.dismiss();
+		activity.progressDialog.dismiss();
 		switch (msg.what) {
 		case 1:
-			activity.loadingDialog.dismiss();
-			if (activity.isChecking) {
+			activity.progressDialog.dismiss();
+			if (activity.checking) {
 				activity.showUpdateDialog();
 			} else {
 				Toast.makeText(activity, "您已安装最新版本", 0).show();

@@ -27,7 +27,7 @@ import com.netease.loftercam.model.FilterItem;
 import com.netease.loftercam.share.EventIds;
 import com.netease.loftercam.utils.ImageUtils;
 import com.netease.loftercam.view.DragGridView;
-import com.netease.loftercam.view.LoadingDialog;
+import com.netease.loftercam.view.NoTouchProgressDialog;
 import com.netease.mobidroid.DATracker;
 
 import java.util.LinkedList;
@@ -45,10 +45,10 @@ public class SortFilterOrderActivity extends Activity implements
     ImageView confirmButton;
     TextView resetButton;
     LinearLayout bottomBar;
-    SelectedPhotoAdapter dragAdapter;
-    UnselectedPhotoAdapter gridAdapter;
-    LoadingDialog progressDialog;
-    LoadingDialog waitingDialog;
+    DragGridAdapter dragAdapter;
+    FilterGridAdapter gridAdapter;
+    NoTouchProgressDialog progressDialog;
+    NoTouchProgressDialog waitingDialog;
     /**
      * The loaded filters, minus the leading "原图" entry once loadFilters runs.
      */
@@ -84,7 +84,7 @@ public class SortFilterOrderActivity extends Activity implements
     boolean hasChanged = false;
 
     @SuppressLint("HandlerLeak")
-    Handler refreshHandler = new FilterOrderHandler(this);
+    Handler refreshHandler = new SortFilterOrderHandler(this);
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,7 +124,7 @@ public class SortFilterOrderActivity extends Activity implements
     }
 
     private void loadFilters() {
-        progressDialog = new LoadingDialog(this, R.style.BlankAlertDialog);
+        progressDialog = new NoTouchProgressDialog(this, R.style.BlankAlertDialog);
         progressDialog.setMessage("滤镜加载中...");
         progressDialog.setCancelable(true);
         progressDialog.show();
@@ -156,7 +156,7 @@ public class SortFilterOrderActivity extends Activity implements
                 + '/' + getResources().getResourceEntryName(R.drawable.num_bitmap));
         imageView.setImage(imgUri);
 
-        new LoadPhotosTask(this).execute(filterList.size());
+        new LoadFiltersTask(this).execute(filterList.size());
     }
 
     /**
@@ -214,12 +214,12 @@ public class SortFilterOrderActivity extends Activity implements
             // Disabled at once so repeated taps cannot start a second save thread.
             confirmButton.setClickable(false);
             if (hasChanged) {
-                waitingDialog = new LoadingDialog(this, R.style.BlankAlertDialog);
+                waitingDialog = new NoTouchProgressDialog(this, R.style.BlankAlertDialog);
                 waitingDialog.setMessage("");
-                // Not cancelable while ApplyOrderRunnable works in the background.
+                // Not cancelable while RefreshListRunnable works in the background.
                 waitingDialog.setCancelable(false);
                 waitingDialog.show();
-                ApplyOrderRunnable refreshRunnable = new ApplyOrderRunnable(this);
+                RefreshListRunnable refreshRunnable = new RefreshListRunnable(this);
                 new Thread(refreshRunnable).start();
             } else {
                 finish();
@@ -346,18 +346,18 @@ public class SortFilterOrderActivity extends Activity implements
                 ImageUtils.setFontFromAsset(this,
                         "fonts/tiny0ypK6U.ttf", confirmButton);
 
-                confirmButton.setOnClickListener(new DismissDialogClickListener(this, aDialog));
-                cancelButton.setOnClickListener(new ApplyLayoutClickListener(this, aDialog));
+                confirmButton.setOnClickListener(new ExitDialogConfirmListener(this, aDialog));
+                cancelButton.setOnClickListener(new ExitDialogCancelListener(this, aDialog));
             } else {
                 // Outside edit mode, back saves on a worker thread only if the user touched the
                 // grids and hasChanged is set; otherwise it just finishes.
                 if (isDragging) {
                     if (hasChanged) {
-                        waitingDialog = new LoadingDialog(this, R.style.BlankAlertDialog);
+                        waitingDialog = new NoTouchProgressDialog(this, R.style.BlankAlertDialog);
                         waitingDialog.setMessage("");
                         waitingDialog.setCancelable(false);
                         waitingDialog.show();
-                        ApplyOrderRunnable refreshRunnable = new ApplyOrderRunnable(this);
+                        RefreshListRunnable refreshRunnable = new RefreshListRunnable(this);
                         new Thread(refreshRunnable).start();
                     } else {
                         finish();

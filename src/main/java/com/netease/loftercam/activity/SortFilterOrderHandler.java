@@ -22,7 +22,7 @@ class SortFilterOrderHandler extends Handler {
 				
 				intent.putExtra("is_sorted", true);
 				activity.setResult(1, intent);
-				activity.savingDialog.dismiss();
+				activity.waitingDialog.dismiss();
 				activity.finish();
 				break;
 		}

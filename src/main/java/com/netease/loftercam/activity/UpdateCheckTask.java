@@ -34,7 +34,7 @@ class UpdateCheckTask implements Runnable {
 		}
 
 		if (object == null) {
-			activity.updateHandler.sendEmptyMessage(2);
+			activity.mHandler.sendEmptyMessage(2);
 			return;
 		}
 
@@ -54,17 +54,17 @@ class UpdateCheckTask implements Runnable {
 			if (remoteMajorVersion <= currentMajorVersion
 					&& (remoteMajorVersion != currentMajorVersion || remoteMinorVersion <= currentMinorVersion)
 					&& (remoteMajorVersion != currentMajorVersion || remoteMinorVersion != currentMinorVersion || remoteSubMinorVersion <= currentSubMinorVersion)) {
-				activity.isChecking = false;
+				activity.checking = false;
 			} else {
-				activity.downloadUrl = response.getString("loftcamUpdateUrl");
-				activity.latestVersion = response.getString("loftcamUpdateDesc").replace('|', '\n');
-				activity.isChecking = true;
+				activity.url = response.getString("loftcamUpdateUrl");
+				activity.versionName = response.getString("loftcamUpdateDesc").replace('|', '\n');
+				activity.checking = true;
 			}
-			activity.updateHandler.sendEmptyMessage(1);
+			activity.mHandler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			if (e.getMessage() != null) {
 				Log.e("ImageFilterEngine", e.getMessage());
-				activity.updateHandler.sendEmptyMessage(2);
+				activity.mHandler.sendEmptyMessage(2);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.loftercam.R;
-import com.netease.loftercam.utils.CommonUtils;
+import com.netease.loftercam.utils.ImageUtils;
 import com.netease.loftercam.utils.NetworkUtils;
 
 class UpdateDialogCancelListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class UpdateDialogCancelListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		if (!NetworkUtils.isWifiConnected(activity)) {
+		if (!NetworkUtils.isWifiAvailable(activity)) {
 			View view = LayoutInflater.from(activity).inflate(R.layout.dialog_alert, null);
 			AlertDialog dialog2 = (new android.app.AlertDialog.Builder(activity, 2131034120)).create();
 			dialog2.setView(view, 0, 0, 0, 0);
@@ -29,9 +29,9 @@ class UpdateDialogCancelListener implements View.OnClickListener {
 			TextView positiveButton = (TextView) view.findViewById(R.id.dialog_positive_button);
 			TextView negativeButton = (TextView) view.findViewById(R.id.dialog_negative_button);
 			titleText.setText(R.string.dialog_wlan_update_title);
-			CommonUtils.applyFont(activity, "fonts/tiny0ypK6U.ttf", titleText);
-			CommonUtils.applyFont(activity, "fonts/tiny0ypK6U.ttf", positiveButton);
-			CommonUtils.applyFont(activity, "fonts/tiny0ypK6U.ttf", negativeButton);
+			ImageUtils.setFontFromAsset(activity, "fonts/tiny0ypK6U.ttf", titleText);
+			ImageUtils.setFontFromAsset(activity, "fonts/tiny0ypK6U.ttf", positiveButton);
+			ImageUtils.setFontFromAsset(activity, "fonts/tiny0ypK6U.ttf", negativeButton);
 			dialog2.show();
 			negativeButton.setOnClickListener(new UpdateCancelListener(this, dialog2));
 			positiveButton.setOnClickListener(new UpdateConfirmListener(this, dialog2));

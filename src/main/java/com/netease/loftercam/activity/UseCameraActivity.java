@@ -40,10 +40,10 @@ import com.netease.loftercam.utils.ImageSaver;
 import com.netease.loftercam.utils.ImageUtils;
 import com.netease.loftercam.utils.SaveCallback;
 import com.netease.loftercam.utils.TrackerHelper;
-import com.netease.loftercam.view.GridLineView;
-import com.netease.loftercam.view.OnSeekBarChangeListener;
+import com.netease.loftercam.view.AssistGridView;
 import com.netease.loftercam.view.StartPointSeekBar;
 import com.netease.mobidroid.DATracker;
+import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -98,9 +98,9 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
     private ImageView panelToggleButton;
     private int previewCenterY;
     private RectF squareRectRatio;
-    private GridLineView gridLineView4x3;
-    private GridLineView gridLineView16x9;
-    private GridLineView gridLineViewSquare;
+    private AssistGridView gridLineView4x3;
+    private AssistGridView gridLineView16x9;
+    private AssistGridView gridLineViewSquare;
     private ImageView flashSwitchButton;
     private Button flashModeButton;
     private Button focusModeButton;
@@ -111,7 +111,7 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
     private GestureDetector.OnGestureListener gestureListener;
     private OrientationEventListener orientationListener;
     private boolean firstOpen;
-    private OnSeekBarChangeListener exposureChangeListener;
+    private com.netease.loftercam.view.SeekBarChangeListener exposureChangeListener;
     private final Camera.ShutterCallback shutterCallback;
 
     public UseCameraActivity() {
@@ -1008,7 +1008,7 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
             if (photoList.size() == 0)
                 lastPhotoThumb.setImageResource(R.drawable.selector_bottom_camera_thumb);
             else
-                com.b.a.ao.a(this).a((String) photoList.get(photoList.size() - 1)).a(lastPhotoThumb);
+                Picasso.with(this).load((String) photoList.get(photoList.size() - 1)).into(lastPhotoThumb);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -1080,9 +1080,9 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
         panelAlt = (LinearLayout) findViewById(R.id.main_panel_alt);
         panelBottomAlt = (LinearLayout) findViewById(R.id.preview_panel_bottom_alt);
         panelTopAlt = (LinearLayout) findViewById(R.id.preview_panel_top_alt);
-        gridLineView4x3 = (GridLineView) findViewById(R.id.camera_gridlineview_4x3);
-        gridLineView16x9 = (GridLineView) findViewById(R.id.camera_gridlineview_16x9);
-        gridLineViewSquare = (GridLineView) findViewById(R.id.camera_gridlineview_square);
+        gridLineView4x3 = (AssistGridView) findViewById(R.id.camera_gridlineview_4x3);
+        gridLineView16x9 = (AssistGridView) findViewById(R.id.camera_gridlineview_16x9);
+        gridLineViewSquare = (AssistGridView) findViewById(R.id.camera_gridlineview_square);
         flashSwitchButton = (ImageView) findViewById(R.id.camera_flash_switch);
         flashModeButton = (Button) findViewById(R.id.camera_flash);
         focusModeButton = (Button) findViewById(R.id.camera_focus_mode);

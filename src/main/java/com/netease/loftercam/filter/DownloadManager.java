@@ -39,7 +39,7 @@ public class DownloadManager {
         if (resources != null) {
             for (int i = 0; i < count; ++i) {
                 FilterItem item = (FilterItem) resources.get(i);
-                downloaders[i] = new ImageDownloader(this, context, item.getUrl(), item.getColor(), item.getName(), item.getOrder());
+                downloaders[i] = new ImageDownloader(this, context, item.getUrl(), item.getName(), item.getColor(), item.getOrder());
                 downloaders[i].start();
             }
             flag = true;

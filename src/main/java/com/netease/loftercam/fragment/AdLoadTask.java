@@ -89,11 +89,11 @@ class AdLoadTask extends AsyncTask<Void, Void, String> {
 				// Only the first ad is used. An empty array throws, and the catch below handles
 				// it.
 				JSONObject object = dataResult.getJSONObject(0);
-				item.setImageUrl(object
+				item.setTitle(object
 						.getString("img"));
 				item.setPosition(object
 						.getInt("position"));
-				item.setWebUrl(object
+				item.setTag(object
 						.getString("web"));
 				// If the named package is already installed, the ad is skipped, but pendingUrl
 				// keeps that value.

@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ao;
 import com.netease.loftercam.R;
 import com.netease.loftercam.model.MediaInfo;
 import com.netease.loftercam.utils.ImageUtils;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -143,9 +143,8 @@ class FilterListAdapter extends BaseAdapter {
 		switch (type) {
             case 0:
                 if (item != null) {
-                    ao.a(fragment.context).a(item.getTitle())
-                            .a(R.drawable.auto_loft_background)
-                            .a(adViewHolder.image);
+                    Picasso.with(fragment.context).load(item.getTitle()).placeholder(R.drawable.auto_loft_background)
+                            .into(adViewHolder.image);
                 }
                 break;
             case 1:
@@ -161,9 +160,8 @@ class FilterListAdapter extends BaseAdapter {
                 if (item != null && item.getDescription() != null) {
                     filterViewHolder.title.setText(item.getName());
                     filterViewHolder.subtitle.setText(item.getPath());
-                    ao.a(fragment.context).a(item.getUrl())
-                            .a(R.drawable.thumb_default_background)
-                            .a(filterViewHolder.cover);
+                    Picasso.with(fragment.context).load(item.getUrl()).placeholder(R.drawable.thumb_default_background)
+                            .into(filterViewHolder.cover);
                     if (fragment.newTagPreferences != null) {
                         // The badge is hidden when height is non-zero or the filter has already
                         // been clicked.
@@ -174,9 +172,8 @@ class FilterListAdapter extends BaseAdapter {
                             filterViewHolder.newBadge.setVisibility(View.VISIBLE);
                         }
                     }
-                    ao.a(fragment.context).a(item.getThumbUrl())
-                            .a(R.drawable.auto_loft_background)
-                            .a(filterViewHolder.icon);
+                    Picasso.with(fragment.context).load(item.getThumbUrl()).placeholder(R.drawable.auto_loft_background)
+                            .into(filterViewHolder.icon);
                     if (fragment.preferences != null) {
                         // This check runs after the badge check, so a downloaded filter always
                         // shows the download icon and never the new badge.

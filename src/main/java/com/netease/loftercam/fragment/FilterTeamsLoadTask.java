@@ -122,21 +122,21 @@ class FilterTeamsLoadTask extends AsyncTask<Integer, Void, List> {
 				// aft_id is skipped. Because of this, a page can add fewer items than it returned.
 				fragment.versions.put(fid, fid);
 				item = new MediaInfo();
-				item.setUpdateDate(filterTeamsResult
+				item.setTimestamp(filterTeamsResult
 						.getLong("aft_up_date"));
-				item.setFilterName(filterTeamsResult
+				item.setName(filterTeamsResult
 						.getString("aft_name"));
-				item.setInstruction(filterTeamsResult
+				item.setPath(filterTeamsResult
 						.getString("aft_simple_instruction"));
-				item.setAuthorMessage(filterTeamsResult.getString("au_msg"));
-				item.setShowPicUrl(filterTeamsResult
+				item.setDescription(filterTeamsResult.getString("au_msg"));
+				item.setUrl(filterTeamsResult
 						.getString("aft_show_pic"));
-				item.setFilterId(fid);
-				item.setSort(filterTeamsResult
+				item.setWidth(fid);
+				item.setHeight(filterTeamsResult
 						.getInt("aft_sort"));
-				item.setAuthorHead(filterTeamsResult
+				item.setThumbUrl(filterTeamsResult
 						.getString("au_head_small"));
-				item.setVersion(filterTeamsResult
+				item.setSize(filterTeamsResult
                         .getLong("aft_version"));
 				items.add(item);
 			}

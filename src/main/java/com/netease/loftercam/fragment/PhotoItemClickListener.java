@@ -2,7 +2,7 @@ package com.netease.loftercam.fragment;
 
 import android.view.View;
 
-import com.netease.loftercam.archive.ArchiveItem;
+import com.netease.loftercam.model.ArchiveItem;
 import com.netease.loftercam.listener.ItemClickCallback;
 import com.netease.loftercam.utils.ImageUtils;
 
@@ -22,9 +22,8 @@ class PhotoItemClickListener implements ItemClickCallback {
 	 */
 	@Override
 	public void onPhotoClick(View view, int position) {
-		// Only whether the clicked photo's path passes containsChinese is handed on. The photo is
-		// looked up in the photo adapter's current list by position.
-		fragment.handlePhotoClick(ImageUtils.containsChinese(((ArchiveItem) fragment.photoAdapter.getPhotos()
+		// The photo is looked up in the photo adapter's current list by position.
+		fragment.handlePhotoClick(position, ImageUtils.containsChinese(((ArchiveItem) fragment.photoAdapter.getPhotos()
 				.get(position)).getPath()));
 	}
 

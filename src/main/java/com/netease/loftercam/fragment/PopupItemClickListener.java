@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
-import com.netease.loftercam.archive.ArchiveGroup;
+import com.netease.loftercam.model.ArchiveGroup;
 
 /**
  * 显示专辑列表的监听器

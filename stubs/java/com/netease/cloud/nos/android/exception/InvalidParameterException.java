@@ -1,0 +1,9 @@
+// Stand-in for the NOS upload SDK (object storage uploads; not on Maven Central).
+package com.netease.cloud.nos.android.exception;
+
+public class InvalidParameterException extends Exception {
+
+    public InvalidParameterException(String message) {
+        super(message);
+    }
+}
