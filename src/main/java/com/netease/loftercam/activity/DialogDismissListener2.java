@@ -1,11 +1,12 @@
 package com.netease.loftercam.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class DialogDismissListener2 implements DialogInterface.OnClickListener {
-	final PhotoGalleryActivity activity;
+	final Activity activity;
 
-	DialogDismissListener2(PhotoGalleryActivity activity) {
+	DialogDismissListener2(Activity activity) {
 		this.activity = activity;
 	}
 

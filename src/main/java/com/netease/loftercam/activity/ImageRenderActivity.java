@@ -314,7 +314,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
      * Selects preset index in the strip, writes its type and strength into document and renders
      * it. Reselecting the current index does nothing.
      */
-    private void applyPreset(int index, String name) {
+    void applyPreset(int index, String name) {
         if (selectedIndex != index) {
             // Only the first selection of a preset still flagged as new clears the flag and starts
             // BatchProcessThread with the list.
@@ -475,7 +475,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
      * flag follows the channel numbering on shareChannel. Sharing only happens once the saved
      * image uri is known; until then the flag is stored and nothing is sent.
      */
-    private void shareTo(int flag)
+    void shareTo(int flag)
     {
         EventIds.logEvent(ImageRenderActivity.this, EventIds.CODE_1003);
 
@@ -659,7 +659,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
     /**
      * Reads detailbar/<fileName>.xml from the assets. Returns null when parsing fails.
      */
-    private Document loadPresetDocument(String fileName) {
+    Document loadPresetDocument(String fileName) {
         InputStream stream = null;
         try {
             stream = getApplicationContext().getAssets().open("detailbar/" + fileName + ".xml");
@@ -1409,8 +1409,8 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
         }
     }
 
-    private void showWechatInstallDialog(){
-        new AlertDialog.Builder(this).setMessage("未安装微信客户端，是否现在去下载？").setTitle("提示").setPositiveButton("现在下载", new WechatDownloadListener(this)).setNegativeButton("以后再说", new DialogDismissListener(this)).create().show();
+    void showWechatInstallDialog(){
+        new AlertDialog.Builder(this).setMessage("未安装微信客户端，是否现在去下载？").setTitle("提示").setPositiveButton("现在下载", new WechatDownloadListener(this)).setNegativeButton("以后再说", new DialogDismissListener2(this)).create().show();
     }
 
     /**
@@ -1656,7 +1656,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
     /**
      * Each call pushes the hide back to 3 seconds from now.
      */
-    private void restartHideTimer() {
+    void restartHideTimer() {
         cancelHideTimer();
         scheduleHide();
     }
@@ -1732,8 +1732,8 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
         AlertDialog.Builder builder = new AlertDialog.Builder(ImageRenderActivity.this);
         builder.setMessage(R.string.share_fail_lofter_notexist);
         builder.setTitle(R.string.share_fail_lofter_notexist_title);
-        builder.setPositiveButton(R.string.share_fail_lofter_notexist_confirm, new OpenLinkClickListener(ImageRenderActivity.this));
-        builder.setNegativeButton(R.string.alert_title_cancel, new DismissClickListener(ImageRenderActivity.this));
+        builder.setPositiveButton(R.string.share_fail_lofter_notexist_confirm, new OpenLinkClickListener2(ImageRenderActivity.this));
+        builder.setNegativeButton(R.string.alert_title_cancel, new DialogDismissListener2(ImageRenderActivity.this));
         builder.create().show();
     }
 

@@ -1,5 +1,6 @@
 package com.netease.loftercam.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,9 +8,9 @@ import android.net.Uri;
 import com.netease.loftercam.R;
 
 class OpenLinkClickListener2 implements DialogInterface.OnClickListener {
-	final PhotoGalleryActivity activity;
+	final Activity activity;
 
-	OpenLinkClickListener2(PhotoGalleryActivity activity) {
+	OpenLinkClickListener2(Activity activity) {
 		this.activity = activity;
 	}
 

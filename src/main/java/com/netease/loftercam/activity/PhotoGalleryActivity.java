@@ -443,14 +443,14 @@ public class PhotoGalleryActivity extends Activity implements View.OnClickListen
                 PhotoInfoPopup popupWindow = new PhotoInfoPopup(this, this);
 
                 setPopupDismissListener(popupWindow);
-                popupWindow.showAtLocation(findViewById(R.id.gallery_root), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.gallery_root), Gravity.BOTTOM, 0, 0);
                 setBackgroundAlpha(0.7f);
                 break;
 
             case R.id.more_layout:
                 sharePopup = new PhotoMenuPopup(this, this);
                 setPopupDismissListener(sharePopup);
-                sharePopup.showAtLocation(findViewById(R.id.gallery_root), Gravity.BOTTOM, 0, 0);
+                sharePopup.showAtLocation((View) findViewById(R.id.gallery_root), Gravity.BOTTOM, 0, 0);
                 setBackgroundAlpha(0.7f);
                 break;
 

@@ -1,6 +1,6 @@
 package com.netease.loftercam.filters;
 
-import com.netease.loftercam.gpuimage.GPUImageView.FilterType;
+import com.netease.loftercam.gpuimage.FilterType;
 
 import java.util.ArrayList;
 import java.util.Iterator;

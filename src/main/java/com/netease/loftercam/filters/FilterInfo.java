@@ -1,6 +1,6 @@
 package com.netease.loftercam.filters;
 
-import com.netease.loftercam.gpuimage.GPUImageView.FilterType;
+import com.netease.loftercam.gpuimage.FilterType;
 
 public class FilterInfo {
 	public int filterID;

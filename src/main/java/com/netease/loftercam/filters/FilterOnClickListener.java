@@ -2,7 +2,7 @@ package com.netease.loftercam.filters;
 
 import android.view.View;
 
-import com.netease.loftercam.gpuimage.GPUImageView.FilterType;
+import com.netease.loftercam.gpuimage.FilterType;
 
 class FilterOnClickListener implements View.OnClickListener{
     final FilterGroup group;

@@ -1,6 +1,7 @@
 package com.netease.loftercam.filters;
 
-import com.netease.loftercam.gpuimage.GPUImageView.FilterType;
+import com.netease.loftercam.R;
+import com.netease.loftercam.gpuimage.FilterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,52 +14,52 @@ public class Filters {
 
 	// string resource ids of the filter names
 	public static int[] filterNames = new int[]{
-			2131165249,
-			2131165251,
-			2131165253,
-			2131165256,
-			2131165258,
-			2131165262,
-			2131165263,
-			2131165264,
-			2131165265,
-			2131165267,
-			2131165268,
-			2131165269,
-			2131165270
-	};
+			R.string.filter_normal,
+			R.string.filter_b02,
+			R.string.filter_c1,
+			R.string.filter_f2,
+			R.string.filter_g02,
+			R.string.filter_m3,
+			R.string.filter_g3,
+			R.string.filter_f05,
+			R.string.filter_l01,
+			R.string.filter_z03,
+			R.string.filter_b04,
+			R.string.filter_p2,
+			R.string.filter_lv3
+		};
 	// color resource ids of the filter name backgrounds
     public static int[] filterBackgrounds = new int[] {
-		    2131034124,
-		    2131034125,
-		    2131034126,
-		    2131034127,
-		    2131034129,
-		    2131034131,
-		    2131034132,
-		    2131034133,
-		    2131034134,
-		    2131034136,
-		    2131034137,
-		    2131034138,
-		    2131034139
-		};
+		    R.color.color_normal,
+		    R.color.color_b04,
+		    R.color.color_b02,
+		    R.color.color_c1,
+		    R.color.color_c2,
+		    R.color.color_f04,
+		    R.color.color_f05,
+		    R.color.color_f06,
+		    R.color.color_f07,
+		    R.color.color_g02,
+		    R.color.color_g03,
+		    R.color.color_g3,
+		    R.color.color_l01
+		   };
     // drawable resource ids of the filter icons
     public static int[] filterIcons= new int[] {
-			2130837555,
-			2130837556,
-			2130837557,
-			2130837558,
-			2130837559,
-			2130837560,
-			2130837561,
-			2130837562,
-			2130837563,
-			2130837564,
-			2130837565,
-			2130837566,
-			2130837567,
-	};
+			R.drawable.color_normal,
+			R.drawable.color_b02,
+			R.drawable.color_c1,
+			R.drawable.color_f2,
+			R.drawable.color_g02,
+			R.drawable.color_m3,
+			R.drawable.color_g3,
+			R.drawable.color_f05,
+			R.drawable.color_l01,
+			R.drawable.color_z03,
+			R.drawable.color_b04,
+			R.drawable.color_p2,
+			R.drawable.color_lv3
+		};
 	
 	/**
 	 * A new list is built on each call, so callers may change it. The order of the adds sets each

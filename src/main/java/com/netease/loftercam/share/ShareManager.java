@@ -41,11 +41,7 @@ public class ShareManager {
     }
 
     public void shareImage(String path, SHARE_MEDIA media) {
-        String packageName = packageOf(media);
-        try {
-            activity.getPackageManager().getPackageInfo(packageName, 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            Toast.makeText(activity, "未安装该应用，无法分享", Toast.LENGTH_SHORT).show();
+        if (!isInstalled(media)) {
             return;
         }
         if (path == null) {
@@ -53,10 +49,32 @@ public class ShareManager {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setPackage(packageName);
+        intent.setPackage(packageOf(media));
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
         activity.startActivityForResult(intent, media.ordinal());
+    }
+
+    public void shareText(String text, SHARE_MEDIA media) {
+        if (!isInstalled(media)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setPackage(packageOf(media));
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivityForResult(intent, media.ordinal());
+    }
+
+    /** Whether the platform's app is on the device; the user is told when it is not. */
+    private boolean isInstalled(SHARE_MEDIA media) {
+        try {
+            activity.getPackageManager().getPackageInfo(packageOf(media), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            Toast.makeText(activity, "未安装该应用，无法分享", Toast.LENGTH_SHORT).show();
+            return false;
+        }
     }
 
     /** The platform's app has no answer to read: a share it returns from is done. */

@@ -145,7 +145,7 @@ public class DetailFilterLayout extends LinearLayout {
         view.findViewById(2131230887).setOnClickListener(new ClarityTabListener(this));
     }
 
-    private void updateSelection(View view, int i) {
+    void updateSelection(View view, int i) {
         for (int j = 0; j < 6; j++) {
             if (j == i) {
                 ((ImageView) view.findViewById(iconIds[j])).setImageDrawable(getResources().getDrawable(selectedIcons[j]));

@@ -31,6 +31,15 @@ public class DragGridView extends GridView {
         super(context, attrs);
     }
 
+    /** Drops a drag in progress, as when the dragged item is removed. */
+    public void cancelDrag() {
+        removeCallbacks(startDrag);
+        if (dragging) {
+            dragging = false;
+            ((ItemMoveListener) getAdapter()).setHiddenPosition(INVALID_POSITION);
+        }
+    }
+
     public void setDragResponseMS(long dragResponseMS) {
         this.dragResponseMS = dragResponseMS;
     }
