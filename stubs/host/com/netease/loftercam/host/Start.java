@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MediaScannerStandIn.class)
 public class Start {
 
     static StubServer server;
@@ -54,6 +58,12 @@ public class Start {
     @Test
     public void run() throws Exception {
         LOFTERCamApplication app = (LOFTERCamApplication) RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaStoreStandIn media = MediaStoreStandIn.install();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        media.add(photo(new File(pictures, "Camera/beach.jpg"), 0xFF3A7BD5, 0xFFF9D976), 1000);
+        media.add(photo(new File(pictures, "Camera/forest.jpg"), 0xFF2E7D32, 0xFFA5D6A7), 2000);
+        media.add(photo(new File(pictures, "LOFTCam/LOFTCam-1.jpg"), 0xFFD84315, 0xFFFFCC80), 3000);
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(activity);
         // The start-up fetches run in the background while the splash shows.
@@ -71,13 +81,35 @@ public class Start {
             }
             Class<?> target = Class.forName(next.getComponent().getClassName());
             activity = (Activity) Robolectric.buildActivity(target.asSubclass(Activity.class), next).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            settle();
             show(activity);
             if (activity instanceof GuideNewActivity && !activity.isFinishing()) {
                 System.out.println("tap: start button");
                 activity.findViewById(R.id.imgbtnGoMainActivity).performClick();
             }
         }
+    }
+
+    /** Lets background loads (pictures, the photo scan) finish and reach the screen. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** An 800x600 picture of two colour bands, for the media store. */
+    private static File photo(File file, int top, int bottom) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(bottom);
+        canvas.clipRect(0, 0, 800, 300);
+        canvas.drawColor(top);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
     }
 
     /** Writes the screen, and a dialog shown over it, as PNGs, and prints the texts a person sees. */

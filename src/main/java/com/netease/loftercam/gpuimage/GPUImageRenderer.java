@@ -63,11 +63,10 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
         loader.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = decode(uri);
+                image = decode(uri);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        image = bitmap;
                         if (imageLoadListener != null) {
                             imageLoadListener.onLoadComplete();
                         }

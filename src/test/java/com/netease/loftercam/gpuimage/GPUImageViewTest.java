@@ -7,31 +7,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.netease.loftercam.host.HostRunner;
+import com.netease.loftercam.host.MediaScannerStandIn;
+import com.netease.loftercam.host.MediaStoreStandIn;
+import com.netease.loftercam.utils.ImageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MediaScannerStandIn.class)
 public class GPUImageViewTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final GPUImageView view = new GPUImageView(RuntimeEnvironment.getApplication());
+
+    private MediaStoreStandIn media;
+
+    private String savedFile;
 
     private Uri picture(int width, int height, int leftColor, int rightColor, int leftColumns) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -51,20 +62,36 @@ public class GPUImageViewTest {
         return DocumentHelper.parseText("<param><INFO oriImgUri=\"\" archiveImageUri=\"\"/>" + elements + "</param>");
     }
 
+    @Before
+    public void installMediaStore() {
+        media = MediaStoreStandIn.install();
+    }
+
     /** Renders the document over the picture and saves it the way the editor does; the JPEG read back. */
     private Bitmap saved(Uri source, Document document) throws Exception {
         view.setImage(source);
         shadowOf(Looper.getMainLooper()).idle();
         view.applyPreset(document, true);
         File dir = new File(folder.getRoot(), "out");
-        view.saveImage(dir.getPath(), "result.jpg", null, 2048);
-        File result = new File(dir, "result.jpg");
-        for (int i = 0; i < 100 && result.length() == 0; i++) {
+        final Uri[] scanned = new Uri[1];
+        view.saveImage(dir.getPath(), "result.jpg", new SaveListener() {
+            @Override
+            public void onSuccess(Uri uri) {
+                scanned[0] = uri;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        }, 2048);
+        for (int i = 0; i < 100 && scanned[0] == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(100);
-        return BitmapFactory.decodeFile(result.getPath());
+        // The EXIF copy follows the scan's start on the saving thread.
+        Thread.sleep(300);
+        savedFile = ImageUtils.getRealPathFromUri(RuntimeEnvironment.getApplication(), scanned[0]);
+        return BitmapFactory.decodeFile(savedFile);
     }
 
     private static void assertColor(int expected, int actual) {
@@ -76,13 +103,23 @@ public class GPUImageViewTest {
 
     @Test
     public void savesThePictureChangedAsTheDocumentSays() throws Exception {
-        Uri source = picture(64, 48, Color.rgb(100, 150, 200), Color.rgb(100, 150, 200), 0);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(100, 150, 200));
+        File photo = folder.newFile("photo.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_MAKE, "TestCam");
+        exif.saveAttributes();
+        Uri source = media.add(photo, 1);
         // The first built-in table shifts red up by 40 and green and blue down by 20.
         Bitmap result = saved(source, document("<PRESET type=\"/assets/res/vsco_c1.txt\" ratio=\"100\"/>"
                 + "<SATURATION ratio=\"0\"/>"));
         assertEquals(64, result.getWidth());
         assertEquals(48, result.getHeight());
         assertColor(Color.rgb(140, 130, 180), result.getPixel(32, 24));
+        assertEquals("TestCam", new ExifInterface(savedFile).getAttribute(ExifInterface.TAG_MAKE));
     }
 
     @Test
@@ -103,6 +140,15 @@ public class GPUImageViewTest {
         assertEquals(30, result.getHeight());
         assertColor(Color.RED, result.getPixel(10, 2));
         assertColor(Color.BLUE, result.getPixel(10, 27));
+    }
+
+    @Test
+    public void filtersAThumbnailOfTheLoadedPicture() throws Exception {
+        view.setImage(picture(400, 200, Color.rgb(100, 150, 200), Color.rgb(100, 150, 200), 0));
+        Bitmap thumbnail = view.filterBitmap("/assets/res/vsco_c1.txt", 100);
+        assertEquals(100, thumbnail.getWidth());
+        assertEquals(50, thumbnail.getHeight());
+        assertColor(Color.rgb(140, 130, 180), thumbnail.getPixel(50, 25));
     }
 
     @Test
