@@ -16,12 +16,18 @@ class MainDataListener implements PhotoDirectoryCallback {
 	}
 
 	@Override
-	public void onDirectoriesLoaded(List<ArchiveGroup> groups, ArchiveGroup latest) {
-		if (activity.pickerListener != null) {
-			activity.pickerListener.onListReady(groups);
+	public void onDirectoriesLoaded(final List<ArchiveGroup> groups, final ArchiveGroup latest) {
+		if (activity.pickerListener == null || activity.resultListener == null) {
+			// The pages register when the pager first lays them out; the folders go to them then.
+			activity.viewPager.post(new Runnable() {
+				@Override
+				public void run() {
+					onDirectoriesLoaded(groups, latest);
+				}
+			});
+			return;
 		}
-		if (activity.resultListener != null) {
-			activity.resultListener.onArchiveReady(latest);
-		}
+		activity.pickerListener.onListReady(groups);
+		activity.resultListener.onArchiveReady(latest);
 	}
 }
