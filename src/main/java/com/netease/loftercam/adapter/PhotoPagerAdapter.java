@@ -67,7 +67,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        if (position != primary) {
+        if (position != primary && position < photos.size()) {
             primary = position;
             if (pageListener != null) {
                 pageListener.onPageSelected(position);

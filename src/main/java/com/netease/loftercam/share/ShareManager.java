@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.netease.loftercam.utils.ImageUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
@@ -51,7 +52,9 @@ public class ShareManager {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage(packageOf(media));
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        // The media store's URI for the file; a file URI cannot leave the app.
+        String contentUri = ImageUtils.getImageContentUriByPath(activity, path);
+        intent.putExtra(Intent.EXTRA_STREAM, contentUri != null ? Uri.parse(contentUri) : Uri.fromFile(new File(path)));
         activity.startActivityForResult(intent, media.ordinal());
     }
 
