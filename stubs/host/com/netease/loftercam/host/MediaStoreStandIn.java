@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -53,11 +54,25 @@ public class MediaStoreStandIn extends ContentProvider {
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
         String path = values.getAsString(MediaStore.Images.Media.DATA);
+        if (path == null) {
+            // A new, empty picture: the store names its file, which the caller then writes.
+            path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    "IMG_" + nextId + ".jpg").getPath();
+        }
+        long id = nextId;
+        for (Object[] row : rows.values()) {
+            if (row[1].equals(path)) {
+                // A file already in the store keeps its row, as with the media scanner.
+                id = (Long) row[0];
+            }
+        }
+        if (id == nextId) {
+            nextId++;
+        }
         File file = new File(path);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
-        long id = nextId++;
         Long date = values.getAsLong(MediaStore.Images.Media.DATE_ADDED);
         rows.put(id, new Object[] {id, path, Math.max(0, bounds.outWidth), Math.max(0, bounds.outHeight),
                 String.valueOf(file.getParent().hashCode()), file.getParentFile().getName(),

@@ -21,6 +21,8 @@ class SaveThumbnailCallback
   public void onFailure()
   {
     Toast.makeText(activity, "保存失败，无法获取缩略图", 0).show();
+    // The next photo can be taken.
+    activity.shutterButton.setEnabled(true);
   }
   
   @Override

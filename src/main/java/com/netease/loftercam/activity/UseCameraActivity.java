@@ -1209,9 +1209,6 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
      * again when it returns.
      */
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-        if (camera != null) {
-            camera.stopPreview();
-            camera.release();
-        }
+        releaseCamera();
     }
 }

@@ -64,6 +64,9 @@ class UseCameraGestureListener
   @Override
   public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
+    if (e1 == null) {
+      return false;
+    }
     float deltaX = e1.getX() - e2.getX();
     float deltaY = e1.getY() - e2.getY();
     // Only with camera 0, a fast, mostly horizontal fling hides a visible exposure bar. On a 1080
@@ -80,6 +83,9 @@ class UseCameraGestureListener
   @Override
   public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
+    if (e1 == null) {
+      return false;
+    }
     float deltaX = e2.getX() - e1.getX();
     // a mostly vertical swipe adjusts the exposure
     if (Math.abs(e2.getY() - e1.getY()) > activity.screenHeight / 10)

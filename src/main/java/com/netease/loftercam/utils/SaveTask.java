@@ -40,6 +40,7 @@ public class SaveTask extends AsyncTask<Uri, Object, Boolean> {
             owner.callback.onFailure();
             Toast.makeText(owner.context, "照片保存失败，请重试", Toast.LENGTH_SHORT).show();
             owner.imageView.setImageResource(R.drawable.no_img_placeholder);
+            owner.imageView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,0 +1,93 @@
+// Stand-in for the device's cameras (Robolectric's Camera shadow has no cameras and never answers
+// the four-callback takePicture): a back camera and a front one, whose photo is the picture at
+// `picture`, taken at the camera's picture size. startPreview(view) gives a preview surface to
+// the screen, as the window does on a device.
+package com.netease.loftercam.host;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import android.media.ExifInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+@Implements(Camera.class)
+public class CameraStandIn extends ShadowCamera {
+
+    /** The file the cameras photograph. */
+    public static String picture;
+
+    @RealObject
+    private Camera camera;
+
+    private boolean front;
+
+    @Implementation
+    protected static Camera open(int cameraId) {
+        Camera camera = ShadowCamera.open(cameraId);
+        ((CameraStandIn) Shadow.extract(camera)).front = cameraId == 1;
+        return camera;
+    }
+
+    public static void install(String picturePath) {
+        picture = picturePath;
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    public static void startPreview(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, view.getWidth(), view.getHeight());
+        }
+    }
+
+    @Implementation
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+            Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
+        if (shutter != null) {
+            shutter.onShutter();
+        }
+        Camera.Size size = camera.getParameters().getPictureSize();
+        Bitmap photo = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(picture), size.width, size.height, true);
+        byte[] bytes;
+        try {
+            // A camera's JPEG carries the EXIF of the capture.
+            File shot = File.createTempFile("shot", ".jpg");
+            FileOutputStream out = new FileOutputStream(shot);
+            photo.compress(Bitmap.CompressFormat.JPEG, camera.getParameters().getJpegQuality(), out);
+            out.close();
+            ExifInterface exif = new ExifInterface(shot.getPath());
+            exif.setAttribute(ExifInterface.TAG_MAKE, "CameraStandIn");
+            exif.setAttribute(ExifInterface.TAG_MODEL, "camera " + (front ? 1 : 0));
+            exif.saveAttributes();
+            bytes = Files.readAllBytes(shot.toPath());
+            shot.delete();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        if (jpeg != null) {
+            jpeg.onPictureTaken(bytes, camera);
+        }
+    }
+}
