@@ -1423,9 +1423,12 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
             ImageUtils.getInstance().slideViews(bottomMenu, null);
             ImageUtils.getInstance().fadeIn(this, menuButton, 300);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
-            String imageName = "LOFTCam" + format.format(new Date()) + ".jpg";
-            String archiveName = "LOFTCam" + format.format(new Date()) + ".edit";
+            // One time stamp names the picture and its archive, so each finds the other.
+            String stamp = format.format(new Date());
+            String imageName = "LOFTCam" + stamp + ".jpg";
+            String archiveName = "LOFTCam" + stamp + ".edit";
             String folder = picturesDir.getAbsolutePath() + "/LOFTCam/";
+            new File(folder).mkdirs();
 
             saveDocument(folder + archiveName);
 
@@ -1517,7 +1520,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                         undoButton.setEnabled(true);
                     }
                     dirty = false;
-                    pushedState = true;
+                    pushedState = false;
                 }
             }
         }
@@ -1540,7 +1543,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                         undoButton.setEnabled(true);
                     }
                     dirty = false;
-                    pushedState = true;
+                    pushedState = false;
                 }
             }
         }
@@ -1600,14 +1603,15 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
     }
 
     @Override
-    public void onStart() {
-        // onActivityResult runs before onStart, so a completed re-sort is seen here once.
+    protected void onPostResume() {
+        // onActivityResult runs after onStart and before the activity resumes, so a completed
+        // re-sort is seen here once.
         if (returnedSorted) {
             returnedSorted = false;
             presetStrip.scrollToPosition(0);
             handler.sendEmptyMessage(1);
         }
-        super.onStart();
+        super.onPostResume();
     }
 
     @Override
@@ -1709,7 +1713,9 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
      */
     public void saveDocument(String fileUrl) {
         if (!highlightStack.isEmpty()) {
-            document.getRootElement().addElement("PSHIGHLIGHT");
+            if (document.getRootElement().element("PSHIGHLIGHT") == null) {
+                document.getRootElement().addElement("PSHIGHLIGHT");
+            }
             String str = highlightStack.toString();
             document.getRootElement().element("PSHIGHLIGHT").addAttribute("IDX", str.substring(1, str.length() - 1));
         }

@@ -16,15 +16,12 @@ import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.netease.loftercam.filter.FilterDao;
-import com.netease.loftercam.filter.FilterDbHelper;
 import com.netease.loftercam.filter.FilterOrderManager;
 import com.netease.loftercam.filter.FilterRecord;
 import com.netease.loftercam.host.HostRunner;
 import com.netease.loftercam.host.StubServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,16 +51,6 @@ public class StartupTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /** Each test is a new process: the filter database singletons of the last one go. */
-    @After
-    public void endProcess() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {FilterDao.class, FilterDbHelper.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     private static LOFTERCamApplication startedApp() throws Exception {
