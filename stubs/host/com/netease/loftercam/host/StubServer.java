@@ -85,9 +85,40 @@ public class StubServer {
                 return ok("response", new JSONObject().put("loftcamVersion", data.getString("latestVersion"))
                         .put("loftcamUpdateUrl", data.getString("updateUrl"))
                         .put("loftcamUpdateDesc", data.getString("updateDesc")));
+            case "/update.apk":
+            case "/companion.apk":
+                return ("package " + path).getBytes(StandardCharsets.UTF_8);
+            case "/service/token":
+                return new JSONObject().put("status", 200).put("token", "token-" + form.get("bucket") + "-" + form.get("objectName"));
+            case "/service/feedback":
+                feedback.add(form);
+                return new JSONObject().put("status", 200);
             default:
+                if (exchange.getRequestMethod().equals("PUT") && "nos-upload.example".equals(hostName(host))) {
+                    return upload(path, form, body, exchange);
+                }
                 return null;
         }
+    }
+
+    /** A chunk of an upload: appended at its offset when the token names this object. */
+    private Object upload(String path, Map<String, String> form, byte[] body, HttpExchange exchange) throws Exception {
+        String[] parts = path.substring(1).split("/", 2);
+        String expected = "token-" + URLDecoder.decode(parts[0], "UTF-8") + "-" + URLDecoder.decode(parts[1], "UTF-8");
+        if (!expected.equals(exchange.getRequestHeaders().getFirst("x-nos-token"))) {
+            return null;
+        }
+        String key = URLDecoder.decode(parts[0], "UTF-8") + "/" + URLDecoder.decode(parts[1], "UTF-8");
+        ByteArrayOutputStream object = uploads.computeIfAbsent(key, k -> new ByteArrayOutputStream());
+        if (Long.parseLong(form.get("offset")) != object.size()) {
+            return null;
+        }
+        object.write(body);
+        return new JSONObject().put("offset", object.size());
+    }
+
+    private static String hostName(String host) {
+        return host == null ? "" : host.split(":")[0];
     }
 
     static JSONObject ok(String key, Object value) throws Exception {

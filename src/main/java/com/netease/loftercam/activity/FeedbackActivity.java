@@ -301,7 +301,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     }
 
     public String getCurrentTime() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String times = format.format(new Date());
         return times;
     }

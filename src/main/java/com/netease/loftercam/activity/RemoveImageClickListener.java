@@ -23,8 +23,8 @@ class RemoveImageClickListener
   @Override
   public void onClick(View v)
   {
-    // position 0 is the "add image" cell, so images start at 1
-    parent.activity.selectedImages.remove(position - 1);
+    // The list holds the "add image" cell at 0 as the grid does, so the position is the index.
+    parent.activity.selectedImages.remove(position);
     parent.activity.imageAdapter.notifyDataSetChanged();
     // A count of 1 means only the add cell remains, so submit is disabled.
     if (parent.activity.imageAdapter.getCount() == 1) {

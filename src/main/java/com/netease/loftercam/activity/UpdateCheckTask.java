@@ -64,8 +64,8 @@ class UpdateCheckTask implements Runnable {
 		} catch (Exception e) {
 			if (e.getMessage() != null) {
 				Log.e("ImageFilterEngine", e.getMessage());
-				activity.mHandler.sendEmptyMessage(2);
 			}
+			activity.mHandler.sendEmptyMessage(2);
 		}
 	}
 }
