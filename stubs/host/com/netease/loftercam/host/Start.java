@@ -47,7 +47,7 @@ public class Start {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(80).start();
+        server = new StubServer(80, 443).start();
     }
 
     @AfterClass

@@ -6,9 +6,12 @@ package com.netease.loftercam.host;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,10 +19,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,20 +39,36 @@ public class StubServer {
     /** Uploaded objects by bucket/name. */
     public final Map<String, ByteArrayOutputStream> uploads = new LinkedHashMap<>();
     private final HttpServer http;
+    private final HttpsServer https;
 
-    public StubServer(int port) throws Exception {
+    /** Plain HTTP on one port and HTTPS, with the certificate of -Dstub.keystore, on the other. */
+    public StubServer(int httpPort, int httpsPort) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(new File("stubs/server-data.json").toPath()), StandardCharsets.UTF_8));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::handle);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        // The JVM's own TLS: under Robolectric the default provider is the Android one.
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keyManagers.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::handle);
     }
 
     public StubServer start() {
         http.start();
+        https.start();
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -85,6 +108,22 @@ public class StubServer {
                 return ok("response", new JSONObject().put("loftcamVersion", data.getString("latestVersion"))
                         .put("loftcamUpdateUrl", data.getString("updateUrl"))
                         .put("loftcamUpdateDesc", data.getString("updateDesc")));
+            case "/Server/ad":
+                return new JSONObject().put("status", "200").put("result", new JSONArray().put(data.getJSONObject("ad")));
+            case "/Server/FilterTeams":
+                return ok("result", teams(Integer.parseInt(form.get("offset")), Integer.parseInt(form.get("page_size"))));
+            case "/Server/FilterTeamDetail":
+                return ok("result", detail(team(form.get("aft_id"))));
+            case "/Server/AddHot": {
+                JSONObject team = team(form.get("aft_id"));
+                team.put("like", team.getInt("like") + Integer.parseInt(form.get("add_hot")));
+                return ok("result", team.getInt("like"));
+            }
+            case "/Server/FilterTeamDownOver": {
+                JSONObject team = team(form.get("aft_id"));
+                team.put("download", team.getInt("download") + 1);
+                return ok("result", team.getInt("download"));
+            }
             case "/update.apk":
             case "/companion.apk":
                 return ("package " + path).getBytes(StandardCharsets.UTF_8);
@@ -94,6 +133,12 @@ public class StubServer {
                 feedback.add(form);
                 return new JSONObject().put("status", 200);
             default:
+                if (path.startsWith("/lut/") || path.startsWith("/img/")) {
+                    // Lookup images, and the pictures of the store (any image will do), from the
+                    // app's own lookup tables.
+                    String name = path.startsWith("/lut/") ? path.substring(5) : "fade.jpg";
+                    return Files.readAllBytes(new File("src/main/assets/res", new File(name).getName()).toPath());
+                }
                 if (exchange.getRequestMethod().equals("PUT") && "nos-upload.example".equals(hostName(host))) {
                     return upload(path, form, body, exchange);
                 }
@@ -119,6 +164,50 @@ public class StubServer {
 
     private static String hostName(String host) {
         return host == null ? "" : host.split(":")[0];
+    }
+
+    JSONObject team(String id) throws Exception {
+        JSONArray teams = data.getJSONArray("teams");
+        for (int i = 0; i < teams.length(); i++) {
+            if (String.valueOf(teams.getJSONObject(i).getInt("aft_id")).equals(id)) {
+                return teams.getJSONObject(i);
+            }
+        }
+        throw new IllegalArgumentException("no team " + id);
+    }
+
+    /** A page of the team list, as FilterTeams gives it. */
+    JSONArray teams(int offset, int size) throws Exception {
+        JSONArray all = data.getJSONArray("teams");
+        JSONArray page = new JSONArray();
+        for (int i = offset; i < Math.min(all.length(), offset + size); i++) {
+            JSONObject team = all.getJSONObject(i);
+            int id = team.getInt("aft_id");
+            page.put(new JSONObject().put("aft_id", id).put("aft_up_date", team.getLong("aft_up_date"))
+                    .put("aft_name", team.getString("aft_name")).put("aft_simple_instruction", team.getString("aft_simple_instruction"))
+                    .put("au_msg", team.getString("au_msg")).put("aft_show_pic", "http://cdn.photoapp.example/img/cover" + id + ".jpg")
+                    .put("aft_sort", team.getInt("aft_sort")).put("au_head_small", "http://cdn.photoapp.example/img/head" + id + ".jpg")
+                    .put("aft_version", team.getInt("aft_version")));
+        }
+        return page;
+    }
+
+    JSONObject detail(JSONObject team) throws Exception {
+        int id = team.getInt("aft_id");
+        JSONArray filters = new JSONArray();
+        JSONArray kept = team.getJSONArray("filters");
+        for (int i = 0; i < kept.length(); i++) {
+            JSONObject filter = kept.getJSONObject(i);
+            filters.put(new JSONObject().put("fi_id", filter.getInt("fi_id")).put("fi_name", filter.getString("fi_name"))
+                    .put("fi_color", filter.getString("fi_color"))
+                    .put("fi_url", "http://cdn.photoapp.example/lut/" + filter.getString("lut"))
+                    .put("fi_sample", "http://cdn.photoapp.example/img/sample" + filter.getInt("fi_id") + ".jpg"));
+        }
+        return new JSONObject().put("aft_name", team.getString("aft_name"))
+                .put("aft_instruction", team.getString("aft_simple_instruction")).put("au_name", team.getString("au_name"))
+                .put("aft_like", team.getInt("like")).put("aft_download", team.getInt("download")).put("aft_hot", team.getInt("hot"))
+                .put("au_head", "http://cdn.photoapp.example/img/head" + id + ".jpg").put("au_weibo", team.getString("au_weibo"))
+                .put("au_weixin", team.getString("au_weixin")).put("au_link", team.getString("au_link")).put("filters", filters);
     }
 
     static JSONObject ok(String key, Object value) throws Exception {

@@ -101,9 +101,8 @@ class AdLoadTask extends AsyncTask<Void, Void, String> {
 				if (fragment.pendingUrl != null && fragment.isPackageInstalled(fragment.pendingUrl)) {
 					return;
 				}
-				// The ad is appended at the end of the list. Its position field decides where
-				// getItemViewType treats it as an ad.
-				fragment.filters.add(item);
+				// The ad goes in at its position, where getItemViewType treats it as an ad.
+				fragment.filters.add(Math.min(object.getInt("position") - 1, fragment.filters.size()), item);
 				fragment.items.add(object.getInt("position"));
 				fragment.adapter.setItems(fragment.filters);
 			}

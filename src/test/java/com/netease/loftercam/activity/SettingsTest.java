@@ -49,7 +49,7 @@ public class SettingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(80).start();
+        server = new StubServer(80, 443).start();
     }
 
     @AfterClass

@@ -45,7 +45,7 @@ public class StartupTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(80).start();
+        server = new StubServer(80, 443).start();
     }
 
     @AfterClass
