@@ -166,7 +166,7 @@ public class StubServer {
         return host == null ? "" : host.split(":")[0];
     }
 
-    JSONObject team(String id) throws Exception {
+    public JSONObject team(String id) throws Exception {
         JSONArray teams = data.getJSONArray("teams");
         for (int i = 0; i < teams.length(); i++) {
             if (String.valueOf(teams.getJSONObject(i).getInt("aft_id")).equals(id)) {
