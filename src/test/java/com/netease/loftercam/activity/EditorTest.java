@@ -11,10 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.netease.loftercam.filter.FilterRecord;
+import com.netease.loftercam.gpuimage.GPUImageFilterGroup;
+import com.netease.loftercam.gpuimage.Renderers;
 import com.netease.loftercam.host.HostRunner;
 import com.netease.loftercam.host.MediaScannerStandIn;
 import com.netease.loftercam.host.MediaStoreStandIn;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(HostRunner.class)
@@ -153,6 +157,19 @@ public class EditorTest {
     }
 
     @Test
+    public void holdingCompareShowsTheOriginal() throws Exception {
+        ImageRenderActivity editor = open();
+        pickPreset(editor, 3);
+        View compare = editor.findViewById(R.id.compare);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(Renderers.shownFilter(editor.renderView) instanceof GPUImageFilterGroup);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(Renderers.shownFilter(editor.renderView) instanceof GPUImageFilterGroup);
+    }
+
+    @Test
     public void savesThePictureAndItsDocumentAndReopensThem() throws Exception {
         editorPrefs(800);
         ImageRenderActivity editor = open();
@@ -178,6 +195,11 @@ public class EditorTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(editor.shareUri, share.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        // The companion app is not installed: its row offers to download it.
+        editor.presetList.performItemClick(null, 3, 3);
+        assertEquals(editor.getString(R.string.share_fail_lofter_notexist),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
         String name = saved.getName().replace(".jpg", "");
         Intent again = new Intent().putExtra("imgUri", editor.shareUri.toString()).putExtra("edited", true).putExtra("fileName", name);
         ImageRenderActivity reopened = Robolectric.buildActivity(ImageRenderActivity.class, again).setup().get();
@@ -197,6 +219,12 @@ public class EditorTest {
         pickPreset(editor, 0);
         Intent sort = shadowOf(editor).getNextStartedActivity();
         assertEquals(SortFilterOrderActivity.class.getName(), sort.getComponent().getClassName());
+        // A re-sort that took two filters off the strip reloads it.
+        com.netease.loftercam.filter.FilterDao filters = ((LOFTERCamApplication) editor.getApplication()).getFilterManager();
+        filters.updateFilterColumn(((FilterRecord) editor.presets.get(2)).getId(), "ps_flag", 0);
+        filters.updateFilterColumn(((FilterRecord) editor.presets.get(3)).getId(), "ps_flag", 0);
+        shadowOf(editor).receiveResult(sort, SortFilterOrderActivity.RESULT_FIRST_USER, new Intent().putExtra("is_sorted", true));
+        assertEquals(21, editor.presets.size());
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
 
