@@ -170,6 +170,10 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
                 skipToMain(true);
                 break;
             default:
+                // A dot, tagged with its page, turns to that page.
+                if (v.getTag() instanceof Integer) {
+                    viewPager.setCurrentItem((Integer) v.getTag());
+                }
                 break;
         }
     }

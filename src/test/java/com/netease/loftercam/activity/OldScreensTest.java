@@ -1,0 +1,82 @@
+package com.netease.loftercam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+
+import com.netease.loftercam.frame.MainFragment;
+import com.netease.loftercam.host.HostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(HostRunner.class)
+public class OldScreensTest {
+
+    /** The view of this id on the page that listens to it (each page holds its own copy). */
+    private static android.view.View onPage(ViewPager pages, int id) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            android.view.View view = pages.getChildAt(i).findViewById(id);
+            if (view.hasOnClickListeners()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no page listens to " + id);
+    }
+
+    @Test
+    public void theFourPageGuideOffersTheCompanionAppThenOpensTheMainScreen() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.id_viewpager);
+        assertEquals(4, pages.getAdapter().getCount());
+        LinearLayout dots = (LinearLayout) guide.findViewById(R.id.points);
+        dots.getChildAt(3).performClick();
+        assertEquals(3, pages.getCurrentItem());
+        assertFalse(dots.getChildAt(3).isEnabled());
+
+        // The box starts ticked: a tap clears it, a second ticks it again.
+        android.view.View box = onPage(pages, R.id.im_guid_checkbox);
+        box.performClick();
+        box.performClick();
+        onPage(pages, R.id.im_guid_button).performClick();
+        Intent main = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("lofter_download_need", false));
+        assertTrue(guide.isFinishing());
+
+        // Shown once; with the companion app installed nothing is offered.
+        PackageInfo companion = new PackageInfo();
+        companion.packageName = "com.lofter.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(companion);
+        PreferenceManager.getDefaultSharedPreferences(guide).edit().putBoolean("loft_guide", true).commit();
+        org.robolectric.android.controller.ActivityController<GuideActivity> shown = Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity second = shown.get();
+        ViewPager secondPages = (ViewPager) second.findViewById(R.id.id_viewpager);
+        secondPages.setCurrentItem(3);
+        onPage(secondPages, R.id.im_guid_button).performClick();
+        assertFalse(shadowOf(second).getNextStartedActivity().hasExtra("lofter_download_need"));
+        shown.pause();
+
+        GuideActivity later = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        assertTrue(later.isFinishing());
+    }
+
+    @Test
+    public void theOlderMainShellShowsItsPagerAndTabs() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainFragment shell = new MainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shell).commitNow();
+        assertTrue(shell.getView().findViewById(R.id.vpMain) instanceof ViewPager);
+        assertTrue(shell.getView().findViewById(R.id.ivCameraBtn).isShown());
+    }
+}
