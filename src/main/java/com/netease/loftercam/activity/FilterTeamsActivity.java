@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.netease.loftercam.view.LoadingDialog;
+import com.netease.loftercam.view.NoTouchProgressDialog;
 import com.netease.mobidroid.DATracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -142,7 +142,7 @@ public class FilterTeamsActivity extends BaseActivity {
 		initViews();
 
 		// The back key can cancel the dialog, but a touch outside it cannot.
-		progressDialog = new LoadingDialog(this);
+		progressDialog = new NoTouchProgressDialog(this);
 		progressDialog.setTitle("正在加载，请稍后...");
 		progressDialog.setMessage("Loading...");
 		progressDialog.setIndeterminate(false);
