@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import com.netease.loftercam.host.HostRunner;
 import com.netease.loftercam.host.Photos;
-import com.netease.loftercam.host.StubServer;
+import com.netease.loftercam.host.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldStoreTest {
 
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(80, 443).start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule servers = new ServerRule();
 
     @Test
     public void theOlderStoreListsTheTeamsAndOpensOne() throws Exception {

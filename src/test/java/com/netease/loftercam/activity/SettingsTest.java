@@ -22,15 +22,14 @@ import android.widget.TextView;
 import com.netease.loftercam.host.HostRunner;
 import com.netease.loftercam.host.MediaStoreStandIn;
 import com.netease.loftercam.host.Photos;
-import com.netease.loftercam.host.StubServer;
+import com.netease.loftercam.host.ServerRule;
 import com.netease.loftercam.utils.MediaPathUtils;
 import com.netease.loftercam.utils.UpdateService;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +44,8 @@ import org.robolectric.shadows.ShadowWebView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(80, 443).start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule servers = new ServerRule();
 
     private static void network(int type, boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -149,11 +139,11 @@ public class SettingsTest {
             Photos.settle();
         }
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.feedback.size());
-        assertEquals("保存按钮没反应", server.feedback.get(0).get("fb_content"));
-        assertEquals("me@mail.example", server.feedback.get(0).get("fb_contact"));
-        String object = server.feedback.get(0).get("fb_pic").split("%")[1];
-        assertEquals(new File(Photos.photo("Camera/bug.jpg", 600).getPath()).length(), server.uploads.get("loftcam/" + object).size());
+        assertEquals(1, servers.server.feedback.size());
+        assertEquals("保存按钮没反应", servers.server.feedback.get(0).get("fb_content"));
+        assertEquals("me@mail.example", servers.server.feedback.get(0).get("fb_contact"));
+        String object = servers.server.feedback.get(0).get("fb_pic").split("%")[1];
+        assertEquals(new File(Photos.photo("Camera/bug.jpg", 600).getPath()).length(), servers.server.uploads.get("loftcam/" + object).size());
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.netease.loftercam.filter.FilterOrderManager;
 import com.netease.loftercam.filter.FilterRecord;
 import com.netease.loftercam.host.HostRunner;
-import com.netease.loftercam.host.StubServer;
+import com.netease.loftercam.host.ServerRule;
 
 import java.io.File;
 import java.security.Permission;
@@ -29,8 +29,7 @@ import java.util.concurrent.TimeUnit;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +40,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(HostRunner.class)
 public class StartupTest {
 
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(80, 443).start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule servers = new ServerRule();
 
     private static LOFTERCamApplication startedApp() throws Exception {
         LOFTERCamApplication app = (LOFTERCamApplication) RuntimeEnvironment.getApplication();

@@ -17,12 +17,11 @@ import com.netease.loftercam.filter.FilterRecord;
 import com.netease.loftercam.gpuimage.GPUImageFilter;
 import com.netease.loftercam.host.HostRunner;
 import com.netease.loftercam.host.Photos;
-import com.netease.loftercam.host.StubServer;
+import com.netease.loftercam.host.ServerRule;
 
 import java.util.LinkedList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamDetailTest {
 
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(80, 443).start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule servers = new ServerRule();
 
     private static FilterTeamDetailActivity open(int id) throws Exception {
         FilterTeamDetailActivity detail = Robolectric.buildActivity(FilterTeamDetailActivity.class,
@@ -74,10 +64,10 @@ public class TeamDetailTest {
         FilterTeamDetailActivity detail = open(102);
         detail.findViewById(R.id.filterDetailLikeLayout).performClick();
         assertEquals("6", detail.likeCountText.getText().toString());
-        for (int i = 0; i < 10 && server.team("102").getInt("like") != 6; i++) {
+        for (int i = 0; i < 10 && servers.server.team("102").getInt("like") != 6; i++) {
             Thread.sleep(50);
         }
-        assertEquals(6, server.team("102").getInt("like"));
+        assertEquals(6, servers.server.team("102").getInt("like"));
         detail.findViewById(R.id.filterDetailLikeLayout).performClick();
         assertEquals("5", detail.likeCountText.getText().toString());
     }
@@ -91,7 +81,7 @@ public class TeamDetailTest {
         }
         assertTrue(detail.downloaded);
         assertEquals("使用", detail.actionButton.getText().toString());
-        assertEquals(10, server.team("102").getInt("download"));
+        assertEquals(10, servers.server.team("102").getInt("download"));
 
         LinkedList active = new FilterOrderManager(((LOFTERCamApplication) detail.getApplication()).getFilterManager()).loadActiveFilters();
         FilterRecord sea = null;

@@ -17,11 +17,11 @@ import com.netease.loftercam.activity.PopularizedWebActivity;
 import com.netease.loftercam.activity.R;
 import com.netease.loftercam.host.HostRunner;
 import com.netease.loftercam.host.Photos;
+import com.netease.loftercam.host.ServerRule;
 import com.netease.loftercam.host.StubServer;
 import com.netease.loftercam.model.MediaInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreTest {
 
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(80, 443).start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule servers = new ServerRule();
 
     private static FiltersStoreFragment store(MainActivity main, int rows) throws Exception {
         FiltersStoreFragment store = (FiltersStoreFragment) main.getSupportFragmentManager().getFragments().get(2);
@@ -87,7 +78,7 @@ public class StoreTest {
         assertEquals(2, store.filters.size());
         assertEquals("胶片", ((MediaInfo) store.filters.get(0)).getName());
 
-        server.stop();
+        servers.server.stop();
         try {
             MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
@@ -95,7 +86,7 @@ public class StoreTest {
             }
             assertEquals(offline.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         } finally {
-            server = new StubServer(80, 443).start();
+            servers.server = new StubServer(80, 443).start();
         }
     }
 }
