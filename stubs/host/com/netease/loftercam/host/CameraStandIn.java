@@ -1,5 +1,5 @@
-// Stand-in for the device's cameras (Robolectric's Camera shadow has no cameras and never answers
-// the four-callback takePicture): a back camera and a front one, whose photo is the picture at
+// Stand-in for the device's cameras (Robolectric's Camera shadow has no cameras and answers takePicture
+// with no photo): a back camera and a front one, whose photo is the picture at
 // `picture`, taken at the camera's picture size. startPreview(view) gives a preview surface to
 // the screen, as the window does on a device.
 package com.netease.loftercam.host;
@@ -39,6 +39,10 @@ public class CameraStandIn extends ShadowCamera {
     protected static Camera open(int cameraId) {
         Camera camera = ShadowCamera.open(cameraId);
         ((CameraStandIn) Shadow.extract(camera)).front = cameraId == 1;
+        // A device's camera starts with a JPEG quality set.
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setJpegQuality(90);
+        camera.setParameters(parameters);
         return camera;
     }
 
@@ -60,6 +64,11 @@ public class CameraStandIn extends ShadowCamera {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 0, view.getWidth(), view.getHeight());
         }
+    }
+
+    @Implementation
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        takePicture(shutter, raw, null, jpeg);
     }
 
     @Implementation

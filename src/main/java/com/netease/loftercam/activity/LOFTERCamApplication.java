@@ -6,10 +6,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 
 import com.netease.loftercam.filter.FilterDao;
 import com.netease.loftercam.gpuimage.GPUImageView;
+import com.netease.loftercam.utils.PhotoDirectoryLoader;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -19,6 +22,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -289,6 +293,21 @@ public class LOFTERCamApplication extends Application {
 			gpuImageView = null;
 			gpuImageView = new GPUImageView(this);
 		}
+	}
+
+	/**
+	 * The paths of the media store's images, newest first.
+	 */
+	public ArrayList<String> GetImagePathListForFileInfo() {
+		ArrayList<String> paths = new ArrayList<String>();
+		Cursor cursor = new PhotoDirectoryLoader(this).loadInBackground();
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				paths.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+			}
+			cursor.close();
+		}
+		return paths;
 	}
 
 	public boolean hasUpdate() {

@@ -50,14 +50,16 @@ import com.netease.loftercam.filters.FilterAdapter;
 import com.netease.loftercam.filters.FilterGroup;
 import com.netease.loftercam.filters.FilterInfo;
 import com.netease.loftercam.filters.Filters;
+import com.netease.loftercam.gpuimage.FilterType;
 import com.netease.loftercam.gpuimage.GPUImage;
 import com.netease.loftercam.gpuimage.GPUImageFilter;
-import com.netease.loftercam.gpuimage.GPUImageView;
+import com.netease.loftercam.gpuimage.SaveListener;
 import com.netease.loftercam.takepicture.CameraSizeAdapter;
 import com.netease.loftercam.utils.CameraHelper;
 import com.netease.loftercam.utils.CameraHelper.CameraInfo2;
 import com.netease.loftercam.utils.ImageUtil;
-import com.netease.loftercam.view.GridLineView;
+import com.netease.loftercam.view.AssistGridView;
+import com.netease.loftercam.view.SeekBarChangeListener;
 import com.netease.loftercam.view.StartPointSeekBar;
 import com.netease.mobidroid.DATracker;
 
@@ -98,7 +100,7 @@ public class TakePictureActivity extends Activity{
     
     private RelativeLayout.LayoutParams layoutParams = null;
     
-    GridLineView gridLine0, gridLine1, gridLine2;
+    AssistGridView gridLine0, gridLine1, gridLine2;
     LinearLayout mScale0Layout, mScale0TopLayout;
     LinearLayout mScale1Layout;
     LinearLayout mScale2Layout, mScale2TopLayout;
@@ -189,7 +191,7 @@ public class TakePictureActivity extends Activity{
     FilterAdapter mFilterAdapter = null;
     private boolean mFilterState = false;
     private ImageView mFilterBtn = null;
-    private GPUImageView.FilterType mFilterType = null;
+    private FilterType mFilterType = null;
 	private FilterGroup mFilterGroup = null;
     private List mTypeList = null;
     private Timer mTimer = null;
@@ -234,10 +236,10 @@ public class TakePictureActivity extends Activity{
 
 
 	/* exposure seekbar listener */
-	private StartPointSeekBar.OnSeekBarChangeListener exposureSeekbarListener = new StartPointSeekBar.OnSeekBarChangeListener(){
+	private SeekBarChangeListener exposureSeekbarListener = new SeekBarChangeListener(){
 
 		@Override
-		public void onOnSeekBarValueChange(StartPointSeekBar bar,
+		public void onProgressChanged(StartPointSeekBar bar,
 				Integer currentValue) {
 			
 			// The bar range is -100..100. Value 50 with max_exposure 12 gives 6, applied as -6, so
@@ -250,7 +252,7 @@ public class TakePictureActivity extends Activity{
 		}
 
 		@Override
-		public void onOnSeekBarValueFinish(StartPointSeekBar bar) {
+		public void onStopTrackingTouch(StartPointSeekBar bar) {
 			
 			Message message = new Message();
 			message.what = 2;
@@ -815,7 +817,7 @@ public class TakePictureActivity extends Activity{
     final void clickFilterItemOperation(int position) {
 
     	mFilterType = ((FilterInfo)mFilterGroup.getFilterList().get(position)).type;
-    	switchFilterTo(GPUImageView.createFilterForType(mFilterType, 1.0f));
+    	switchFilterTo(((LOFTERCamApplication)getApplication()).getGpuImageView().createFilter(mFilterType, 1.0f));
     }
     
     
@@ -840,10 +842,9 @@ public class TakePictureActivity extends Activity{
     
     private void autoFocusOnce(int x, int y) {
 	    
-		camera.cancelAutoFocus();
-	    
 	    if(camera != null)
 	    {
+	    	camera.cancelAutoFocus();
 	    	
 	    	// Keeps the previous focus point so a touch that becomes a gesture can restore it.
 	    	if(focusPos != null) {
@@ -1075,21 +1076,21 @@ public class TakePictureActivity extends Activity{
 			LOFTERCamApplication app = (LOFTERCamApplication)getApplication();
 			
 			/*Save and add filter to the pic*/
-			app.GetGPUImageView().setImage(ImageUtil.getInstance().getImageContentUri(getApplicationContext(), file));
+			app.getGpuImageView().setImage(ImageUtil.getInstance().getImageContentUri(getApplicationContext(), file));
 			
 			// A new document per shot: setPictureAttribute adds the root element, and dom4j
 			// refuses a second root.
 			org.dom4j.Document document = org.dom4j.DocumentHelper.createDocument();
 			resizeBitmap(document);
-	    	app.GetGPUImageView().updateFilter(document);
+	    	app.getGpuImageView().applyPreset(document, false);
 			// Uses the device orientation at capture time, rounded to 90 degrees.
-			app.GetGPUImageView().setImageRotation(displayOrientation);
+			app.getGpuImageView().setImageRotation(displayOrientation);
 			
-			app.GetGPUImageView().saveToPictures(mCameraState,
-					"LOFTCamera", "" + System.currentTimeMillis() + ".jpg", true, mHandler, new GPUImageView.OnPictureSavedListener() {
+			app.getGpuImageView().saveImage(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "LOFTCamera").getPath(),
+					"" + System.currentTimeMillis() + ".jpg", new SaveListener() {
 						
 				@Override
-				public void onPictureSaved(Uri uri) {
+				public void onSuccess(Uri uri) {
 					
 					mProgressBar.setVisibility(View.INVISIBLE);
 					btn_gallary_show.setVisibility(View.VISIBLE);
@@ -1107,7 +1108,13 @@ public class TakePictureActivity extends Activity{
 	                    Toast.makeText(TakePictureActivity.this, "无法获取缩略图", Toast.LENGTH_SHORT).show();
 					}
 				}
-			});
+
+				@Override
+				public void onFailure() {
+					mProgressBar.setVisibility(View.INVISIBLE);
+					btn_gallary_show.setVisibility(View.VISIBLE);
+				}
+			}, 0);
 				
 			surfaceView.startAnimation(mTakePictureAnim);
 
@@ -1639,9 +1646,9 @@ public class TakePictureActivity extends Activity{
 		
 		mJepgCallback = new MyPictureCallback();
 		
-        gridLine0 = (GridLineView)findViewById(R.id.gridView0);
-        gridLine1 = (GridLineView)findViewById(R.id.gridView1);
-        gridLine2 = (GridLineView)findViewById(R.id.gridView2);
+        gridLine0 = (AssistGridView)findViewById(R.id.gridView0);
+        gridLine1 = (AssistGridView)findViewById(R.id.gridView1);
+        gridLine2 = (AssistGridView)findViewById(R.id.gridView2);
         mScale0Layout = (LinearLayout)findViewById(R.id.cam09);
         mScale0TopLayout = (LinearLayout)findViewById(R.id.canm12);
         mScale1Layout = (LinearLayout)findViewById(R.id.cam34);
@@ -1764,7 +1771,7 @@ public class TakePictureActivity extends Activity{
 			    {
 				    if(event.getRepeatCount() == 0)
 				    {
-					    camera.takePicture(mShutterCallback, null, mJepgCallback, null);
+					    camera.takePicture(mShutterCallback, null, mJepgCallback);
 				    }
 			    }   
 			    break;      
@@ -1832,10 +1839,9 @@ public class TakePictureActivity extends Activity{
 
 				case MotionEvent.ACTION_DOWN: {
 					
-					camera.cancelAutoFocus();
-					
 					if(camera != null)
 					{
+						camera.cancelAutoFocus();
 						if(focusPos != null) {
 							tmpFocusPos.x = focusPos.x;
 							tmpFocusPos.y = focusPos.y;
@@ -1909,6 +1915,7 @@ public class TakePictureActivity extends Activity{
     public void setupCamera(int cameraState){
     	
     	camera = getCameraInstance(cameraState);
+    	if (camera == null) return;
     	Camera.Parameters params = camera.getParameters();
     	
     	params.setPreviewFormat(ImageFormat.NV21);

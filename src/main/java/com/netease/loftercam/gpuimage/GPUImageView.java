@@ -506,6 +506,11 @@ public class GPUImageView extends GLSurfaceView  implements ImageLoadListener{
                     return new GPUImageLookupFilter(path,ratio);
 
             }
+            else if(!path.contains("."))
+            {
+                // The older camera names its preset by filter type.
+                return createFilter(FilterType.valueOf(path), ratio);
+            }
             else
             {
                 if(path.contains(".txt"))

@@ -7,7 +7,7 @@ import android.support.v4.content.CursorLoader;
 /**
  * All images of the media store, newest first, with the columns the folder scan reads.
  */
-class PhotoDirectoryLoader extends CursorLoader {
+public class PhotoDirectoryLoader extends CursorLoader {
 
 	private static final String[] PROJECTION = { MediaStore.Images.Media.DATA,
 			MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT,
@@ -15,7 +15,7 @@ class PhotoDirectoryLoader extends CursorLoader {
 			MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
 			MediaStore.Images.Media.DATE_ADDED };
 
-	PhotoDirectoryLoader(Context context) {
+	public PhotoDirectoryLoader(Context context) {
 		super(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, null, null,
 				MediaStore.Images.Media.DATE_ADDED + " DESC");
 	}

@@ -1,0 +1,76 @@
+package com.netease.loftercam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.netease.loftercam.R;
+import com.netease.loftercam.gpuimage.FilterType;
+import com.netease.loftercam.host.CameraStandIn;
+import com.netease.loftercam.host.HostRunner;
+import com.netease.loftercam.host.MediaScannerStandIn;
+import com.netease.loftercam.host.Photos;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The older camera screen with its live filter strip. */
+@RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {CameraStandIn.class, MediaScannerStandIn.class})
+public class OldCameraTest {
+
+    private final File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "LOFTCamera");
+
+    @Before
+    public void cameras() throws Exception {
+        Photos.install();
+        CameraStandIn.install(Photos.photo("scene.jpg", 400).getPath());
+    }
+
+    private File awaitSaved() throws Exception {
+        for (int i = 0; i < 40 && (saved.list() == null || saved.list().length == 0); i++) {
+            Photos.settle();
+        }
+        assertEquals(1, saved.list().length);
+        return saved.listFiles()[0];
+    }
+
+    @Test
+    public void savesThePhotoThroughTheChosenFilter() throws Exception {
+        TakePictureActivity camera = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
+        assertNotNull(((ImageView) camera.findViewById(R.id.btn_gallary_show)).getDrawable());
+        GridView strip = (GridView) camera.findViewById(R.id.filter_gridview);
+        strip.performItemClick(null, 1, 1);
+
+        camera.findViewById(R.id.btn_takePic).performClick();
+        Bitmap photo = BitmapFactory.decodeFile(awaitSaved().getPath());
+        int[] black = {Color.BLACK};
+        ((LOFTERCamApplication) camera.getApplication()).getGpuImageView().createFilter(FilterType.B02, 1f).apply(black, 1, 1);
+        int pixel = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(pixel) - Color.red(black[0])) < 12 && Math.abs(Color.blue(pixel) - Color.blue(black[0])) < 12);
+        assertTrue(black[0] != Color.BLACK);
+        assertTrue(camera.findViewById(R.id.btn_takePic).isEnabled());
+    }
+
+    @Test
+    public void theCameraKeyTakesAPhotoToo() throws Exception {
+        TakePictureActivity camera = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
+        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+        awaitSaved();
+    }
+}
