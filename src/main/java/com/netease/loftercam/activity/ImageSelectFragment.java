@@ -17,8 +17,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.netease.loftercam.view.DropdownLayout;
-import com.netease.loftercam.view.GridItemTouchListener;
-import com.netease.loftercam.view.ListAsGridBaseAdapter;
+import com.netease.loftercam.view.GridAdapter;
+import com.netease.loftercam.view.ItemTouchCallback;
 import com.netease.mobidroid.DATracker;
 
 import java.io.File;
@@ -48,6 +48,7 @@ public class ImageSelectFragment extends BaseFragment {
     DropdownLayout spinnerLayout; // spinner控件
     static final int REQUEST_TAKE_PHOTO = 11111;
     ListView mSpinnerList;
+    View listView;
 
     /**
      * Message what 0 refreshes the grid, and other values are ignored. It is registered with
@@ -259,7 +260,7 @@ public class ImageSelectFragment extends BaseFragment {
      * 适配图片的Adapter管理
      *
      */
-    static class ListAsGridImageAdapter extends ListAsGridBaseAdapter {
+    static class ListAsGridImageAdapter extends GridAdapter {
 
         private ArrayList mPathList;
         final ImageSelectFragment fragment;
@@ -268,10 +269,10 @@ public class ImageSelectFragment extends BaseFragment {
             super(context);
             fragment = imageSelectFragment;
             mPathList = pathList;
-            setNumColumns(4, 2.0F);
-            setOnGridTouchListener(new GridItemTouchListener() {
+            setColumnsAndSpacing(4, 2.0F);
+            setOnItemTouchListener(new ItemTouchCallback() {
                 @Override
-                public boolean onGridItemTouched(View view, MotionEvent motionEvent, int position,
+                public boolean onItemTouch(View view, MotionEvent motionEvent, int position,
                                                  long id) {
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
@@ -321,7 +322,7 @@ public class ImageSelectFragment extends BaseFragment {
         }
 
         @Override
-        protected View getItemView(int position, View convertView,
+        protected View createItemView(int position, View convertView,
                                    ViewGroup parent) {
             ViewHolder vh = null;
 
@@ -337,7 +338,8 @@ public class ImageSelectFragment extends BaseFragment {
                 vh = (ViewHolder) convertView.getTag();
             }
 
-            if (fragment.imageLoader != null && mPathList != null && vh != null) {
+            // The grid fills a short last row with views for position -1, which show nothing.
+            if (fragment.imageLoader != null && mPathList != null && vh != null && position >= 0) {
                 fragment.imageLoader.displayImage((String) mPathList.get(position), vh.imageView,
                         fragment.selectOptions, fragment.loadingListener);
             }

@@ -7,11 +7,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import com.netease.loftercam.filter.FilterDao;
 import com.netease.loftercam.gpuimage.GPUImageView;
+import com.netease.loftercam.utils.ImageUtils;
 import com.netease.loftercam.utils.PhotoDirectoryLoader;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -54,6 +56,9 @@ public class LOFTERCamApplication extends Application {
 	String updateMessage = null;
 
 	private GPUImageView gpuImageView;
+	private final ArrayList<String> imagePathList = new ArrayList<String>();
+	private final ArrayList<String> imagePathListForFileInfo = new ArrayList<String>();
+	private Handler selectHandler;
 
 	public static void initImageLoader(Context context) {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -296,18 +301,37 @@ public class LOFTERCamApplication extends Application {
 	}
 
 	/**
-	 * The paths of the media store's images, newest first.
+	 * Scans the media store's images, newest first, into the two lists, then tells the page
+	 * that shows them.
 	 */
-	public ArrayList<String> GetImagePathListForFileInfo() {
-		ArrayList<String> paths = new ArrayList<String>();
+	public void GetImages() {
+		imagePathList.clear();
+		imagePathListForFileInfo.clear();
 		Cursor cursor = new PhotoDirectoryLoader(this).loadInBackground();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				paths.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+				imagePathList.add(ImageUtils.getImageContentUri(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
+				imagePathListForFileInfo.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
 			}
 			cursor.close();
 		}
-		return paths;
+		if (selectHandler != null) {
+			selectHandler.sendEmptyMessage(0);
+		}
+	}
+
+	/** The images' content URIs, as the last scan found them. */
+	public ArrayList<String> GetImagePathList() {
+		return imagePathList;
+	}
+
+	/** The images' file paths, as the last scan found them. */
+	public ArrayList<String> GetImagePathListForFileInfo() {
+		return imagePathListForFileInfo;
+	}
+
+	public void setSelectHandler(Handler handler) {
+		selectHandler = handler;
 	}
 
 	public boolean hasUpdate() {

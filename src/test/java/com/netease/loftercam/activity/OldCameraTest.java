@@ -53,7 +53,6 @@ public class OldCameraTest {
     @Test
     public void savesThePhotoThroughTheChosenFilter() throws Exception {
         TakePictureActivity camera = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
-        assertNotNull(((ImageView) camera.findViewById(R.id.btn_gallary_show)).getDrawable());
         GridView strip = (GridView) camera.findViewById(R.id.filter_gridview);
         strip.performItemClick(null, 1, 1);
 
@@ -65,6 +64,8 @@ public class OldCameraTest {
         assertTrue(Math.abs(Color.red(pixel) - Color.red(black[0])) < 12 && Math.abs(Color.blue(pixel) - Color.blue(black[0])) < 12);
         assertTrue(black[0] != Color.BLACK);
         assertTrue(camera.findViewById(R.id.btn_takePic).isEnabled());
+        Photos.settle();
+        assertNotNull(((ImageView) camera.findViewById(R.id.btn_gallary_show)).getDrawable());
     }
 
     @Test

@@ -79,4 +79,28 @@ public class OldScreensTest {
         assertTrue(shell.getView().findViewById(R.id.vpMain) instanceof ViewPager);
         assertTrue(shell.getView().findViewById(R.id.ivCameraBtn).isShown());
     }
+
+    @Test
+    public void theOlderPhotoPageGroupsByFolderAndOpensTheEditorOrTheCamera() throws Exception {
+        com.netease.loftercam.host.Photos.install();
+        FragmentActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageSelectFragment page = new ImageSelectFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(5, page.imagePathList.size());
+        assertEquals("全部照片(5)", ((android.widget.TextView) page.spinnerLayout.getChildAt(0)).getText().toString());
+
+        page.mSpinnerList.performItemClick(null, 1, 1);
+        assertEquals("Camera(2)", ((android.widget.TextView) page.spinnerLayout.getChildAt(0)).getText().toString());
+        android.view.ViewGroup row = (android.view.ViewGroup) page.imageAdapter.getView(0, null, (android.view.ViewGroup) page.getView());
+        row.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        android.content.Intent editor = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(ImageRenderActivity.class.getName(), editor.getComponent().getClassName());
+        android.database.Cursor newest = host.getContentResolver().query(android.net.Uri.parse(editor.getStringExtra("imgUri")),
+                new String[] {android.provider.MediaStore.Images.Media.DATA}, null, null, null);
+        assertTrue(newest.moveToFirst() && newest.getString(0).endsWith("Camera/b.jpg"));
+
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((android.widget.ListView) page.getView()).getChildAt(0).performClick();
+        assertEquals(TakePictureActivity.class.getName(), org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
 }
