@@ -73,6 +73,7 @@ public class ArchiveSelectFragment extends BaseFragment {
 	private TextView archiveDelete;
 	int shareIdx = -1;
 	View fragmentView;
+	GridView listView;
 
 	private IWeiboShareAPI wbShareAPI = null;
 
@@ -272,12 +273,12 @@ public class ArchiveSelectFragment extends BaseFragment {
 		// shareToIdx passed to sharePicture.
 		int[] shareToIdxSrs = {
 				R.string.share_to_weixin, R.string.share_to_friend,
-				R.string.share_to_lofter, R.string.share_to_weibo,
+				R.string.share_to_weibo, R.string.share_to_lofter,
 				R.string.share_to_yixin_friend,
 				R.string.share_to_yixin_moments, R.string.share_to_other };
 		int[] shareToLayoutSrs = {
 				R.drawable.share_logo_weixin, R.drawable.share_logo_moment,
-				R.drawable.share_logo_lofter, R.drawable.share_logo_sina,
+				R.drawable.share_logo_sina, R.drawable.share_logo_lofter,
 				R.drawable.share_logo_yixin_pengyou,
 				R.drawable.share_logo_yixin_moments, R.drawable.share_logo_other, };
 
@@ -500,10 +501,11 @@ public class ArchiveSelectFragment extends BaseFragment {
 			}
 		
 		// Detaching the cached fragmentView from its parent lets onCreateView return the same view
-		// again later; a view still attached to a parent cannot be added to another.
+		// again later; a view still attached to a parent cannot be added to another. The parent's
+		// other views stay.
 		if (fragmentView != null) {
 			ViewGroup par = (ViewGroup) fragmentView.getParent();
-			par.removeAllViews();
+			par.removeView(fragmentView);
 		}
 		if (shareView != null)
 			shareView.setVisibility(View.INVISIBLE);
@@ -595,7 +597,7 @@ public class ArchiveSelectFragment extends BaseFragment {
 	final void startImageRenderActivity(int idx) {
 		DATracker.getInstance().trackEvent("归档修图");
 		Intent intent = new Intent(getActivity(), ImageRenderActivity.class);
-		intent.putExtra("edited", "true");
+		intent.putExtra("edited", true);
 		// The adapter position is shifted by appData.getFakeArchive() before indexing both the URI
 		// list and the file name list.
 		intent.putExtra("imgUri", (String) appData.GetArchiveUriList().get(

@@ -23,6 +23,7 @@ import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,11 @@ public class LOFTERCamApplication extends Application {
 	private final ArrayList<String> imagePathList = new ArrayList<String>();
 	private final ArrayList<String> imagePathListForFileInfo = new ArrayList<String>();
 	private Handler selectHandler;
+	private final ArrayList<String> archiveUriList = new ArrayList<String>();
+	private final ArrayList<String> archiveFileList = new ArrayList<String>();
+	private Handler archiveHandler;
+	private boolean imagesScanned;
+	private int currentImageIdx;
 
 	public static void initImageLoader(Context context) {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -301,33 +307,80 @@ public class LOFTERCamApplication extends Application {
 	}
 
 	/**
-	 * Scans the media store's images, newest first, into the two lists, then tells the page
-	 * that shows them.
+	 * Scans the media store's images, newest first, into the lists (the app's own pictures, in
+	 * LOFTCam, are the archive too), then tells the pages that show them.
 	 */
 	public void GetImages() {
+		imagesScanned = true;
 		imagePathList.clear();
 		imagePathListForFileInfo.clear();
+		archiveUriList.clear();
+		archiveFileList.clear();
 		Cursor cursor = new PhotoDirectoryLoader(this).loadInBackground();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				imagePathList.add(ImageUtils.getImageContentUri(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
-				imagePathListForFileInfo.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+				String uri = ImageUtils.getImageContentUri(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
+				File file = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+				imagePathList.add(uri);
+				imagePathListForFileInfo.add(file.getPath());
+				if ("LOFTCam".equals(file.getParentFile().getName())) {
+					archiveUriList.add(uri);
+					archiveFileList.add(file.getName().replace(".jpg", ""));
+				}
 			}
 			cursor.close();
 		}
 		if (selectHandler != null) {
 			selectHandler.sendEmptyMessage(0);
 		}
+		if (archiveHandler != null) {
+			archiveHandler.sendEmptyMessage(1);
+		}
 	}
 
 	/** The images' content URIs, as the last scan found them. */
 	public ArrayList<String> GetImagePathList() {
+		if (!imagesScanned) {
+			GetImages();
+		}
 		return imagePathList;
 	}
 
 	/** The images' file paths, as the last scan found them. */
 	public ArrayList<String> GetImagePathListForFileInfo() {
+		if (!imagesScanned) {
+			GetImages();
+		}
 		return imagePathListForFileInfo;
+	}
+
+	/** The app's own pictures' content URIs, as the last scan found them. */
+	public ArrayList<String> GetArchiveUriList() {
+		if (!imagesScanned) {
+			GetImages();
+		}
+		return archiveUriList;
+	}
+
+	/** The app's own pictures' names without ".jpg", which also name their ".edit" archives. */
+	public ArrayList<String> GetArchiveFileList() {
+		if (!imagesScanned) {
+			GetImages();
+		}
+		return archiveFileList;
+	}
+
+	public void setArchiveHandler(Handler handler) {
+		archiveHandler = handler;
+	}
+
+	public void SetCurrentImageIdx(int idx) {
+		currentImageIdx = idx;
+	}
+
+	/** No placeholder cells lead the archive grid. */
+	public int getFakeArchive() {
+		return 0;
 	}
 
 	public void setSelectHandler(Handler handler) {

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(HostRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class OldScreensTest {
 
     /** The view of this id on the page that listens to it (each page holds its own copy). */
@@ -102,5 +103,46 @@ public class OldScreensTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         ((android.widget.ListView) page.getView()).getChildAt(0).performClick();
         assertEquals(TakePictureActivity.class.getName(), org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.netease.loftercam.host.MediaImagesStandIn.class)
+    public void theOlderArchivePageEditsSharesAndDeletesTheAppsPictures() throws Exception {
+        com.netease.loftercam.host.Photos.install();
+        java.io.File picture = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_PICTURES), "LOFTCam/mine.jpg");
+        java.io.File archive = new java.io.File(picture.getParent(), "mine.edit");
+        archive.createNewFile();
+        FragmentActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment()).commitNow();
+        ArchiveSelectFragment page = new ArchiveSelectFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, page.listView.getCount());
+        android.view.View image = page.listView.getChildAt(0).findViewById(R.id.imageView);
+
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        image.performClick();
+        android.content.Intent editor = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertTrue(editor.getBooleanExtra("edited", false));
+        assertEquals("mine", editor.getStringExtra("fileName"));
+
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        image.performLongClick();
+        LinearLayout shares = (LinearLayout) host.findViewById(R.id.share_to_list);
+        shares.getChildAt(1).performClick();
+        assertEquals(com.tencent.mm.sdk.openapi.SendMessageToWX.Req.WXSceneSession, com.tencent.mm.sdk.openapi.WXAPIFactory.sent.get(0).scene);
+        assertEquals("分享到微博", ((android.widget.TextView) shares.getChildAt(2).findViewById(R.id.which_to)).getText().toString());
+        shares.getChildAt(2).performClick();
+        assertEquals(600, com.sina.weibo.sdk.api.share.WeiboShareSDK.sent.get(0).multiMessage.mediaObject.bitmap.getWidth());
+
+        host.findViewById(R.id.share_archive_delete).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(picture.exists() || archive.exists());
+        assertEquals(0, page.listView.getCount());
+
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertTrue(host.findViewById(R.id.vpMain) != null);
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for the Weibo share SDK (its app is not on this machine): the API keeps the requests
+// it is sent and sends nothing.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+
+    public Bitmap bitmap;
+
+    public void setImageObject(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Yixin share SDK (its app is not on this machine): the API keeps the requests
+// it is sent and sends nothing.
+package im.yixin.sdk.api;
+
+public interface IYXAPI {
+
+    boolean registerApp();
+
+    boolean sendRequest(SendMessageToYX.Req req);
+}
