@@ -51,7 +51,7 @@ public class FilterTeamsActivity extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	Handler uiHandler = new UiHandler(this);
 	
-	private View.OnClickListener backClickListener = new BackClickListener(this);
+	private View.OnClickListener backClickListener = new FinishActivityClickListener(this);
 
 	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
 

@@ -1,11 +1,12 @@
 package com.netease.loftercam.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 class FinishActivityClickListener implements View.OnClickListener {
-	final PopularizedWebActivity activity;
+	final Activity activity;
 
-	FinishActivityClickListener(PopularizedWebActivity activity) {
+	FinishActivityClickListener(Activity activity) {
 		this.activity = activity;
 	}
 
