@@ -1,11 +1,13 @@
 // Stand-in for the device's cameras (Robolectric's Camera shadow has no cameras and answers takePicture
 // with no photo): a back camera and a front one, whose photo is the picture at
-// `picture`, taken at the camera's picture size. startPreview(view) gives a preview surface to
-// the screen, as the window does on a device.
+// `picture` as the sensor sees it, taken at the camera's picture size and turned clockwise as
+// Parameters.setRotation asks. Besides 4:3, it offers sizes of a 16:9 phone screen's shape.
+// startPreview(view) gives a preview surface to the screen, as the window does on a device.
 package com.netease.loftercam.host;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -42,6 +44,8 @@ public class CameraStandIn extends ShadowCamera {
         // A device's camera starts with a JPEG quality set.
         Camera.Parameters parameters = camera.getParameters();
         parameters.setJpegQuality(90);
+        parameters.set("picture-size-values", "320x240,640x480,800x600,1280x720");
+        parameters.set("preview-size-values", "320x240,640x480,640x360");
         camera.setParameters(parameters);
         return camera;
     }
@@ -56,6 +60,11 @@ public class CameraStandIn extends ShadowCamera {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
+    }
+
+    /** The preview's turn on the screen; the camera's installed orientation stays as it is. */
+    @Implementation
+    protected void setDisplayOrientation(int degrees) {
     }
 
     public static void startPreview(SurfaceView view) {
@@ -79,6 +88,12 @@ public class CameraStandIn extends ShadowCamera {
         }
         Camera.Size size = camera.getParameters().getPictureSize();
         Bitmap photo = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(picture), size.width, size.height, true);
+        String rotation = camera.getParameters().get("rotation");
+        if (rotation != null) {
+            Matrix turn = new Matrix();
+            turn.postRotate(Integer.parseInt(rotation));
+            photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), turn, true);
+        }
         byte[] bytes;
         try {
             // A camera's JPEG carries the EXIF of the capture.

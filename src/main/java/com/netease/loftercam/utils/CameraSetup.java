@@ -1,6 +1,8 @@
 package com.netease.loftercam.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.util.DisplayMetrics;
@@ -20,12 +22,15 @@ public class CameraSetup {
 
     private View previewView;
 
+    private int cameraId;
+
     public CameraSetup(Context context) {
         this.context = context;
     }
 
     public void configure(Camera camera, int cameraId, View previewView) {
         this.previewView = previewView;
+        this.cameraId = cameraId;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Camera sizes are landscape: the screen's height is their width.
         int screenWidth = Math.min(metrics.widthPixels, metrics.heightPixels);
@@ -81,17 +86,29 @@ public class CameraSetup {
 
     /**
      * The focus area around a touch at (x, y) on the preview, in the camera's -1000..1000 space,
-     * its side the base size times the coefficient, slid to stay inside.
+     * its side the base size times the coefficient, slid to stay inside. The touch is taken back
+     * through the preview's turn (90 degrees unless the screen is landscape) and, for the front
+     * camera, its mirror.
      */
     public Rect getFocusRect(float x, float y, float coefficient, Camera camera) {
         if (previewView == null || previewView.getWidth() == 0 || previewView.getHeight() == 0) {
             return null;
         }
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
+        Matrix cameraToPreview = new Matrix();
+        cameraToPreview.setScale(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? -1 : 1, 1);
+        cameraToPreview.postRotate(context.getResources().getConfiguration().orientation
+                != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
+        cameraToPreview.postScale(previewView.getWidth() / 2000f, previewView.getHeight() / 2000f);
+        cameraToPreview.postTranslate(previewView.getWidth() / 2f, previewView.getHeight() / 2f);
+        Matrix previewToCamera = new Matrix();
+        cameraToPreview.invert(previewToCamera);
+        float[] center = {x, y};
+        previewToCamera.mapPoints(center);
         int half = (int) (FOCUS_AREA_SIZE * coefficient) / 2;
-        int centerX = (int) (x / previewView.getWidth() * 2000 - 1000);
-        int centerY = (int) (y / previewView.getHeight() * 2000 - 1000);
-        int left = Math.max(-1000, Math.min(1000 - 2 * half, centerX - half));
-        int top = Math.max(-1000, Math.min(1000 - 2 * half, centerY - half));
+        int left = Math.max(-1000, Math.min(1000 - 2 * half, (int) center[0] - half));
+        int top = Math.max(-1000, Math.min(1000 - 2 * half, (int) center[1] - half));
         return new Rect(left, top, left + 2 * half, top + 2 * half);
     }
 }
