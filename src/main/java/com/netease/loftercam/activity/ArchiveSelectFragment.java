@@ -542,8 +542,9 @@ public class ArchiveSelectFragment extends BaseFragment {
 						getActivity().getContentResolver().delete(uri, null,
 								null);
 						// shareIdx is the adapter position chosen by the long press, so it indexes
-						// the same list the grid shows.
+						// the same list the grid shows, and the file name list beside it.
 						appData.GetArchiveUriList().remove(shareIdx);
+						appData.GetArchiveFileList().remove(shareIdx);
 						imageAdapter.notifyDataSetChanged();
 						dialog.dismiss();
 						ImageUtil.getInstance()

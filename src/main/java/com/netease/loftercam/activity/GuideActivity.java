@@ -170,9 +170,13 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
                 skipToMain(true);
                 break;
             default:
-                // A dot, tagged with its page, turns to that page.
+                // A dot, tagged with its page, turns to that page a page at a time, as a swipe
+                // does: onPageSelected sets each page's controls from the page next door.
                 if (v.getTag() instanceof Integer) {
-                    viewPager.setCurrentItem((Integer) v.getTag());
+                    int page = (Integer) v.getTag();
+                    while (viewPager.getCurrentItem() != page) {
+                        viewPager.setCurrentItem(viewPager.getCurrentItem() + (page > viewPager.getCurrentItem() ? 1 : -1));
+                    }
                 }
                 break;
         }

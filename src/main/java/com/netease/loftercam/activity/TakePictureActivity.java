@@ -823,6 +823,8 @@ public class TakePictureActivity extends Activity{
     
     final void clickTakePictureBtnOperation() {
     	
+    	if (camera == null) return;
+    	
     	// Stays disabled until saveToFile finishes its synchronous part.
     	btn_takePicButton.setEnabled(false);
     	
@@ -1370,6 +1372,17 @@ public class TakePictureActivity extends Activity{
     	root.element("PRESET").addAttribute("ratio", ""+100);
     	
     	if (rect != null) {
+			// The frame is in fractions of the turned picture, and GPUImageView crops before it
+			// turns by displayOrientation, so the frame is mapped back, as the editor maps its crop.
+			RectF shown = rect;
+			rect = new RectF(shown);
+			if (displayOrientation == 90) {
+				rect.set(shown.top, 1 - shown.right, shown.bottom, 1 - shown.left);
+			} else if (displayOrientation == 180) {
+				rect.set(1 - shown.right, 1 - shown.bottom, 1 - shown.left, 1 - shown.top);
+			} else if (displayOrientation == 270) {
+				rect.set(1 - shown.bottom, shown.left, 1 - shown.top, shown.right);
+			}
 			root.addElement("CROP");
 			root.element("CROP").addAttribute("left", "" + rect.left);
 			root.element("CROP").addAttribute("right", "" + rect.right);

@@ -27,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The older camera screen with its live filter strip. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {CameraStandIn.class, MediaScannerStandIn.class})
+@Config(qualifiers = "w360dp-h640dp", shadows = {CameraStandIn.class, MediaScannerStandIn.class})
 public class OldCameraTest {
 
     private final File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "LOFTCamera");
@@ -73,5 +76,35 @@ public class OldCameraTest {
         TakePictureActivity camera = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
         camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
         awaitSaved();
+    }
+
+    /** Held upright with the 1:1 frame, the photo is square. */
+    @Test
+    public void theSquareFrameGivesASquarePhoto() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putInt("loft_size_mode", 2).commit();
+        TakePictureActivity camera = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
+        ((android.view.OrientationEventListener) ReflectionHelpers.getField(camera, "mOrientationListener")).onOrientationChanged(0);
+        camera.findViewById(R.id.btn_takePic).performClick();
+        Bitmap photo = BitmapFactory.decodeFile(awaitSaved().getPath());
+        assertEquals(720, photo.getWidth(), 2);
+        assertEquals(720, photo.getHeight(), 2);
+    }
+
+    /** A camera that cannot be opened. */
+    @Implements(android.hardware.Camera.class)
+    public static class FailingCamera extends CameraStandIn {
+        @Implementation
+        protected static android.hardware.Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingCamera.class)
+    public void theShutterWithoutACameraDoesNothing() throws Exception {
+        TakePictureActivity camera = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
+        camera.findViewById(R.id.btn_takePic).performClick();
+        assertTrue(camera.findViewById(R.id.btn_takePic).isEnabled());
     }
 }

@@ -41,15 +41,23 @@ public class OldScreensTest {
         ViewPager pages = (ViewPager) guide.findViewById(R.id.id_viewpager);
         assertEquals(4, pages.getAdapter().getCount());
         LinearLayout dots = (LinearLayout) guide.findViewById(R.id.points);
+        // A dot shows its page with that page's controls.
         dots.getChildAt(3).performClick();
         assertEquals(3, pages.getCurrentItem());
         assertFalse(dots.getChildAt(3).isEnabled());
+        assertTrue(onPage(pages, R.id.im_guid_button).isShown());
+        dots.getChildAt(0).performClick();
+        dots.getChildAt(2).performClick();
 
         // The box starts ticked: a tap clears it, a second ticks it again.
         android.view.View box = onPage(pages, R.id.im_guid_checkbox);
+        assertTrue(box.isShown());
         box.performClick();
         box.performClick();
-        onPage(pages, R.id.im_guid_button).performClick();
+        dots.getChildAt(3).performClick();
+        android.view.View start = onPage(pages, R.id.im_guid_button);
+        assertTrue(start.isShown());
+        start.performClick();
         Intent main = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("lofter_download_need", false));
@@ -93,6 +101,11 @@ public class OldScreensTest {
         page.mSpinnerList.performItemClick(null, 1, 1);
         assertEquals("Camera(2)", ((android.widget.TextView) page.spinnerLayout.getChildAt(0)).getText().toString());
         android.view.ViewGroup row = (android.view.ViewGroup) page.imageAdapter.getView(0, null, (android.view.ViewGroup) page.getView());
+        // Every cell keeps the item's height, its photo loaded or not.
+        row.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY), 0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            assertEquals(90, row.getChildAt(i).getMeasuredHeight());
+        }
         row.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         android.content.Intent editor = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(ImageRenderActivity.class.getName(), editor.getComponent().getClassName());
@@ -108,7 +121,7 @@ public class OldScreensTest {
     @Test
     @org.robolectric.annotation.Config(shadows = com.netease.loftercam.host.MediaImagesStandIn.class)
     public void theOlderArchivePageEditsSharesAndDeletesTheAppsPictures() throws Exception {
-        com.netease.loftercam.host.Photos.install();
+        com.netease.loftercam.host.Photos.install().add(com.netease.loftercam.host.Photos.photo("LOFTCam/second.jpg", 600), 450);
         java.io.File picture = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_PICTURES), "LOFTCam/mine.jpg");
         java.io.File archive = new java.io.File(picture.getParent(), "mine.edit");
@@ -118,8 +131,9 @@ public class OldScreensTest {
         ArchiveSelectFragment page = new ArchiveSelectFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, page.listView.getCount());
-        android.view.View image = page.listView.getChildAt(0).findViewById(R.id.imageView);
+        assertEquals(2, page.listView.getCount());
+        int mine = ((java.util.List<?>) ((LOFTERCamApplication) host.getApplication()).GetArchiveFileList()).indexOf("mine");
+        android.view.View image = page.listView.getChildAt(mine).findViewById(R.id.imageView);
 
         image.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         image.performClick();
@@ -140,7 +154,12 @@ public class OldScreensTest {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(picture.exists() || archive.exists());
-        assertEquals(0, page.listView.getCount());
+        assertEquals(1, page.listView.getCount());
+        // The other picture opens with its own archive.
+        image = page.listView.getChildAt(0).findViewById(R.id.imageView);
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        image.performClick();
+        assertEquals("second", org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getStringExtra("fileName"));
 
         host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
         assertTrue(host.findViewById(R.id.vpMain) != null);
