@@ -214,6 +214,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
         renderView.setImageLoderHandler(handler);
         renderView.setbTypeFlag(true);
         cropView = (CropImageView)findViewById(R.id.crop_image);
+        cropView.setPicture(renderView);
 
         // setLayerType only exists from API 11 on; on newer releases the crop view is drawn in a
         // software layer.

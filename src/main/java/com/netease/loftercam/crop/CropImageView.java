@@ -8,9 +8,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.netease.loftercam.gpuimage.GPUImageView;
+
 /**
  * The crop frame drawn over the picture: dragging inside moves it, dragging near a corner resizes
- * it, keeping the aspect ratio when one is set. The frame is kept in 0..1 of the view's size.
+ * it, keeping the aspect ratio when one is set. The frame is kept in 0..1 of the picture as the
+ * picture view shows it: turned, and fitted inside this view's box.
  */
 public class CropImageView extends View {
 
@@ -23,6 +26,7 @@ public class CropImageView extends View {
     private int corner = -1;
     private float lastX;
     private float lastY;
+    private GPUImageView picture;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,17 +41,41 @@ public class CropImageView extends View {
         return new RectF(crop);
     }
 
+    /** The view that shows the picture this frame crops. */
+    public void setPicture(GPUImageView picture) {
+        this.picture = picture;
+    }
+
+    public float getAspectRatio() {
+        return aspectRatio;
+    }
+
+    /** The picture's place in this view: its shown (turned) shape, fitted and centred. */
+    private RectF pictureRect() {
+        float w = getWidth();
+        float h = getHeight();
+        if (picture == null || picture.getImageWidth() <= 0 || picture.getImageHeight() <= 0) {
+            return new RectF(0, 0, w, h);
+        }
+        boolean turned = picture.getImageRotation() % 180 != 0;
+        float pw = turned ? picture.getImageHeight() : picture.getImageWidth();
+        float ph = turned ? picture.getImageWidth() : picture.getImageHeight();
+        float scale = Math.min(w / pw, h / ph);
+        return new RectF((w - pw * scale) / 2, (h - ph * scale) / 2, (w + pw * scale) / 2, (h + ph * scale) / 2);
+    }
+
     /** Width over height of the frame; 0 leaves it free. The frame is centred at its largest. */
     public void setAspectRatio(float ratio) {
         aspectRatio = ratio;
         crop.set(0, 0, 1, 1);
-        if (ratio > 0 && getWidth() > 0 && getHeight() > 0) {
-            float viewRatio = (float) getWidth() / getHeight();
-            if (ratio > viewRatio) {
-                float h = viewRatio / ratio;
+        RectF shown = pictureRect();
+        if (ratio > 0 && shown.width() > 0 && shown.height() > 0) {
+            float pictureRatio = shown.width() / shown.height();
+            if (ratio > pictureRatio) {
+                float h = pictureRatio / ratio;
                 crop.set(0, (1 - h) / 2, 1, (1 + h) / 2);
             } else {
-                float w = ratio / viewRatio;
+                float w = ratio / pictureRatio;
                 crop.set((1 - w) / 2, 0, (1 + w) / 2, 1);
             }
         }
@@ -58,7 +86,9 @@ public class CropImageView extends View {
     protected void onDraw(Canvas canvas) {
         float w = getWidth();
         float h = getHeight();
-        RectF r = new RectF(crop.left * w, crop.top * h, crop.right * w, crop.bottom * h);
+        RectF p = pictureRect();
+        RectF r = new RectF(p.left + crop.left * p.width(), p.top + crop.top * p.height(),
+                p.left + crop.right * p.width(), p.top + crop.bottom * p.height());
         canvas.drawRect(0, 0, w, r.top, shade);
         canvas.drawRect(0, r.bottom, w, h, shade);
         canvas.drawRect(0, r.top, r.left, r.bottom, shade);
@@ -68,8 +98,9 @@ public class CropImageView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float x = event.getX() / Math.max(1, getWidth());
-        float y = event.getY() / Math.max(1, getHeight());
+        RectF shown = pictureRect();
+        float x = (event.getX() - shown.left) / Math.max(1, shown.width());
+        float y = (event.getY() - shown.top) / Math.max(1, shown.height());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 corner = nearestCorner(x, y);
@@ -112,9 +143,10 @@ public class CropImageView extends View {
         float right = corner % 2 == 1 ? Math.max(x, crop.left + MIN_SIZE) : crop.right;
         float top = corner < 2 ? Math.min(y, crop.bottom - MIN_SIZE) : crop.top;
         float bottom = corner >= 2 ? Math.max(y, crop.top + MIN_SIZE) : crop.bottom;
-        if (aspectRatio > 0 && getHeight() > 0) {
-            // The height follows the width so the frame keeps its ratio on screen.
-            float height = (right - left) * getWidth() / aspectRatio / getHeight();
+        RectF shown = pictureRect();
+        if (aspectRatio > 0 && shown.height() > 0) {
+            // The height follows the width so the frame keeps its ratio on the picture.
+            float height = (right - left) * shown.width() / aspectRatio / shown.height();
             if (corner < 2) {
                 top = Math.max(0, bottom - height);
             } else {

@@ -24,7 +24,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Holds the image being edited with its filter, rotation and crop. Images load on a background
- * thread; when one is in, the listener hears onLoadComplete and the loader handler gets message 2.
+ * thread; when one is in, the listener hears onLoadComplete. The loader handler gets message 2
+ * when a load ends, whether or not an image came in.
  */
 public class GPUImageRenderer implements GLSurfaceView.Renderer {
 
@@ -67,7 +68,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (imageLoadListener != null) {
+                        if (imageLoadListener != null && image != null) {
                             imageLoadListener.onLoadComplete();
                         }
                         if (imageLoaderHandler != null) {

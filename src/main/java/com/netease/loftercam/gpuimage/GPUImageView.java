@@ -955,6 +955,15 @@ public class GPUImageView extends GLSurfaceView  implements ImageLoadListener{
         return imageRotation;
     }
 
+    /** The loaded picture's size as cropped, before its turn; 0 without a picture. */
+    public int getImageWidth(){
+        return renderer.getImageWidth();
+    }
+
+    public int getImageHeight(){
+        return renderer.getImageHeight();
+    }
+
     public void setbTypeFlag(boolean bTypeFlag) {
         this.bTypeFlag = bTypeFlag;
     }

@@ -28,5 +28,9 @@ class CropTabListener implements View.OnClickListener {
         if (layout.renderer != null) {
             layout.renderer.applyPreset(layout.document, true);
         }
+        if (layout.cropView != null) {
+            // The frame keeps its ratio on the turned picture.
+            layout.cropView.setAspectRatio(layout.cropView.getAspectRatio());
+        }
     }
 }

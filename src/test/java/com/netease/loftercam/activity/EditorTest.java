@@ -46,16 +46,32 @@ public class EditorTest {
 
     private Uri photo;
 
+    private MediaStoreStandIn media;
+
     @Before
     public void photo() throws Exception {
-        MediaStoreStandIn media = Photos.install();
-        File file = Photos.photo("Camera/edit.jpg", 600);
-        Bitmap bitmap = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+        media = Photos.install();
+        photo = picture("Camera/edit.jpg", 1000, 1000);
+    }
+
+    private Uri picture(String name, int width, int height) throws Exception {
+        File file = Photos.photo(name, 600);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(100, 150, 200));
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         out.close();
-        photo = media.add(file, 1000);
+        return media.add(file, 1000);
+    }
+
+    /** Ticks the panel, saves, and gives the saved picture. */
+    private static Bitmap save(ImageRenderActivity editor) throws Exception {
+        editor.findViewById(R.id.tick).performClick();
+        editor.findViewById(R.id.ok).performClick();
+        for (int i = 0; i < 40 && editor.shareUri == null; i++) {
+            Photos.settle();
+        }
+        return BitmapFactory.decodeFile(com.netease.loftercam.utils.ImageUtils.getRealPathFromUri(editor, editor.shareUri));
     }
 
     private ImageRenderActivity open() throws Exception {
@@ -99,6 +115,17 @@ public class EditorTest {
         Intent missing = new Intent().putExtra("imgUri", "content://media/external/images/media/999").putExtra("edited", false);
         ImageRenderActivity broken = Robolectric.buildActivity(ImageRenderActivity.class, missing).setup().get();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        // The picture that cannot load is tried once, not again and again.
+        Photos.settle();
+        final int[] loads = {0};
+        broken.renderView.setImageLoderHandler(new android.os.Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message message) {
+                loads[0]++;
+            }
+        });
+        Photos.settle();
+        assertEquals(0, loads[0]);
         dialog.findViewById(R.id.prompt_confirm).performClick();
         assertTrue(broken.isFinishing());
     }
@@ -156,6 +183,34 @@ public class EditorTest {
         assertEquals("90", attribute(editor.document, "ROTATE", "orientation"));
     }
 
+    /**
+     * The frame is taken on the picture as shown: 1:1 on a landscape photo saves a square, and a
+     * free frame's corner dragged to the middle keeps the top left quarter.
+     */
+    @Test
+    public void theCropFrameIsTakenOnThePictureAsShown() throws Exception {
+        editorPrefs(800);
+        photo = picture("Camera/wide.jpg", 1200, 900);
+        ImageRenderActivity editor = open();
+        tool(editor, 0).findViewById(R.id.crop_tab1).performClick();
+        Bitmap saved = save(editor);
+        assertEquals(800, saved.getWidth());
+        assertEquals(800, saved.getHeight());
+
+        editor = open();
+        tool(editor, 0).findViewById(R.id.crop_tab0).performClick();
+        View frame = editor.cropView;
+        float scale = Math.min(frame.getWidth() / 1200f, frame.getHeight() / 900f);
+        float right = (frame.getWidth() + 1200 * scale) / 2;
+        float bottom = (frame.getHeight() + 900 * scale) / 2;
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, right - 1, bottom - 1, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, frame.getWidth() / 2f, frame.getHeight() / 2f, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, frame.getWidth() / 2f, frame.getHeight() / 2f, 0));
+        saved = save(editor);
+        assertEquals(600, saved.getWidth(), 3);
+        assertEquals(450, saved.getHeight(), 3);
+    }
+
     @Test
     public void holdingCompareShowsTheOriginal() throws Exception {
         ImageRenderActivity editor = open();
@@ -176,14 +231,9 @@ public class EditorTest {
         pickPreset(editor, 2);
         DetailFilterLayout panel = tool(editor, 3);
         slide(panel, 30);
-        editor.findViewById(R.id.tick).performClick();
-        editor.findViewById(R.id.ok).performClick();
-        for (int i = 0; i < 40 && editor.shareUri == null; i++) {
-            Photos.settle();
-        }
+        Bitmap picture = save(editor);
         File saved = new File(com.netease.loftercam.utils.ImageUtils.getRealPathFromUri(editor, editor.shareUri));
         assertEquals("LOFTCam", saved.getParentFile().getName());
-        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         // The long side is capped by the save quality setting.
         assertEquals(800, picture.getWidth());
         File archive = new File(saved.getPath().replace(".jpg", ".edit"));
