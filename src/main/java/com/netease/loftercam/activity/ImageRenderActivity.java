@@ -658,6 +658,38 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
     }
 
     /**
+     * Maps a crop given in fractions of the picture turned by degree back to the unturned
+     * picture's fractions; any degree but 90, 180 and 270 keeps it as it is.
+     */
+    static RectF unturnedCrop(RectF cropArea, int degree) {
+        RectF rect = new RectF();
+        // Example at 90 degrees: a crop of left 0.1, top 0.2, right 0.5, bottom 0.6
+        // becomes left 0.2, top 0.5, right 0.6, bottom 0.9.
+        if (degree == 90) {
+            rect.left = cropArea.top;
+            rect.top = 1 - cropArea.right;
+            rect.right = cropArea.bottom;
+            rect.bottom = 1 - cropArea.left;
+        }
+        else if (degree == 180) {
+            rect.left = 1 - cropArea.right;
+            rect.top = 1 - cropArea.bottom;
+            rect.right = 1 - cropArea.left;
+            rect.bottom = 1 - cropArea.top;
+        }
+        else if (degree == 270) {
+            rect.left = 1 - cropArea.bottom;
+            rect.top = cropArea.left;
+            rect.right = 1 - cropArea.top;
+            rect.bottom = cropArea.right;
+        }
+        else {
+            rect = cropArea;
+        }
+        return rect;
+    }
+
+    /**
      * Reads detailbar/<fileName>.xml from the assets. Returns null when parsing fails.
      */
     Document loadPresetDocument(String fileName) {
@@ -954,30 +986,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                     // Integer.valueOf throws on a non-numeric orientation. Only 90, 180 and 270
                     // remap; any other value keeps the rectangle as it is.
                     int degree = Integer.valueOf(((Element)rotate).attribute("orientation").getValue());
-                    rect = new RectF();
-                    // Example at 90 degrees: a crop of left 0.1, top 0.2, right 0.5, bottom 0.6
-                    // becomes left 0.2, top 0.5, right 0.6, bottom 0.9.
-                    if (degree == 90) {
-                        rect.left = cropArea.top;
-                        rect.top = 1 - cropArea.right;
-                        rect.right = cropArea.bottom;
-                        rect.bottom = 1 - cropArea.left;
-                    }
-                    else if (degree == 180) {
-                        rect.left = 1 - cropArea.right;
-                        rect.top = 1 - cropArea.bottom;
-                        rect.right = 1 - cropArea.left;
-                        rect.bottom = 1 - cropArea.top;
-                    }
-                    else if (degree == 270) {
-                        rect.left = 1 - cropArea.bottom;
-                        rect.top = cropArea.left;
-                        rect.right = 1 - cropArea.top;
-                        rect.bottom = cropArea.right;
-                    }
-                    else {
-                        rect = cropArea;
-                    }
+                    rect = unturnedCrop(cropArea, degree);
                 }
 
                 Element crop = (Element)document.getRootElement().element("CROP");

@@ -1373,16 +1373,8 @@ public class TakePictureActivity extends Activity{
     	
     	if (rect != null) {
 			// The frame is in fractions of the turned picture, and GPUImageView crops before it
-			// turns by displayOrientation, so the frame is mapped back, as the editor maps its crop.
-			RectF shown = rect;
-			rect = new RectF(shown);
-			if (displayOrientation == 90) {
-				rect.set(shown.top, 1 - shown.right, shown.bottom, 1 - shown.left);
-			} else if (displayOrientation == 180) {
-				rect.set(1 - shown.right, 1 - shown.bottom, 1 - shown.left, 1 - shown.top);
-			} else if (displayOrientation == 270) {
-				rect.set(1 - shown.bottom, shown.left, 1 - shown.top, shown.right);
-			}
+			// turns by displayOrientation, so the frame is mapped back with the editor's mapping.
+			rect = ImageRenderActivity.unturnedCrop(rect, displayOrientation);
 			root.addElement("CROP");
 			root.element("CROP").addAttribute("left", "" + rect.left);
 			root.element("CROP").addAttribute("right", "" + rect.right);
