@@ -55,7 +55,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		props.put("mail.smtp.protocol", "smtp");
 		props.put("mail.smtp.auth", "true");
 		props.put("mail.smtp.host", "smtp.163.com");
-		props.put("mail.smtp.port", "25");
+		props.put("mail.smtp.port", "465");
+		props.put("mail.smtp.ssl.enable", "true");
+		props.put("mail.smtp.ssl.checkserveridentity", "true");
 
 		Session session = Session.getInstance(props);
 		try {
@@ -80,9 +82,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			message.saveChanges();
 
 			Transport transport = session.getTransport("smtp");
-			transport.connect("smtp.163.com", "reporter@mail.example", "YOUR_SMTP_PASSWORD");
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try {
+				transport.connect("smtp.163.com", "reporter@mail.example", "YOUR_SMTP_PASSWORD");
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 		} catch (MessagingException e) {
 			flag = false;
 			e.printStackTrace();

@@ -115,6 +115,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
     final String requestUploadToken(String fileName) {
         int timeout = 5 * 1000;
+        HttpClient httpClient = null;
         try {
             String uri = "http://feedback-service.example/service/" + "token";
             HttpPost post = new HttpPost(uri);
@@ -128,7 +129,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
             HttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
             HttpConnectionParams.setSoTimeout(httpParams, timeout);
-            HttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
             HttpResponse response = httpClient.execute(post);
             int httpStatusCode = response.getStatusLine().getStatusCode();
 
@@ -146,6 +147,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 Log.e("ImageFilterEngine", e.getMessage());
+            }
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return null;
@@ -208,6 +213,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     public String submitFeedback() {
         int timeout = 5 * 1000;
         String feedbakToken = null;
+        HttpClient httpClient = null;
         try {
             String uri = "http://feedback-service.example/service/" + "feedback";
             HttpPost post = new HttpPost(uri);
@@ -235,7 +241,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
             HttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
             HttpConnectionParams.setSoTimeout(httpParams, timeout);
-            HttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
             HttpResponse response = httpClient.execute(post);
             int httpStatusCode = response.getStatusLine().getStatusCode();
 
@@ -256,6 +262,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
             messageHandler.sendEmptyMessage(4657);
             if (e.getMessage() != null) {
                 Log.e("ImageFilterEngine", e.getMessage());
+            }
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
@@ -347,6 +357,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
             if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
                 if (!TextUtils.isEmpty(content) || (this.selectedImages.size() > 1)) {
+                    uploadedNames.clear();
                     if (this.selectedImages.size() > 1) {
                         for (int i = 1; i < this.selectedImages.size(); i++) {
                             currentObjectName = getDeviceId2() + "_" + System.currentTimeMillis() + "_"

@@ -147,6 +147,7 @@ public class LOFTERCamApplication extends Application {
 	}
 
 	final void fetchFilterTeamMaxVersion() {
+		DefaultHttpClient httpClient = null;
 		try {
 			HttpPost httpPost = new HttpPost("http://api.photoapp.example/Server/getFilterTeamMaxVersion");
 			HttpParams httpParameters = new BasicHttpParams();
@@ -159,7 +160,7 @@ public class LOFTERCamApplication extends Application {
 			int timeoutSocket = 5000;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+			httpClient = new DefaultHttpClient(httpParameters);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			int httpStatusCode = httpResponse.getStatusLine().getStatusCode();
 			if (HttpStatus.SC_OK == httpStatusCode) {
@@ -176,6 +177,10 @@ public class LOFTERCamApplication extends Application {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -198,6 +203,7 @@ public class LOFTERCamApplication extends Application {
 	}
 
 	final JSONObject fetchRemoteConfig() {
+		DefaultHttpClient httpClient = null;
 		try {
 			JSONObject jsonObject = null;
 			HttpPost httpPost = new HttpPost(getResources().getString(
@@ -212,7 +218,7 @@ public class LOFTERCamApplication extends Application {
 			int timeoutSocket = 5000;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+			httpClient = new DefaultHttpClient(httpParameters);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			int httpStatusCode = httpResponse.getStatusLine().getStatusCode();
 			if (HttpStatus.SC_OK == httpStatusCode) {
@@ -229,6 +235,10 @@ public class LOFTERCamApplication extends Application {
 		} catch (Throwable e) {
 			// rethrow unchanged, checked exceptions included
 			throw LOFTERCamApplication.<RuntimeException>sneakyThrow(e);
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -261,7 +271,7 @@ public class LOFTERCamApplication extends Application {
 							PREFS_NAME, 0);
 					SharedPreferences defaultPrefs = PreferenceManager
 							.getDefaultSharedPreferences(getApplicationContext());
-					if (defaultPrefs == null) {
+					if (!storeVersionPrefs.contains("VERSION_OF_FILTER_STORE")) {
 						SharedPreferences.Editor storeVersionPrefsEditor = storeVersionPrefs
 								.edit();
 						storeVersionPrefsEditor

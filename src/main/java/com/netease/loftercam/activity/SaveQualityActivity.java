@@ -179,8 +179,8 @@ public class SaveQualityActivity extends Activity implements View.OnClickListene
             // Back also saves the staged choice, so back and confirm both persist it.
             editor.commit();
             finish();
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        return super.onKeyDown(paramInt, paramKeyEvent);
     }
 }

@@ -231,6 +231,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
     // Returns the update info, or null unless both the HTTP status and the "code" field are 200.
     final JSONObject fetchUpdateInfo() throws IOException, JSONException {
+        DefaultHttpClient client = null;
         try {
             JSONObject jsonObject = null;
             HttpPost httpPost = new HttpPost(
@@ -240,8 +241,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             // fails instead of hanging the thread.
             HttpConnectionParams.setConnectionTimeout(params, 5000);
             HttpConnectionParams.setSoTimeout(params, 5000);
-            HttpResponse httpResponse = new DefaultHttpClient(params)
-                    .execute(httpPost);
+            client = new DefaultHttpClient(params);
+            HttpResponse httpResponse = client.execute(httpPost);
             if (200 == httpResponse.getStatusLine().getStatusCode()) {
                 String strResponse = EntityUtils.toString(httpResponse
                         .getEntity());
@@ -258,6 +259,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         } catch (Throwable e) {
             // Lets checked IOException and JSONException escape without a throws clause.
             throw sneakyThrow(e);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 

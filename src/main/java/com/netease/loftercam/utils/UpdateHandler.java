@@ -16,6 +16,7 @@ class UpdateHandler extends Handler {
             case 0:
                 service_.notification.flags = Notification.FLAG_AUTO_CANCEL;
                 service_.notification.setLatestEventInfo(service_, service_.appName, service_.getString(2131296307), null);
+                service_.notificationManager.notify(2130903084, service_.notification);
                 service_.stopSelf();
                 break;
             case 1:

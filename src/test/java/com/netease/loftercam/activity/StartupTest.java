@@ -101,9 +101,14 @@ public class StartupTest {
     public void aCrashIsLoggedAndMailedBeforeTheProgramEnds() throws Exception {
         startedApp();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GreenMail smtp = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        System.setProperty("greenmail.tls.keystore.file", System.getProperty("stub.keystore"));
+        GreenMail smtp = new GreenMail(new ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
         smtp.setUser("reporter@mail.example", "reporter@mail.example", "YOUR_SMTP_PASSWORD");
+        // The server's TLS is the JVM's own: Robolectric's Conscrypt refuses GreenMail's cipher list.
+        java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+        java.security.Security.removeProvider("Conscrypt");
         smtp.start();
+        java.security.Security.insertProviderAt(conscrypt, 1);
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
