@@ -346,6 +346,7 @@ public class FilterTeamDetailActivity extends Activity {
 	 * they carry a message.
 	 */
 	public void reportDownloadOver(int filterId) {
+		HttpClient httpClient = null;
 		try {
 			String url = new StringBuilder("http://api.camera.example/Server/").append("FilterTeamDownOver").toString();
 			HttpPost isDownloadPostRequest = new HttpPost(url);
@@ -356,7 +357,7 @@ public class FilterTeamDetailActivity extends Activity {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
 			HttpConnectionParams.setSoTimeout(httpParams, 5000);
-			HttpClient httpClient = new DefaultHttpClient(httpParams);
+			httpClient = new DefaultHttpClient(httpParams);
 			HttpResponse httpResponse = httpClient.execute(isDownloadPostRequest);
 			int code = httpResponse.getStatusLine().getStatusCode();
 			if (200 == code) {
@@ -366,6 +367,10 @@ public class FilterTeamDetailActivity extends Activity {
 			if (e.getMessage() != null) {
 				Log.e("ImageFilterEngine", e.getMessage());
 			}
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -374,6 +379,7 @@ public class FilterTeamDetailActivity extends Activity {
 	 * device ID from TelephonyManager, which needs the phone-state permission.
 	 */
 	public void reportHot(int filterId, int num) {
+		HttpClient httpClient = null;
 		try {
 			String deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
 			String url = new StringBuilder("http://api.camera.example/Server/").append("AddHot").toString();
@@ -388,7 +394,7 @@ public class FilterTeamDetailActivity extends Activity {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
 			HttpConnectionParams.setSoTimeout(httpParams, 5000);
-			HttpClient httpClient = new DefaultHttpClient(httpParams);
+			httpClient = new DefaultHttpClient(httpParams);
 			HttpResponse httpResponse = httpClient.execute(isDownloadPostRequest);
 			int code = httpResponse.getStatusLine().getStatusCode();
 			if (200 == code) {
@@ -398,11 +404,15 @@ public class FilterTeamDetailActivity extends Activity {
 			if (e.getMessage() != null) {
 				Log.e("ImageFilterEngine", e.getMessage());
 			}
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
 	/**
-	 * Returns NetworkInfo.isAvailable for the Wi-Fi network. It returns false when the service or
+	 * Returns NetworkInfo.isConnected for the Wi-Fi network. It returns false when the service or
 	 * the Wi-Fi info is null.
 	 */
 	public boolean isWifiConnected(Context context) {
@@ -410,7 +420,7 @@ public class FilterTeamDetailActivity extends Activity {
 		if (connectManager != null) {
 			NetworkInfo networkInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (networkInfo != null) {
-				return networkInfo.isAvailable();
+				return networkInfo.isConnected();
 			}
 		}
 		return false;

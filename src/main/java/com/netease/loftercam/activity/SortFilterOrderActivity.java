@@ -129,7 +129,7 @@ public class SortFilterOrderActivity extends Activity implements
         progressDialog.setCancelable(true);
         progressDialog.show();
         ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf",
-                (TextView) findViewById(2131230810));
+                (TextView) findViewById(R.id.sort_title));
         ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf",
                 (TextView) findViewById(R.id.reminder_text));
         ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf",

@@ -28,13 +28,14 @@ class TeamsLoader {
 
 	/** The new teams from offset on; null when the store cannot be reached. */
 	List load(int offset) {
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost request = new HttpPost("https://api.filterstore.example/Server/FilterTeams");
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("page_size", "5"));
 			params.add(new BasicNameValuePair("offset", String.valueOf(offset)));
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			JSONObject result = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
 			JSONArray teams = result.getJSONArray("result");
 			List found = new ArrayList();
@@ -58,6 +59,8 @@ class TeamsLoader {
 			return found;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.netease.loftercam.utils.ImageUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,11 +41,12 @@ class ImageDownloader extends Thread{
     
     @Override
     public void run() {
+        OutputStream os = null;
+        HttpURLConnection conn = null;
         try {
-            OutputStream os = null;
             StringBuilder builder = null;
             URL u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             // Both connect and read give up after 5 seconds, and a timeout ends in the catch
             // below.
             conn.setConnectTimeout(5000);
@@ -100,6 +102,17 @@ class ImageDownloader extends Thread{
             String errMsg = e.getMessage();
             if (errMsg != null) {
                 Log.e("ImageFilterEngine", errMsg);
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

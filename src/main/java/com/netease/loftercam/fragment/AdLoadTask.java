@@ -52,6 +52,8 @@ class AdLoadTask extends AsyncTask<Void, Void, String> {
 		} catch (IOException e) {
 			fragment.handler.sendEmptyMessage(4657);
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -43,6 +43,7 @@ class FilterTeamsLoadTask extends AsyncTask<Integer, Void, List> {
 	 * path sends message 4657.
 	 */
 	public String fetchFilterTeams(int startIndex) {
+		HttpClient client = null;
 		try {
 			HttpPost request = new HttpPost("https://api.filterstore.example/Server/"
 					+ "FilterTeams");
@@ -56,7 +57,7 @@ class FilterTeamsLoadTask extends AsyncTask<Integer, Void, List> {
 			// Connect and read timeouts are both 5 seconds.
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 5 * 1000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 5 * 1000);
-			HttpClient client = new DefaultHttpClient(httpParameters);
+			client = new DefaultHttpClient(httpParameters);
 			HttpResponse response = client.execute(request);
 			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				StringBuilder responseBody = new StringBuilder();
@@ -73,6 +74,10 @@ class FilterTeamsLoadTask extends AsyncTask<Integer, Void, List> {
 			fragment.handler.sendEmptyMessage(4657);
 			if (e.getMessage() != null) {
 				Log.e("ImageFilterEngine", e.getMessage());
+			}
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 
@@ -157,11 +162,14 @@ class FilterTeamsLoadTask extends AsyncTask<Integer, Void, List> {
 	}
 
 	protected void showFilterTeams(List<MediaInfo> result) {
-		// A null result leaves the list and the adapter unchanged.
+		// A null result leaves the list and the adapter unchanged and takes the offset back.
 		if (result != null) {
 			fragment.filters.addAll(result);
 			fragment.adapter.setItems(fragment.filters);
 			fragment.adapter.notifyDataSetChanged();
+		} else {
+			// The page is asked for again at the next scroll to the bottom.
+			fragment.pageIndex -= 5;
 		}
 	}
 

@@ -137,8 +137,8 @@ public class MediaInfo {
     }
 
     private String extractBaseUrl(String url) {
-        String baseUrl = null;
-        int symbolIndex = url.indexOf("?");
+        String baseUrl = url;
+        int symbolIndex = url == null ? -1 : url.indexOf("?");
         if (symbolIndex > 0) {
             baseUrl = url.substring(0, symbolIndex);
         }

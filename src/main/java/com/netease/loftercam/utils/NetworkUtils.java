@@ -31,8 +31,7 @@ public class NetworkUtils {
 	}
 
 	/**
-	 * Reports whether Wi-Fi is available, not whether it is connected. It can be true while
-	 * disconnected.
+	 * Reports whether Wi-Fi is connected, not merely switched on.
 	 */
 	public static boolean isWifiAvailable(Context context) {
 		boolean isAvailable = false;
@@ -42,7 +41,7 @@ public class NetworkUtils {
 			NetworkInfo wifiNetworkInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (wifiNetworkInfo != null) {
-				isAvailable = wifiNetworkInfo.isAvailable();
+				isAvailable = wifiNetworkInfo.isConnected();
 			}
 		}
 		return isAvailable;

@@ -55,7 +55,7 @@ public class SettingsTest {
         shadowOf(manager).setNetworkInfo(type, info);
         if (type != ConnectivityManager.TYPE_WIFI) {
             shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+                    NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         }
     }
 
@@ -98,7 +98,7 @@ public class SettingsTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("新增滤镜商店\n修复若干问题", ((TextView) update.findViewById(R.id.dialog_title)).getText().toString());
         update.findViewById(R.id.dialog_confirm).performClick();
-        // Not on Wi-Fi: it asks first.
+        // Wi-Fi is on but not joined: it asks first.
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.dialog_wlan_update_title),
                 ((TextView) ask.findViewById(R.id.dialog_title)).getText().toString());
@@ -156,6 +156,10 @@ public class SettingsTest {
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         assertFalse(web.isFinishing());
+        shadowOf(view).getDownloadListener().onDownloadStart("https://cdn.photoapp.example/update.apk", "", "", "application/vnd.android.package-archive", 10);
+        Intent download = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://cdn.photoapp.example/update.apk", download.getDataString());
         web.findViewById(R.id.close_button).performClick();
         assertTrue(web.isFinishing());
     }

@@ -10,6 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.netease.loftercam.filter.FilterOrderManager;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +46,17 @@ public class TeamDetailTest {
             Photos.settle();
         }
         return detail;
+    }
+
+    /** Wi-Fi is on; joined, it is the active network, else mobile data is. */
+    private static void wifi(Context context, boolean joined) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(joined ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, joined ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(manager).setActiveNetworkInfo(joined ? wifi : mobile);
     }
 
     @Test
@@ -75,6 +89,7 @@ public class TeamDetailTest {
     @Test
     public void downloadsTheTeamIntoTheEditorsFilters() throws Exception {
         FilterTeamDetailActivity detail = open(102);
+        wifi(detail, true);
         detail.findViewById(R.id.filterDetailDownloadBtn).performClick();
         for (int i = 0; i < 20 && !detail.downloaded; i++) {
             Photos.settle();
@@ -115,6 +130,15 @@ public class TeamDetailTest {
         detail.findViewById(R.id.filterDetailCopyImg).performClick();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("abei_photo", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void onMobileDataWithWifiOnButNotJoinedADownloadAsksFirst() throws Exception {
+        FilterTeamDetailActivity detail = open(101);
+        wifi(detail, false);
+        detail.findViewById(R.id.filterDetailDownloadBtn).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.customMessage));
+        assertFalse(detail.downloading);
     }
 
     @Test

@@ -80,6 +80,17 @@ public class StoreTest {
 
         servers.server.stop();
         try {
+            store.loading = false;
+            ListView list = (ListView) store.getView().findViewById(R.id.store_list);
+            FilterListScrollListener scroll = new FilterListScrollListener(store);
+            scroll.onScroll(list, 0, 2, 2);
+            scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Photos.settle();
+            }
+            // The failed page is the one the next scroll to the bottom asks for.
+            assertEquals(0, store.pageIndex);
+            ShadowToast.reset();
             MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
                 Photos.settle();
