@@ -705,6 +705,14 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
         } catch (DocumentException exception) {
             exception.printStackTrace();
             return null;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ioException) {
+                    ioException.printStackTrace();
+                }
+            }
         }
     }
 
@@ -1130,7 +1138,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                     String archiveUrl = externalStorage + "/LOFTCam/" + fileName + ".edit";
                     File archiveFile = new File(archiveUrl);
                     if (archiveFile.exists()) {
-                        FileInputStream stream;
+                        FileInputStream stream = null;
                         SAXReader reader = new SAXReader();
                         // Archives live on shared storage: never resolve external entities
                         reader.setEntityResolver(new EntityResolver() {
@@ -1177,6 +1185,13 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                         } catch (Exception exception) {
                             // Any parse failure, missing PRESET or INFO element, or unreadable
                             // attribute lands here.
+                            if (stream != null) {
+                                try {
+                                    stream.close();
+                                } catch (IOException ioException) {
+                                    ioException.printStackTrace();
+                                }
+                            }
                             createEmptyDocument();
                             Element info = document.getRootElement().element("INFO");
                             info.attribute("oriImgUri").setValue(imageUri.toString());
@@ -1189,6 +1204,11 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                         info.attribute("oriImgUri").setValue(imageUri.toString());
                     }
                 }
+            }
+            else {
+                createEmptyDocument();
+                Element info = document.getRootElement().element("INFO");
+                info.attribute("oriImgUri").setValue(imageUri.toString());
             }
         }
 
@@ -1589,8 +1609,9 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
 
     @Override
     protected void onDestroy() {
-        // Releases the shared render view held by the application.
+        // Releases the shared render view held by the application, and the slider's hide timer.
         app.resetGpuImageView();
+        cancelHideTimer();
         super.onDestroy();
     }
 
@@ -1729,15 +1750,23 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
             String str = highlightStack.toString();
             document.getRootElement().element("PSHIGHLIGHT").addAttribute("IDX", str.substring(1, str.length() - 1));
         }
+        FileOutputStream stream = null;
         try {
             File writer = new File(fileUrl);
-            FileOutputStream stream = new FileOutputStream(writer);
+            stream = new FileOutputStream(writer);
             // Errors are only logged, and the image save continues.
             stream.write(document.asXML().getBytes());
             stream.close();
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ioException) {
+                    ioException.printStackTrace();
+                }
+            }
         }
     }
 

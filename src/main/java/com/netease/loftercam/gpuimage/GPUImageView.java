@@ -303,6 +303,7 @@ public class GPUImageView extends GLSurfaceView  implements ImageLoadListener{
             // After a successful compress the bitmap is recycled, so callers must not use it
             // afterwards.
             if(bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                outputStream.flush();
                 if(!bitmap.isRecycled()) bitmap.recycle();
                 System.gc();
                 MediaScannerConnection.scanFile(context, new String[]{

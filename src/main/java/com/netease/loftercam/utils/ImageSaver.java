@@ -204,7 +204,9 @@ public class ImageSaver {
         CursorLoader loader = new CursorLoader(context, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        return cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        cursor.close();
+        return path;
     }
 
     /**
@@ -292,7 +294,7 @@ public class ImageSaver {
             bitmap = BitmapFactory.decodeStream(inputStream);
             // cropRect holds fractions of the image size. (0.1, 0.2, 0.9, 0.8) on 1000x800 gives
             // x=100, y=160, w=800, h=480.
-            if (cropRect != null) {
+            if (cropRect != null && bitmap != null) {
                 int srcWidth = bitmap.getWidth();
                 int srcHeight = bitmap.getHeight();
                 float ratioWidth = cropRect.right - cropRect.left;
@@ -345,8 +347,9 @@ public class ImageSaver {
                 // The file name is the current time in milliseconds.
                 String name = System.currentTimeMillis() + ".jpg";
                 String fileUri = saveDir + File.separator + name;
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(fileUri);
+                    fos = new FileOutputStream(fileUri);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
                     rotatedBmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
@@ -361,9 +364,10 @@ public class ImageSaver {
                     }
                     File saveFile = new File(saveDir, name);
                     String srcPath = getImagePath(uri);
-                    File srcFile = new File(srcPath);
                     // The result is ignored, so a save still succeeds without copied EXIF.
-                    copyExifData(srcFile, saveFile);
+                    if (srcPath != null) {
+                        copyExifData(new File(srcPath), saveFile);
+                    }
                     savedUri = ImageUtils.getInstance().getImageUri(context, saveFile);
                     // The source entry is removed only after the new file is written.
                     context.getContentResolver().delete(uri, null, null);
@@ -374,6 +378,11 @@ public class ImageSaver {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        fos.close();
+                    } catch (IOException closeException) {
+                        closeException.printStackTrace();
+                    }
                 }
             }
         }

@@ -254,6 +254,8 @@ public class StartPointSeekBar extends View {
                 } else if (normalizedToX(normalize(0d))- dpToPx(3) > normalizedToX(normalizedValue)) {
                     negBar.right = normalizedToX(normalize(0d))-dpToPx(3);
                     negBar.left = normalizedToX(normalizedValue);
+                } else {
+                    negBar.setEmpty();
                 }
 
                 paint.setColor(selectedColor);

@@ -111,6 +111,10 @@ public class EditorTest {
         assertEquals(23, editor.presets.size());
         assertEquals(23, ((HorizontalListView) editor.findViewById(R.id.presetmenu)).getAdapter().getCount());
         assertEquals(photo.toString(), attribute(editor.document, "INFO", "oriImgUri"));
+        // Marked edited but naming no archive, the photo opens afresh.
+        Intent unnamed = new Intent().putExtra("imgUri", photo.toString()).putExtra("edited", true);
+        ImageRenderActivity fresh = Robolectric.buildActivity(ImageRenderActivity.class, unnamed).setup().get();
+        assertEquals(photo.toString(), attribute(fresh.document, "INFO", "oriImgUri"));
 
         Intent missing = new Intent().putExtra("imgUri", "content://media/external/images/media/999").putExtra("edited", false);
         ImageRenderActivity broken = Robolectric.buildActivity(ImageRenderActivity.class, missing).setup().get();
@@ -209,6 +213,17 @@ public class EditorTest {
         saved = save(editor);
         assertEquals(600, saved.getWidth(), 3);
         assertEquals(450, saved.getHeight(), 3);
+    }
+
+    @Test
+    public void aSplitSliderJustOffZeroLeavesItsHalvesGrey() throws Exception {
+        ImageRenderActivity editor = open();
+        StartPointSeekBar bar = (StartPointSeekBar) tool(editor, 3).findViewById(R.id.panel_seekbar);
+        bar.layout(0, 0, 400, 40);
+        bar.setProcessValue(1);
+        Bitmap drawn = Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888);
+        bar.draw(new android.graphics.Canvas(drawn));
+        assertEquals(StartPointSeekBar.UNSELECTED_COLOR, drawn.getPixel(50, 20));
     }
 
     @Test

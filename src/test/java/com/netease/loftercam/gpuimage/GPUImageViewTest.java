@@ -123,6 +123,15 @@ public class GPUImageViewTest {
     }
 
     @Test
+    public void aPresetNamedByTypeTakesItsOwnTable() {
+        int[] lv3 = {Color.rgb(128, 128, 128)};
+        int[] b01 = {Color.rgb(128, 128, 128)};
+        view.createFilterFromPath("LV3", 1).apply(lv3, 1, 1);
+        view.createFilterFromPath("B01", 1).apply(b01, 1, 1);
+        org.junit.Assert.assertNotEquals(b01[0], lv3[0]);
+    }
+
+    @Test
     public void anEmptyDocumentLeavesThePicture() throws Exception {
         Uri source = picture(32, 32, Color.rgb(100, 150, 200), Color.rgb(100, 150, 200), 0);
         Bitmap result = saved(source, DocumentHelper.createDocument());
