@@ -75,7 +75,9 @@ public class MediaStoreStandIn extends ContentProvider {
         BitmapFactory.decodeFile(path, bounds);
         Long date = values.getAsLong(MediaStore.Images.Media.DATE_ADDED);
         rows.put(id, new Object[] {id, path, Math.max(0, bounds.outWidth), Math.max(0, bounds.outHeight),
-                String.valueOf(file.getParent().hashCode()), file.getParentFile().getName(),
+                String.valueOf(file.getParent().hashCode()),
+                // A file at the storage root has no bucket name.
+                file.getParentFile().equals(Environment.getExternalStorageDirectory()) ? null : file.getParentFile().getName(),
                 date != null ? date : System.currentTimeMillis() / 1000});
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
     }

@@ -353,9 +353,8 @@ public class ArchiveSelectFragment extends BaseFragment {
 				scaledBitmap = shareBitmap;
 				float ratio;
 				// The longer side is capped at 960px with the aspect ratio kept; 3264x2448 gives
-				// ratio 0.294 and 960x720. Both branches need one side strictly longer than the
-				// other, so a square image keeps its size.
-				if (shareBitmap.getWidth() > 960 && shareBitmap.getWidth() > shareBitmap.getHeight()) {
+				// ratio 0.294 and 960x720; a square image takes the first branch.
+				if (shareBitmap.getWidth() > 960 && shareBitmap.getWidth() >= shareBitmap.getHeight()) {
 					ratio =  ((float) 960 / shareBitmap.getWidth());
 					int width = (int) (shareBitmap.getWidth() * ratio);
 					int height = (int) (shareBitmap.getHeight() * ratio);

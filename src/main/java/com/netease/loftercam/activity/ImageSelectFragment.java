@@ -70,13 +70,15 @@ public class ImageSelectFragment extends BaseFragment {
 
     /**
      * Called from onResume after appData.GetImages(), so groups, spinner labels and the grid
-     * follow the current image set. currentSpinnerIndex must still be a valid index into the new
+     * follow the current image set. currentSpinnerIndex follows the chosen folder into the new
      * fileNames.
      */
     private void refreshAllFiles() {
 
         // 刷新内容
         jImageFileInfo.reClassifyAllPictures(allImagePathList, allImagePathListForFileInfo);
+        // The chosen folder is found again by name; one that is gone gives way to all photos.
+        currentSpinnerIndex = Math.max(0, jImageFileInfo.getFileNames().indexOf(selectedFile));
         // Index 0 shows the raw key because that label already includes the count.
         if (currentSpinnerIndex == 0) {
             selectedFile = (String) jImageFileInfo.getFileNames().get(0);
@@ -233,6 +235,12 @@ public class ImageSelectFragment extends BaseFragment {
         appData.setSelectHandler(refreshHandler);
         return fragmentView;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        appData.setSelectHandler(null);
     }
 
     @Override

@@ -122,6 +122,9 @@ public class ImageUtils {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			ret = getImageContentUri(id);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return ret;
     }
 
@@ -283,11 +286,9 @@ public class ImageUtils {
             // beside it rather than to the file itself.
             ew.updateExifMetadataLossless(imgDestFile, os, destOutputSet);
 
-            // replace the destination file with the rewritten temp file
-            if (imgDestFile.delete()) {
-                tmpFile.renameTo(imgDestFile);
-            }
-            success = true;
+            // replace the destination file with the rewritten temp file; the rename replaces it
+            // in one step, so a failure leaves the destination as it was
+            success = tmpFile.renameTo(imgDestFile);
 
             return success;
         } catch (ImageReadException e) {
@@ -380,13 +381,14 @@ public class ImageUtils {
 
 	/**
 	 * Returns the file name without its last extension, for example "/sdcard/DCIM/a.b.jpg" gives
-	 * "a.b".
+	 * "a.b"; a name without one is returned whole.
 	 */
 	public static String getFileNameFromUri(Context context, Uri uri) {
 		String filePath = getRealPathFromUri(context, uri);
 		if(filePath == null) return null;
 		int indexSlash = filePath.lastIndexOf("/");
 		int indexDot = filePath.lastIndexOf(".");
+		if (indexDot <= indexSlash) indexDot = filePath.length();
 		return filePath.substring(indexSlash+1, indexDot);
 	}
 
@@ -424,6 +426,9 @@ public class ImageUtils {
 			cursor.close();
 			imageUri = Uri.withAppendedPath(baseUri, id + "");
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (file.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
@@ -441,8 +446,10 @@ public class ImageUtils {
         CursorLoader loader = new CursorLoader(context.getApplicationContext(), uri, proj, null, null, null);
         Cursor cursor =   loader.loadInBackground();
         int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        uriStr = cursor.getString(column_index);
+        if (cursor.moveToFirst()) {
+            uriStr = cursor.getString(column_index);
+        }
+        cursor.close();
         return uriStr;
     }
 

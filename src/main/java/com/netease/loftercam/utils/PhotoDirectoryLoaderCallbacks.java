@@ -84,10 +84,10 @@ class PhotoDirectoryLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 				}
 				
 				// Screenshot buckets are excluded from groups and from all.
-				if(name.equalsIgnoreCase("screenshots")
-						|| name.equalsIgnoreCase("screenshot")
-						|| name.equalsIgnoreCase("屏幕截图")
-						|| name.equalsIgnoreCase("截图")
+				if("screenshots".equalsIgnoreCase(name)
+						|| "screenshot".equalsIgnoreCase(name)
+						|| "屏幕截图".equalsIgnoreCase(name)
+						|| "截图".equalsIgnoreCase(name)
 						) continue;
 				
 				

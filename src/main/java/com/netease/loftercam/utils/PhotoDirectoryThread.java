@@ -25,7 +25,7 @@ class PhotoDirectoryThread extends Thread {
 	@Override
 	public void run()
 	{
-		// Groups photos by bucket into a local list, with the all-photos group first.
+		// Groups photos by bucket, with the all-photos group first, and hands them to the callback.
 		if(cursor != null) { 
 			List<ArchiveGroup> groups = new ArrayList<ArchiveGroup>(); 
 			ArchiveGroup all = new ArchiveGroup();
@@ -66,10 +66,10 @@ class PhotoDirectoryThread extends Thread {
 				}
 				
 				// Screenshot buckets are left out entirely.
-				if(name.equalsIgnoreCase("screenshots")
-						|| name.equalsIgnoreCase("screenshot")
-						|| name.equalsIgnoreCase("屏幕截图")
-						|| name.equalsIgnoreCase("截图")
+				if("screenshots".equalsIgnoreCase(name)
+						|| "screenshot".equalsIgnoreCase(name)
+						|| "屏幕截图".equalsIgnoreCase(name)
+						|| "截图".equalsIgnoreCase(name)
 						) continue;
 				
 				
@@ -95,6 +95,9 @@ class PhotoDirectoryThread extends Thread {
 			}
 			// 全部照片放在头位
 			groups.add(0, all);
+
+			if(this.callback != null)
+				callback.onDirectoriesLoaded(groups, latest);
 		}
 	}
 }

@@ -20,7 +20,7 @@ public class RationalFormat {
                 decimalValue *= 10;
             }
             long molecule = Long.parseLong(intStr+decStr);
-            long min = molecule < decimalValue ? molecule : decimalValue;
+            long min = molecule < decimalValue && molecule > 0 ? molecule : decimalValue;
             // search downwards for the greatest common divisor
             while(min > 1 && (molecule % min != 0 || decimalValue % min != 0)) {
                 min--;

@@ -30,7 +30,7 @@ public class ParentScrollListView extends ListView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 setParentScrollAble(false);// 通知父ScrollView 不要干扰我
-
+                break;
             case MotionEvent.ACTION_MOVE:
                 setParentScrollAble(true);
                 break;

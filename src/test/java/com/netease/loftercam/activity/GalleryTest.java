@@ -118,6 +118,13 @@ public class GalleryTest {
         assertEquals(0.7f, gallery.findViewById(R.id.gallery_root).getAlpha(), 0.01f);
         info.findViewById(R.id.close_info_button).performClick();
         assertEquals(1f, gallery.findViewById(R.id.gallery_root).getAlpha(), 0.01f);
+
+        ExifInterface zero = new ExifInterface(files.get(1).getPath());
+        zero.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, "0");
+        zero.saveAttributes();
+        archiveGallery(1).findViewById(R.id.exif_layout).performClick();
+        View shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("0/1", ((TextView) shown.findViewById(R.id.shutter_value)).getText().toString());
     }
 
     @Test
@@ -148,6 +155,12 @@ public class GalleryTest {
         assertTrue(editor.getBooleanExtra("edited", false));
         assertEquals(uris.get(2), editor.getStringExtra("imgUri"));
         assertEquals("three", editor.getStringExtra("fileName"));
+        // A file without an extension gives its whole name.
+        File bare = new File(files.get(0).getParent(), "bare");
+        assertTrue(files.get(0).renameTo(bare));
+        PhotoGalleryActivity renamed = takenGallery(new ArrayList<>(Arrays.asList(media.add(bare, 9).toString())));
+        renamed.findViewById(R.id.edit_layout).performClick();
+        assertEquals("bare", shadowOf(renamed).getNextStartedActivity().getStringExtra("fileName"));
 
         gallery.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());

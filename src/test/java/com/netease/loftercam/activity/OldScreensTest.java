@@ -116,14 +116,22 @@ public class OldScreensTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         ((android.widget.ListView) page.getView()).getChildAt(0).performClick();
         assertEquals(TakePictureActivity.class.getName(), org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // The chosen folder is emptied meanwhile: coming back shows all photos.
+        for (String name : new String[] {"Camera/a.jpg", "Camera/b.jpg"}) {
+            host.getContentResolver().delete(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, android.provider.MediaStore.Images.Media.DATA + "=?",
+                    new String[] {new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), name).getPath()});
+        }
+        page.onPause();
+        page.onResume();
+        assertEquals("全部照片(3)", ((android.widget.TextView) page.spinnerLayout.getChildAt(0)).getText().toString());
     }
 
     @Test
     @org.robolectric.annotation.Config(shadows = com.netease.loftercam.host.MediaImagesStandIn.class)
     public void theOlderArchivePageEditsSharesAndDeletesTheAppsPictures() throws Exception {
         com.netease.loftercam.host.Photos.install().add(com.netease.loftercam.host.Photos.photo("LOFTCam/second.jpg", 600), 450);
-        java.io.File picture = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
-                android.os.Environment.DIRECTORY_PICTURES), "LOFTCam/mine.jpg");
+        java.io.File picture = com.netease.loftercam.host.Photos.photo("LOFTCam/mine.jpg", 1200);
         java.io.File archive = new java.io.File(picture.getParent(), "mine.edit");
         archive.createNewFile();
         FragmentActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -148,7 +156,8 @@ public class OldScreensTest {
         assertEquals(com.tencent.mm.sdk.openapi.SendMessageToWX.Req.WXSceneSession, com.tencent.mm.sdk.openapi.WXAPIFactory.sent.get(0).scene);
         assertEquals("分享到微博", ((android.widget.TextView) shares.getChildAt(2).findViewById(R.id.which_to)).getText().toString());
         shares.getChildAt(2).performClick();
-        assertEquals(600, com.sina.weibo.sdk.api.share.WeiboShareSDK.sent.get(0).multiMessage.mediaObject.bitmap.getWidth());
+        // A large square picture is shared at 960 on its sides.
+        assertEquals(960, com.sina.weibo.sdk.api.share.WeiboShareSDK.sent.get(0).multiMessage.mediaObject.bitmap.getWidth());
 
         host.findViewById(R.id.share_archive_delete).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

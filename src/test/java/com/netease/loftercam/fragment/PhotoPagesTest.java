@@ -25,6 +25,10 @@ import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
+import android.os.Environment;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -59,6 +63,17 @@ public class PhotoPagesTest {
         assertEquals(2, ((ArchiveGroup) photoPage.photos.get(1)).getPhotos().size());
         assertEquals("Travel", ((ArchiveGroup) photoPage.photos.get(2)).getName());
         assertEquals(1, archivePage.archiveUris.size());
+    }
+
+    @Test
+    public void aPhotoAtTheStorageRootIsListedWithTheRest() throws Exception {
+        File root = new File(Environment.getExternalStorageDirectory(), "root.jpg");
+        Files.copy(Photos.photo("Camera/a.jpg", 600).toPath(), root.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Photos.install().add(root, 600);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Photos.settle();
+        PhotoPickerFragment page = (PhotoPickerFragment) again.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(4, ((ArchiveGroup) page.photos.get(0)).getPhotos().size());
     }
 
     @Test
