@@ -529,9 +529,8 @@ public class TakePictureActivity extends Activity{
 		
 		camera_to_preview_matrix.setScale(mirror ? -1 : 1, 1);
 
-		// Uses the field set by the orientation listener, not the value passed to the GPU preview
-		// in setupCamera.
-		camera_to_preview_matrix.postRotate(displayOrientation);
+		// The preview's turn on the screen, as passed to the GPU preview in setupCamera.
+		camera_to_preview_matrix.postRotate(mCameraHelper.getCameraDisplayOrientation(this, mCameraState));
 
 		// Camera driver coordinates range from (-1000, -1000) to (1000, 1000).
 		// UI coordinates range from (0, 0) to (width, height).
@@ -656,7 +655,7 @@ public class TakePictureActivity extends Activity{
         		}
         	}
         }
-        else if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraId) {
+        else {
         	
         	// Front camera: an exact height match with the nearest width is preferred over any
         	// ratio match. minDiff1 is still MAX_VALUE if this finds nothing, so the next pass
@@ -750,7 +749,7 @@ public class TakePictureActivity extends Activity{
         	String flashStr = camera.getParameters().getFlashMode();
         
         	/* off -> on */
-        	if(flashStr.equals(Camera.Parameters.FLASH_MODE_OFF))
+        	if(Camera.Parameters.FLASH_MODE_OFF.equals(flashStr))
         	{
         		mFlashState = 1;
         		setFlashMode(1);
@@ -759,7 +758,7 @@ public class TakePictureActivity extends Activity{
         		
         	}
         	/* on -> auto */
-        	else if(flashStr.equals(Camera.Parameters.FLASH_MODE_ON))
+        	else if(Camera.Parameters.FLASH_MODE_ON.equals(flashStr))
         	{	
         		mFlashState = 2;
         		setFlashMode(2);
@@ -768,7 +767,7 @@ public class TakePictureActivity extends Activity{
         		
         	}
         	/* auto -> off */
-        	else if(flashStr.equals(Camera.Parameters.FLASH_MODE_AUTO))
+        	else if(Camera.Parameters.FLASH_MODE_AUTO.equals(flashStr))
         	{
 
         		mFlashState = 0;
@@ -1051,12 +1050,19 @@ public class TakePictureActivity extends Activity{
 		
 		File file = getOutputMediaFile(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
 		
-		// When no file can be created, nothing below runs, including re-enabling the shutter
-		// button.
-		if(file != null)
+		// When no file can be created, the preview and the shutter button come back at once.
+		if(file == null)
 		{
+			mProgressBar.setVisibility(View.INVISIBLE);
+			btn_gallary_show.setVisibility(View.VISIBLE);
+			camera.startPreview();
+			btn_takePicButton.setEnabled(true);
+		}
+		else
+		{
+			FileOutputStream fos = null;
 			try{
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 					
 				fos.write(data);
 				fos.close();
@@ -1066,7 +1072,11 @@ public class TakePictureActivity extends Activity{
 					
 			}catch(IOException e) {
 				e.printStackTrace();
-				
+				try {
+					fos.close();
+				} catch (IOException closeException) {
+					closeException.printStackTrace();
+				}
 			}
 
 			DATracker.getInstance().trackEvent("\u5b9e\u65f6\u6ee4\u955c" + mFilterNum);
@@ -1137,7 +1147,9 @@ public class TakePictureActivity extends Activity{
 		Cursor cursor = loader.loadInBackground();         
         // loadInBackground runs synchronously here; null is returned when the query yields no row.
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);         
-        return cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        cursor.close();
+        return path;
 	}
     
 	/* Init filter list */
@@ -1801,6 +1813,12 @@ public class TakePictureActivity extends Activity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		
@@ -1977,6 +1995,7 @@ public class TakePictureActivity extends Activity{
 		if( params.isZoomSupported() ) {
 			zoom_ratios = params.getZoomRatios();
 			max_zoom_factor = params.getMaxZoom();
+			zoom_factor = params.getZoom();
 		} else {
 			zoom_ratios = null;
 		}

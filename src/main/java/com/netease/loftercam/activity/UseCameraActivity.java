@@ -1120,15 +1120,30 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
      */
     public void onPictureTaken(byte[] picture, Camera camera) {
         Uri imageFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = getContentResolver().openOutputStream(imageFileUri);
+            outputStream = getContentResolver().openOutputStream(imageFileUri);
             outputStream.write(picture);
             outputStream.flush();
             outputStream.close();
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
+            // No entry, or one the picture could not be written to: nothing is handed to the saver.
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
+            if (imageFileUri != null) {
+                getContentResolver().delete(imageFileUri, null, null);
+            }
+            pictureSaveCallback.onFailure();
+            if (this.camera != null) {
+                this.camera.startPreview();
+            }
+            return;
         }
         String ratio = null;
         // A crop rect and ratio are chosen only for camera 0. Other cameras set no crop rect here
@@ -1167,8 +1182,10 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
             EventIds.logEvent(this, EventIds.CODE_4003);
         }
         // The preview stops after takePicture, so it is restarted here for the viewfinder to run
-        // again.
-        camera.startPreview();
+        // again, unless the camera was released meanwhile.
+        if (this.camera != null) {
+            this.camera.startPreview();
+        }
     }
 
     protected void onResume() {

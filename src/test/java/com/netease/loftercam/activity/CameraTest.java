@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import com.netease.loftercam.host.CameraStandIn;
 import com.netease.loftercam.host.HostRunner;
 import com.netease.loftercam.host.MediaScannerStandIn;
+import com.netease.loftercam.host.MediaStoreStandIn;
 import com.netease.loftercam.host.Photos;
 import com.netease.loftercam.utils.ImageUtils;
 
@@ -82,6 +83,23 @@ public class CameraTest {
         }
         assertEquals(before + 1, camera.photoList.size());
         return new File(ImageUtils.getRealPathFromUri(camera, android.net.Uri.parse((String) camera.photoList.get(before))));
+    }
+
+    /** A media store that takes no new picture, as with its storage gone. */
+    public static class RefusingStore extends MediaStoreStandIn {
+        @Override
+        public synchronized android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aPictureTheStoreCannotTakeGivesTheShutterBack() throws Exception {
+        UseCameraActivity camera = open();
+        Robolectric.setupContentProvider(RefusingStore.class, android.provider.MediaStore.AUTHORITY);
+        camera.findViewById(R.id.camera_shutter).performClick();
+        assertTrue(camera.shutterButton.isEnabled());
+        assertEquals(0, camera.photoList.size());
     }
 
     private static boolean red(Bitmap bitmap, int x, int y) {

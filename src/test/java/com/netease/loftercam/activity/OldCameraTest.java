@@ -91,6 +91,35 @@ public class OldCameraTest {
         assertEquals(720, photo.getHeight(), 2);
     }
 
+    /**
+     * The controls hold on any camera: a tap focuses where it lands however the phone is held, a
+     * camera without flash ignores the flash button, and a third camera opens.
+     */
+    @Test
+    public void theControlsHoldOnAnyCamera() throws Exception {
+        TakePictureActivity camera = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
+        android.view.OrientationEventListener turn = ReflectionHelpers.getField(camera, "mOrientationListener");
+        ReflectionHelpers.ClassParameter<Float> x = ReflectionHelpers.ClassParameter.from(float.class, 100f);
+        ReflectionHelpers.ClassParameter<Float> y = ReflectionHelpers.ClassParameter.from(float.class, 200f);
+        turn.onOrientationChanged(0);
+        Object upright = ((java.util.List<?>) ReflectionHelpers.callInstanceMethod(camera, "getAreas", x, y)).get(0);
+        turn.onOrientationChanged(90);
+        Object sideways = ((java.util.List<?>) ReflectionHelpers.callInstanceMethod(camera, "getAreas", x, y)).get(0);
+        assertEquals(((android.hardware.Camera.Area) upright).rect, ((android.hardware.Camera.Area) sideways).rect);
+
+        android.hardware.Camera.Parameters noFlash = camera.camera.getParameters();
+        noFlash.remove("flash-mode");
+        camera.camera.setParameters(noFlash);
+        camera.findViewById(R.id.btn_flashlight).performClick();
+
+        android.hardware.Camera.CameraInfo wide = new android.hardware.Camera.CameraInfo();
+        wide.orientation = 90;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(2, wide);
+        camera.findViewById(R.id.btn_cameratransfer).performClick();
+        camera.findViewById(R.id.btn_cameratransfer).performClick();
+        assertNotNull(camera.camera.getParameters().getPreviewSize());
+    }
+
     /** A camera that cannot be opened. */
     @Implements(android.hardware.Camera.class)
     public static class FailingCamera extends CameraStandIn {
