@@ -159,14 +159,18 @@ public final class DATracker {
    * @param userId The logged in user name.
    */
   public void loginUser(String userId) {
-    sessionHandler.sendMessage(sessionHandler.obtainMessage(10, userId));
+    if (sessionHandler != null) {
+      sessionHandler.sendMessage(sessionHandler.obtainMessage(10, userId));
+    }
   }
   
   /**
    * Use this to clear the user.
    */
   public void logoutUser() {
-    sessionHandler.sendMessage(sessionHandler.obtainMessage(11));
+    if (sessionHandler != null) {
+      sessionHandler.sendMessage(sessionHandler.obtainMessage(11));
+    }
   }
   
   /**
@@ -185,7 +189,9 @@ public final class DATracker {
    */
   public void setAutoUploadOn(boolean autoUploadOn) {
     // The boolean is autoboxed into the message object.
-    sessionHandler.sendMessage(sessionHandler.obtainMessage(22, autoUploadOn));
+    if (sessionHandler != null) {
+      sessionHandler.sendMessage(sessionHandler.obtainMessage(22, autoUploadOn));
+    }
   }
   
   /**
@@ -196,8 +202,10 @@ public final class DATracker {
    */
   public void setLocation(double latitude, double longitude) {
     // Message carries one object, so both coordinates are boxed into a Pair.
-    sessionHandler.sendMessage(sessionHandler.obtainMessage(24, 
-            new DATracker$Pair(Double.valueOf(latitude), Double.valueOf(longitude))));
+    if (sessionHandler != null) {
+      sessionHandler.sendMessage(sessionHandler.obtainMessage(24, 
+              new DATracker$Pair(Double.valueOf(latitude), Double.valueOf(longitude))));
+    }
   }
   
   /**
@@ -206,7 +214,9 @@ public final class DATracker {
    * @param sendOnWifiOn true for data sending on WiFi only, false for data sending on any network
    */
   public void setSendOnWifiOn(boolean sendOnWifiOn) {
-    sessionHandler.sendMessage(sessionHandler.obtainMessage(23, sendOnWifiOn));
+    if (sessionHandler != null) {
+      sessionHandler.sendMessage(sessionHandler.obtainMessage(23, sendOnWifiOn));
+    }
   }
   
   /**
@@ -428,7 +438,9 @@ public final class DATracker {
    * @param name The alphanumeric name for the screen name.
    */
   public void trackScreen(String name) {
-    sessionHandler.sendMessage(sessionHandler.obtainMessage(25, name));
+    if (sessionHandler != null) {
+      sessionHandler.sendMessage(sessionHandler.obtainMessage(25, name));
+    }
   }
   
   /**
@@ -463,6 +475,8 @@ public final class DATracker {
    * Use this to upload session and events.
    */
   public void upload() {
-    sessionHandler.sendMessage(sessionHandler.obtainMessage(3));
+    if (sessionHandler != null) {
+      sessionHandler.sendMessage(sessionHandler.obtainMessage(3));
+    }
   }
 }

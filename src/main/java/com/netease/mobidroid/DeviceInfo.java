@@ -98,10 +98,11 @@ public class DeviceInfo {
   
   public static String getNetworkType(Context context) {
     String networkType = null;
-    // Without the permission this returns null. When both networks are connected or connecting,
+    // Without the network-state permission, which the connectivity queries need, this returns
+    // null. When both networks are connected or connecting,
     // WiFi wins.
     if (PackageManager.PERMISSION_GRANTED == context.getPackageManager().checkPermission(
-        "android.permission.ACCESS_WIFI_STATE", context.getPackageName())) {
+        "android.permission.ACCESS_NETWORK_STATE", context.getPackageName())) {
       ConnectivityManager connMgr =
           (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

@@ -16,9 +16,12 @@ public class JsonFormatter {
    * doubled: " must become \" and not \\".
    */
   static String escapeString(String original) {
+    if (original == null) {
+      return null;
+    }
     original = original.replace("\\", "\\\\"); 
     original = original.replace("\"", "\\\""); 
-    original = original.replace("'", "\\'"); 
+    original = original.replace("'", "\\u0027"); 
     original = original.replace("\n", "\\n"); 
     original = original.replace("\t", "\\t"); 
     original = original.replace("\b", "\\b"); 
@@ -75,7 +78,7 @@ public class JsonFormatter {
     builder.append(formatLong("sessionCloseTime", closeTime, false));
     // The length is computed in whatever unit the callers pass for both times.
     builder.append(formatLong("sessionTotalLength", closeTime - startTime, false));
-    builder.append(formatString("userId", user, false));
+    builder.append(formatString("userId", escapeString(user), false));
     // Location is written only when both coordinates are non-zero, so a point exactly on the
     // equator or prime meridian is left out.
     if (latitude != 0 && longitude != 0) {
@@ -97,19 +100,19 @@ public class JsonFormatter {
     builder.append("{");
     builder.append(formatString("dataType", "e", true));
     builder.append(formatString("sessionUuid", sessionId, false));
-    // Only eventId and the attribute keys and values are escaped. sessionId, user, category and
-    // label are written as given.
+    // eventId, user, category, label and the attribute keys and values are escaped; sessionId is
+    // written as given.
     builder.append(formatString("eventId", escapeString(eventId), false));
     builder.append(formatLong("occurTime", startTime, false));
     // closeTime is written directly as costTime, with no subtraction.
     builder.append(formatLong("costTime", closeTime, false));
-    builder.append(formatString("userId", user, false));
+    builder.append(formatString("userId", escapeString(user), false));
     if (latitude != 0 && longitude != 0) {
       builder.append(formatDouble("latitude", latitude, false));
       builder.append(formatDouble("longitude", longitude, false));
     }
-    builder.append(formatString("category", category, false));
-    builder.append(formatString("label", label, false));
+    builder.append(formatString("category", escapeString(category), false));
+    builder.append(formatString("label", escapeString(label), false));
     if (attributes != null) {
       builder.append(String.format(",\"%s\":{", "attributes"));
       // The counter leaves the first attribute without a comma. An empty map gives
