@@ -269,8 +269,6 @@ public class LOFTERCamApplication extends Application {
 							.getString("maxversion")));
 					SharedPreferences storeVersionPrefs = getSharedPreferences(
 							PREFS_NAME, 0);
-					SharedPreferences defaultPrefs = PreferenceManager
-							.getDefaultSharedPreferences(getApplicationContext());
 					if (!storeVersionPrefs.contains("VERSION_OF_FILTER_STORE")) {
 						SharedPreferences.Editor storeVersionPrefsEditor = storeVersionPrefs
 								.edit();

@@ -45,7 +45,6 @@ import com.netease.loftercam.view.StartPointSeekBar;
 import com.netease.mobidroid.DATracker;
 import com.squareup.picasso.Picasso;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;

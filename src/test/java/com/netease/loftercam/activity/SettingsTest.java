@@ -47,7 +47,8 @@ public class SettingsTest {
     @ClassRule
     public static final ServerRule servers = new ServerRule();
 
-    private static void network(int type, boolean connected) {
+    /** The active network; any other than Wi-Fi leaves Wi-Fi on but not joined. */
+    static void network(int type, boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 type, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.netease.loftercam.filter.FilterOrderManager;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,17 +44,6 @@ public class TeamDetailTest {
             Photos.settle();
         }
         return detail;
-    }
-
-    /** Wi-Fi is on; joined, it is the active network, else mobile data is. */
-    private static void wifi(Context context, boolean joined) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(joined ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, joined ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(manager).setActiveNetworkInfo(joined ? wifi : mobile);
     }
 
     @Test
@@ -89,7 +76,7 @@ public class TeamDetailTest {
     @Test
     public void downloadsTheTeamIntoTheEditorsFilters() throws Exception {
         FilterTeamDetailActivity detail = open(102);
-        wifi(detail, true);
+        SettingsTest.network(ConnectivityManager.TYPE_WIFI, true);
         detail.findViewById(R.id.filterDetailDownloadBtn).performClick();
         for (int i = 0; i < 20 && !detail.downloaded; i++) {
             Photos.settle();
@@ -135,7 +122,7 @@ public class TeamDetailTest {
     @Test
     public void onMobileDataWithWifiOnButNotJoinedADownloadAsksFirst() throws Exception {
         FilterTeamDetailActivity detail = open(101);
-        wifi(detail, false);
+        SettingsTest.network(ConnectivityManager.TYPE_MOBILE, true);
         detail.findViewById(R.id.filterDetailDownloadBtn).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.customMessage));
         assertFalse(detail.downloading);
