@@ -12,10 +12,10 @@ class CloseDialogClickListener
   final FeedbackImageClickListener parent;
   final AlertDialog dialog;
   
-  CloseDialogClickListener(FeedbackImageClickListener paramFeedbackImageClickListener, AlertDialog paramAlertDialog)
+  CloseDialogClickListener(FeedbackImageClickListener parent, AlertDialog dialog)
   {
-    parent = paramFeedbackImageClickListener;
-    dialog = paramAlertDialog;
+    this.parent = parent;
+    this.dialog = dialog;
   }
   
   @Override

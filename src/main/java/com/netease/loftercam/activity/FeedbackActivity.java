@@ -75,7 +75,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     ImageGridAdapter imageAdapter;
     UploadTaskExecutor uploadExecutor;
     private WanNOSObject nosObject;
-    private ArrayList uploadedNames;
+    private ArrayList<String> uploadedNames;
     CharSequence pendingText;
     private String content;
     private String currentObjectName;
@@ -141,8 +141,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                     builder.append(str);
                 }
 
-                String token = builder.toString();
-                return token;
+                return builder.toString();
             }
         } catch (Exception e) {
             if (e.getMessage() != null) {
@@ -182,7 +181,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         // 设置调试信息输出级别
         LogUtil.setLevel(0);
 
-        uploadedNames = new ArrayList();
+        uploadedNames = new ArrayList<String>();
     }
 
     public String parseToken(String response) {
@@ -212,7 +211,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
     public String submitFeedback() {
         int timeout = 5 * 1000;
-        String feedbakToken = null;
+        String result = null;
         HttpClient httpClient = null;
         try {
             String uri = "http://feedback-service.example/service/" + "feedback";
@@ -255,8 +254,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                 }
 
                 messageHandler.sendEmptyMessage(4656);
-                feedbakToken = builder.toString();
-                return feedbakToken;
+                result = builder.toString();
+                return result;
             }
         } catch (Exception e) {
             messageHandler.sendEmptyMessage(4657);
@@ -269,7 +268,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        return feedbakToken;
+        return result;
     }
 
     public String getAppVersion() {
@@ -285,11 +284,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         return version;
     }
 
-    public String getDeviceId2() {
+    public String getTelephonyDeviceId() {
         // 获取手机设备ID
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String deviceId = telephonyManager.getDeviceId();
-        return deviceId;
+        return telephonyManager.getDeviceId();
     }
 
     // 拼接bucket name和objectName用%分割
@@ -300,8 +298,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
             StringBuilder builder = new StringBuilder();
             builder.append(bucket).append("%");
             for (int i = 0; i < uploadedNames.size(); i++) {
-                String name = (String) uploadedNames.get(i);
-                builder = builder.append(name).append("%");
+                builder.append(uploadedNames.get(i)).append("%");
             }
 
             obj = builder.toString().substring(0, builder.toString().length() - 1);
@@ -312,8 +309,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
     public String getCurrentTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String times = format.format(new Date());
-        return times;
+        return format.format(new Date());
     }
 
     @Override
@@ -360,11 +356,11 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                     uploadedNames.clear();
                     if (this.selectedImages.size() > 1) {
                         for (int i = 1; i < this.selectedImages.size(); i++) {
-                            currentObjectName = getDeviceId2() + "_" + System.currentTimeMillis() + "_"
+                            currentObjectName = getTelephonyDeviceId() + "_" + System.currentTimeMillis() + "_"
                                     + this.selectedImages.get(i).getFilePath();
                             uploadedNames.add(currentObjectName);
 
-                            String[] fileNames = { ((PhotoItem) (this.selectedImages.get(i))).getDisplayName(),
+                            String[] fileNames = { this.selectedImages.get(i).getDisplayName(),
                                     currentObjectName };
                             new UploadAcceleratorTask(this).execute(fileNames);
                         }
@@ -399,11 +395,6 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
         initData();
         setListeners();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
     }
 
     @Override

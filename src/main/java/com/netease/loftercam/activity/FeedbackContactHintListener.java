@@ -9,23 +9,20 @@ import android.widget.EditText;
 class FeedbackContactHintListener implements View.OnFocusChangeListener {
 	final FeedbackActivity activity;
 
-	FeedbackContactHintListener(FeedbackActivity feedbackactivity) {
-		super();
-		activity = feedbackactivity;
+	FeedbackContactHintListener(FeedbackActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onFocusChange(View view, boolean flag) {
+	public void onFocusChange(View view, boolean hasFocus) {
 		// The view must be an EditText, or this cast throws.
-		EditText edittext = (EditText) view;
-		if (flag) {
-			edittext.setTag(activity.contentEdit.getHint().toString());
-			edittext.setHint("");
-			return;
+		EditText editText = (EditText) view;
+		if (hasFocus) {
+			editText.setTag(activity.contentEdit.getHint().toString());
+			editText.setHint("");
 		} else {
 			// contentEdit's tag must be set by now, or toString() throws NullPointerException.
-			edittext.setHint(activity.contentEdit.getTag().toString());
-			return;
+			editText.setHint(activity.contentEdit.getTag().toString());
 		}
 	}
 }

@@ -9,23 +9,20 @@ import android.widget.EditText;
 class FeedbackDescHintListener implements View.OnFocusChangeListener {
 	final FeedbackActivity activity;
 
-	FeedbackDescHintListener(FeedbackActivity feedbackactivity) {
-		super();
-		activity = feedbackactivity;
+	FeedbackDescHintListener(FeedbackActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onFocusChange(View view, boolean flag) {
+	public void onFocusChange(View view, boolean hasFocus) {
 		// The view must be an EditText, or this cast throws.
-		EditText edittext = (EditText) view;
-		if (flag) {
-			edittext.setTag(activity.contactEdit.getHint().toString());
-			edittext.setHint("");
-			return;
+		EditText editText = (EditText) view;
+		if (hasFocus) {
+			editText.setTag(activity.contactEdit.getHint().toString());
+			editText.setHint("");
 		} else {
 			// contactEdit's tag must be set by now, or toString() throws NullPointerException.
-			edittext.setHint(activity.contactEdit.getTag().toString());
-			return;
+			editText.setHint(activity.contactEdit.getTag().toString());
 		}
 	}
 }

@@ -14,9 +14,9 @@ class FeedbackImageClickListener
 {
   final FeedbackActivity activity;
   
-  FeedbackImageClickListener(FeedbackActivity paramFeedbackActivity)
+  FeedbackImageClickListener(FeedbackActivity activity)
   {
-    activity = paramFeedbackActivity;
+    this.activity = activity;
   }
   
   @Override
@@ -28,12 +28,12 @@ class FeedbackImageClickListener
     {
       if (activity.selectedImages.size() < 4)
       {
-        activity.imageAdapter.setPreviewEnabled(false);
+        activity.imageAdapter.setAddDisabled(false);
         activity.pickImage();
       }
       else
       {
-        activity.imageAdapter.setPreviewEnabled(true);
+        activity.imageAdapter.setAddDisabled(true);
       }
     }
     else

@@ -8,10 +8,9 @@ class FeedbackMessageHandler extends Handler
 {
   final FeedbackActivity activity;
   
-  FeedbackMessageHandler(FeedbackActivity paramFeedbackActivity)
+  FeedbackMessageHandler(FeedbackActivity activity)
   {
-    super();
-    activity = paramFeedbackActivity;
+    this.activity = activity;
   }
   
   @Override
@@ -22,11 +21,11 @@ class FeedbackMessageHandler extends Handler
     // 4656 shows a toast and closes the screen. 4657 shows a toast and keeps the screen open for
     // another try.
     case 4656: 
-      Toast.makeText(activity, "发送成功", 0).show();
+      Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT).show();
       activity.finish();
       break;
     case 4657: 
-      Toast.makeText(activity, "发送失败，请重试", 0).show();
+      Toast.makeText(activity, "发送失败，请重试", Toast.LENGTH_SHORT).show();
       break;
     default: 
       break;

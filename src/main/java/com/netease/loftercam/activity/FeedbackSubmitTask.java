@@ -10,16 +10,15 @@ class FeedbackSubmitTask extends AsyncTask<Void, Void, Void> {
 	final FeedbackActivity activity;
 
 	@Override
-	protected Void doInBackground(Void... aobj) {
-		return runInBackground(aobj);
+	protected Void doInBackground(Void... params) {
+		return runInBackground(params);
 	}
 
-	FeedbackSubmitTask(FeedbackActivity feedbackactivity) {
-		super();
-		activity = feedbackactivity;
+	FeedbackSubmitTask(FeedbackActivity activity) {
+		this.activity = activity;
 	}
 
-	protected Void runInBackground(Void avoid[]) {
+	protected Void runInBackground(Void[] params) {
 		activity.submitFeedback();
 		return null;
 	}

@@ -20,21 +20,21 @@ import java.util.ArrayList;
 public class ImageGridAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList items;
+	private ArrayList<PhotoItem> items;
 	private boolean disabled;
 	final FeedbackActivity activity;
 
-	public ImageGridAdapter(FeedbackActivity f, Context context, ArrayList<PhotoItem> item_array) {
-		activity = f;
+	public ImageGridAdapter(FeedbackActivity activity, Context context, ArrayList<PhotoItem> items) {
+		this.activity = activity;
 		this.context = context;
-		items = item_array;
+		this.items = items;
 	}
 
 	/**
 	 * Passing true disables the add button; the grid redraws at once.
 	 */
-	public void setPreviewEnabled(boolean enabled) {
-		disabled = enabled;
+	public void setAddDisabled(boolean disabled) {
+		this.disabled = disabled;
 		notifyDataSetChanged();
 	}
 
@@ -60,32 +60,28 @@ public class ImageGridAdapter extends BaseAdapter {
 		// A fresh view is inflated on every call, so convertView is never reused.
 		convertView = LayoutInflater.from(context).inflate(
 				R.layout.grid_item_image, null);
-		ImageView image_view = (ImageView) convertView
+		ImageView imageView = (ImageView) convertView
 				.findViewById(R.id.iv_image);
 		ImageView button = (ImageView) convertView.findViewById(R.id.iv_button);
 
 		// The first cell is the add button, the others show images
 		if (position == 0) {
 			button.setVisibility(View.VISIBLE);
-			image_view.setVisibility(View.GONE);
+			imageView.setVisibility(View.GONE);
 
-			if (disabled) {
-				button.setEnabled(false);
-			} else {
-				button.setEnabled(true);
-			}
+			button.setEnabled(!disabled);
 
 		} else {
 
 			button.setVisibility(View.GONE);
-			image_view.setVisibility(View.VISIBLE);
+			imageView.setVisibility(View.VISIBLE);
 
 			// Loads the item's URI into the cell, with btn_mark_image_disabled passed to two calls
 			// in the chain.
-			Glide.with(context).load(((PhotoItem) items.get(position)).getUri()).thumbnail(0.1f)
+			Glide.with(context).load(items.get(position).getUri()).thumbnail(0.1f)
 					.placeholder(R.drawable.btn_mark_image_disabled)
 					.error(R.drawable.btn_mark_image_disabled)
-					.into(image_view);
+					.into(imageView);
 
 		}
 		return convertView;

@@ -13,11 +13,11 @@ class RemoveImageClickListener
   final int position;
   final AlertDialog dialog;
   
-  RemoveImageClickListener(FeedbackImageClickListener paramFeedbackImageClickListener, int paramInt, AlertDialog paramAlertDialog)
+  RemoveImageClickListener(FeedbackImageClickListener parent, int position, AlertDialog dialog)
   {
-    parent = paramFeedbackImageClickListener;
-    position = paramInt;
-    dialog = paramAlertDialog;
+    this.parent = parent;
+    this.position = position;
+    this.dialog = dialog;
   }
   
   @Override
