@@ -12,11 +12,11 @@ import java.util.List;
 public class ActivityStack
 {
   private static ActivityStack instance = new ActivityStack();
-  private List activities;
+  private List<Activity> activities;
   
   private ActivityStack()
   {
-    activities = new LinkedList();
+    activities = new LinkedList<Activity>();
   }
   
   public static ActivityStack getInstance()
@@ -24,23 +24,23 @@ public class ActivityStack
     return instance;
   }
   
-  public void addActivity(Activity paramActivity)
+  public void addActivity(Activity activity)
   {
-    activities.add(paramActivity);
+    activities.add(activity);
   }
   
   public void finishAll()
   {
-    for (Object activity : activities){
-        ((Activity)activity).finish(); 	
+    for (Activity activity : activities){
+        activity.finish();
     }
   
     // Ends the whole process after asking each activity to finish. The list is not cleared.
     System.exit(0);
   }
   
-  public void removeActivity(Activity paramActivity)
+  public void removeActivity(Activity activity)
   {
-    activities.remove(paramActivity);
+    activities.remove(activity);
   }
 }

@@ -18,7 +18,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -37,7 +36,7 @@ import javax.mail.internet.MimeMultipart;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static CrashHandler instance = new CrashHandler();
 	private Thread.UncaughtExceptionHandler defaultHandler;
-	private Map deviceInfo = new HashMap();
+	private Map<String, String> deviceInfo = new HashMap<String, String>();
 	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
 	Context context;
 
@@ -113,11 +112,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private String saveCrashLog(Throwable throwable) {
 		String path = null;
-		StringBuilder pathBuilder = new StringBuilder();
-		Iterator iterator = deviceInfo.entrySet().iterator();
-		while (iterator.hasNext()) {
-			java.util.Map.Entry entry = (java.util.Map.Entry) (iterator.next());
-			pathBuilder.append((String) entry.getKey() + "=" + (String) entry.getValue() + "\n");
+		StringBuilder report = new StringBuilder();
+		for (Map.Entry<String, String> entry : deviceInfo.entrySet()) {
+			report.append(entry.getKey() + "=" + entry.getValue() + "\n");
 		}
 
 		Writer writer = new StringWriter();
@@ -129,19 +126,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 
 		printWriter.close();
-		String fileName = writer.toString();
-		pathBuilder.append(fileName);
+		report.append(writer.toString());
 
-		FileOutputStream hasWriteFileSuccess = null;
+		FileOutputStream fos = null;
 		try {
 			long time = System.currentTimeMillis();
-			fileName = "crash-" + dateFormat.format(new Date()) + "-" + time + ".log";
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			String fileName = "crash-" + dateFormat.format(new Date()) + "-" + time + ".log";
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				File file = new File(Environment.getExternalStorageDirectory(), "loftcam/crash");
 				if (file.exists() || file.mkdirs()) {	// 创建文件夹	
-					fileName = (new StringBuilder(file.getPath())).append(File.separator).append(fileName).toString();
-					hasWriteFileSuccess = new FileOutputStream(fileName);
-					hasWriteFileSuccess.write(pathBuilder.toString().getBytes());
+					fileName = file.getPath() + File.separator + fileName;
+					fos = new FileOutputStream(fileName);
+					fos.write(report.toString().getBytes());
 					path = fileName;
 					
 				}
@@ -154,9 +150,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			e.printStackTrace();
 		}
 		finally {
-			if (hasWriteFileSuccess != null) {
+			if (fos != null) {
 				try {
-					hasWriteFileSuccess.close();
+					fos.close();
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -175,10 +171,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void collectDeviceInfo(Context context) {
 		try {
 			PackageManager manager = context.getPackageManager();
-			PackageInfo packageInfo = manager.getPackageInfo(context.getPackageName(), 1);
+			PackageInfo packageInfo = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			if (packageInfo != null) {
 				String versionName = packageInfo.versionName == null ? "null" : packageInfo.versionName;
-				String versionCode = (new StringBuilder("")).append(packageInfo.versionCode).toString();
+				String versionCode = String.valueOf(packageInfo.versionCode);
 				deviceInfo.put("versionName", versionName);
 				deviceInfo.put("versionCode", versionCode);
 			}

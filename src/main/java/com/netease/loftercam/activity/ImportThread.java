@@ -5,10 +5,10 @@ public class ImportThread extends Thread
   final CrashHandler owner;
   private String path;
   
-  public ImportThread(CrashHandler paramCrashHandler, String paramString)
+  public ImportThread(CrashHandler owner, String path)
   {
-    owner = paramCrashHandler;
-    path = paramString;
+    this.owner = owner;
+    this.path = path;
   }
   
   @Override

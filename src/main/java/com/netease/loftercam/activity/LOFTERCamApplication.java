@@ -309,7 +309,6 @@ public class LOFTERCamApplication extends Application {
 
 	public void resetGpuImageView() {
 		if (gpuImageView != null) {
-			gpuImageView = null;
 			gpuImageView = new GPUImageView(this);
 		}
 	}

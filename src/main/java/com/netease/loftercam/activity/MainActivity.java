@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,7 +49,7 @@ public class MainActivity extends FragmentActivity {
 
 	private ImageView cameraTabIcon;
 
-	private List tabs;
+	private List<LinearLayout> tabs;
 
 	FilterParamsCallback resultListener;
 
@@ -82,8 +81,8 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	void selectTab(int whichTab) {
-		((LinearLayout) tabs.get(currentPage)).setSelected(false);
-		((LinearLayout) tabs.get(whichTab)).setSelected(true);
+		tabs.get(currentPage).setSelected(false);
+		tabs.get(whichTab).setSelected(true);
 		currentPage = whichTab;
 		if (whichTab == 2 && storeBadge.getVisibility() == View.VISIBLE) {
 			storeBadge.setVisibility(View.INVISIBLE);
@@ -107,7 +106,7 @@ public class MainActivity extends FragmentActivity {
 				fragments));
 		viewPager.setCurrentItem(0);
 
-		tabs = new ArrayList();
+		tabs = new ArrayList<LinearLayout>();
 		tabs.add(photoTab);
 		tabs.add(archiveTab);
 		tabs.add(storeTab);
@@ -134,8 +133,6 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void setupIndicator() {
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		indicatorWidth = ImageUtils.dpToPx(this, 47.25f);
 		indicatorOffset = ImageUtils.dpToPx(this, 7.875f);
 
@@ -185,7 +182,7 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-	private void initUpdateCheck() {
+	private void startDirectoryScan() {
 		PhotoDirectoryLoaderHelper.start(this, new MainDataListener(this));
 	}
 
@@ -219,7 +216,7 @@ public class MainActivity extends FragmentActivity {
 		initViews();
 		setupPages();
 		bindListeners();
-		initUpdateCheck();
+		startDirectoryScan();
 		checkUpdatePrompt();
 		ActivityStack.getInstance().addActivity(this);
 		TrackerHelper.enableTracking(this, true);

@@ -54,7 +54,7 @@ public class SaveQualityActivity extends Activity implements View.OnClickListene
                     .enableTracker(
                             this,
                             "YOUR_DATRACKER_APP_KEY",
-                            "3.1.0",
+                            BuildConfig.VERSION_NAME,
                             getPackageManager().getApplicationInfo(getPackageName(),
                                     PackageManager.GET_META_DATA).metaData
                                     .getString("UMENG_CHANNEL"));
@@ -66,11 +66,6 @@ public class SaveQualityActivity extends Activity implements View.OnClickListene
         }
         initViews();
         setListeners();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
     }
 
     @Override
@@ -173,14 +168,14 @@ public class SaveQualityActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back also saves the staged choice, so back and confirm both persist it.
             editor.commit();
             finish();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 }

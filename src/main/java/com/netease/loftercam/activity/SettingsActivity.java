@@ -96,12 +96,6 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         initListeners();
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-
-    }
-
     private void initViews() {
         ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf", versionText);
         ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf",
@@ -115,7 +109,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf",
                 (TextView) findViewById(R.id.feedback_text));
         ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf",
-                (TextView) findViewById(2131230809));
+                (TextView) findViewById(R.id.settings_about));
         ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf",
                 (TextView) findViewById(R.id.textView2));
         ImageUtils.setFontFromAsset(this, "fonts/tiny0ypK6U.ttf",
@@ -133,11 +127,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         editor = prefs.edit();
         // A missing "camera_sound" key reads as false, so the box starts unchecked.
-        if (prefs.getBoolean("camera_sound", false) == true) {
-            shotSoundCheck.setChecked(true);
-        } else {
-            shotSoundCheck.setChecked(false);
-        }
+        shotSoundCheck.setChecked(prefs.getBoolean("camera_sound", false));
 
     }
 

@@ -16,16 +16,15 @@ class SettingsHandler extends Handler {
 		activity.progressDialog.dismiss();
 		switch (msg.what) {
 		case 1:
-			activity.progressDialog.dismiss();
 			if (activity.checking) {
 				activity.showUpdateDialog();
 			} else {
-				Toast.makeText(activity, "您已安装最新版本", 0).show();
+				Toast.makeText(activity, "您已安装最新版本", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
 		case 2:
-			Toast.makeText(activity, "网络连接出错，请重试", 0).show();
+			Toast.makeText(activity, "网络连接出错，请重试", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

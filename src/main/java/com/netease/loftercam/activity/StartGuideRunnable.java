@@ -7,16 +7,15 @@ class StartGuideRunnable
 {
   final SplashActivity activity;
   
-  StartGuideRunnable(SplashActivity paramSplashActivity)
+  StartGuideRunnable(SplashActivity activity)
   {
-    activity = paramSplashActivity;
+    this.activity = activity;
   }
   
   @Override
   public void run()
   {
-    Intent localIntent = new Intent(activity, GuideNewActivity.class);
-    activity.startActivity(localIntent);
+    activity.startActivity(new Intent(activity, GuideNewActivity.class));
     // Finishing the splash screen keeps Back from returning to it.
     activity.finish();
   }

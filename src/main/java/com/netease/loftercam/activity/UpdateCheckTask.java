@@ -16,13 +16,11 @@ class UpdateCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		JSONObject object;
-		JSONObject response;
 		String currentVersion = activity.getVersionName();
 		if (currentVersion.isEmpty()) {
 			return;
 		}
-		object = null;
+		JSONObject object = null;
 		try {
 			object = activity.fetchUpdateInfo();
 		} catch (IOException e) {
@@ -39,7 +37,7 @@ class UpdateCheckTask implements Runnable {
 		}
 
 		try {
-			response = object.getJSONObject("response");
+			JSONObject response = object.getJSONObject("response");
 			String remoteVersion = response.getString("loftcamVersion");
 			String remoteVersionInfo[] = remoteVersion.split("\\.");
 			String currentVersionInfo[] = currentVersion.split("\\.");

@@ -23,7 +23,7 @@ class UpdateDialogCancelListener implements View.OnClickListener {
 		dialog.dismiss();
 		if (!NetworkUtils.isWifiAvailable(activity)) {
 			View view = LayoutInflater.from(activity).inflate(R.layout.dialog_alert, null);
-			AlertDialog dialog2 = (new android.app.AlertDialog.Builder(activity, 2131034120)).create();
+			AlertDialog dialog2 = new AlertDialog.Builder(activity, R.style.BlankAlertDialog).create();
 			dialog2.setView(view, 0, 0, 0, 0);
 			TextView titleText = (TextView) view.findViewById(R.id.dialog_title);
 			TextView positiveButton = (TextView) view.findViewById(R.id.dialog_positive_button);
