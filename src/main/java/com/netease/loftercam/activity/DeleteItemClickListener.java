@@ -10,14 +10,14 @@ class DeleteItemClickListener
   final DragGridAdapter adapter;
   final int position;
   
-  DeleteItemClickListener(DragGridAdapter paramDragGridAdapter, int paramInt)
+  DeleteItemClickListener(DragGridAdapter adapter, int position)
   {
-    adapter = paramDragGridAdapter;
-    position = paramInt;
+    this.adapter = adapter;
+    this.position = position;
   }
   
   @Override
-  public void onClick(View arg1)
+  public void onClick(View v)
   {
     // Any drag in progress is cancelled before the list shrinks beneath it.
     if (adapter.activity.filterGrid != null) {
@@ -25,10 +25,10 @@ class DeleteItemClickListener
     }
     // The removed filter moves to the unselected list as a new item with the same preview and
     // filter.
-    Object localObject = new FilterItem();
-    ((FilterItem)localObject).setPreview(((FilterItem)adapter.items.get(position)).getPreview());
-    ((FilterItem)localObject).setFilter(((FilterItem)adapter.items.get(position)).getFilter());
-    adapter.activity.unselectedFilters.add(localObject);
+    FilterItem item = new FilterItem();
+    item.setPreview(adapter.items.get(position).getPreview());
+    item.setFilter(adapter.items.get(position).getFilter());
+    adapter.activity.unselectedFilters.add(item);
     adapter.items.remove(position);
     adapter.notifyDataSetChanged();
   }

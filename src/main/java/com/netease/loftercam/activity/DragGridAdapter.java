@@ -28,7 +28,7 @@ public class DragGridAdapter extends BaseAdapter implements ItemMoveListener {
 	 * Must be set through setItems before the grid asks for a count, because getCount has no null
 	 * check.
 	 */
-	LinkedList items;
+	LinkedList<FilterItem> items;
 	private boolean showThumbnail;
 	private int hiddenPosition = -1;
 	private boolean editMode = false;
@@ -56,7 +56,7 @@ public class DragGridAdapter extends BaseAdapter implements ItemMoveListener {
 		// Shifts the cells between the two positions by one and leaves the moved item at
 		// endPosition. Both positions must be valid indices. Moving 0 to 3 in [A, B, C, D] gives
 		// [B, C, D, A].
-		FilterItem startItem = (FilterItem) items.get(startPosition);
+		FilterItem startItem = items.get(startPosition);
 		if (startPosition < endPosition) {
 			for (int i = startPosition; i < endPosition; i++) {
 				Collections.swap(items, i, i + 1);
@@ -72,7 +72,7 @@ public class DragGridAdapter extends BaseAdapter implements ItemMoveListener {
 	/**
 	 * Keeps the given list itself, not a copy, so later changes to it show on the next refresh.
 	 */
-	public void setItems(LinkedList items) {
+	public void setItems(LinkedList<FilterItem> items) {
 		this.items = items;
 	}
 
@@ -114,13 +114,13 @@ public class DragGridAdapter extends BaseAdapter implements ItemMoveListener {
 		if (!showThumbnail) {
 			image.setImageDrawable(context.getResources().getDrawable(R.drawable.f_01));
 		} else {
-			image.setImageBitmap(((FilterItem) items.get(position)).getPreview());
+			image.setImageBitmap(items.get(position).getPreview());
 		}
-		title.setText(((FilterItem) items.get(position)).getFilter().getName());
+		title.setText(items.get(position).getFilter().getName());
 		// Integer.decode accepts forms like "#FF8800" or "0xFF8800", and a malformed string throws
 		// NumberFormatException. OR-ing 0xFF000000 forces full alpha, so 0xFF8800 becomes
 		// 0xFFFF8800.
-		int color = Integer.decode(((FilterItem) items.get(position)).getFilter().getColor());
+		int color = Integer.decode(items.get(position).getFilter().getColor());
 		title.setBackgroundColor(color | 0xFF000000);
 		delete.setVisibility(editMode ? View.VISIBLE : View.GONE);
 		// The delete listener is attached only in edit mode, which is also the only time the

@@ -13,14 +13,14 @@ class ExitDialogCancelListener
   final SortFilterOrderActivity activity;
   final AlertDialog dialog;
   
-  ExitDialogCancelListener(SortFilterOrderActivity paramSortFilterOrderActivity, AlertDialog paramAlertDialog)
+  ExitDialogCancelListener(SortFilterOrderActivity activity, AlertDialog dialog)
   {
-    activity = paramSortFilterOrderActivity;
-    dialog = paramAlertDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
   
   @Override
-  public void onClick(View arg1)
+  public void onClick(View v)
   {
     // The grid's parent must be a RelativeLayout or this cast throws. The current width is kept,
     // and the height and top margin return to the stored values.
@@ -34,13 +34,12 @@ class ExitDialogCancelListener
     activity.gridAdapter.clearItems();
     activity.gridAdapter.setItems(activity.extraFilters);
     activity.gridAdapter.notifyDataSetChanged();
-    // 4 is INVISIBLE and 0 is VISIBLE, so reset is hidden while confirm and the bottom bar are
-    // shown.
-    activity.resetButton.setVisibility(4);
-    activity.confirmButton.setVisibility(0);
+    // Reset is hidden while confirm and the bottom bar are shown.
+    activity.resetButton.setVisibility(View.INVISIBLE);
+    activity.confirmButton.setVisibility(View.VISIBLE);
     activity.dragAdapter.setEditMode(false);
     activity.dragAdapter.notifyDataSetChanged();
-    activity.bottomBar.setVisibility(0);
+    activity.bottomBar.setVisibility(View.VISIBLE);
     activity.gridAdapter.notifyDataSetChanged();
     dialog.dismiss();
   }

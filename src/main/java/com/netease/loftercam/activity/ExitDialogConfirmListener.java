@@ -13,14 +13,14 @@ class ExitDialogConfirmListener
   final SortFilterOrderActivity activity;
   final AlertDialog dialog;
   
-  ExitDialogConfirmListener(SortFilterOrderActivity paramSortFilterOrderActivity, AlertDialog paramAlertDialog)
+  ExitDialogConfirmListener(SortFilterOrderActivity activity, AlertDialog dialog)
   {
-    activity = paramSortFilterOrderActivity;
-    dialog = paramAlertDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
   
   @Override
-  public void onClick(View arg1)
+  public void onClick(View v)
   {
     dialog.dismiss();
   }

@@ -20,7 +20,7 @@ import java.util.LinkedList;
 class FilterGridAdapter extends BaseAdapter {
 	final SortFilterOrderActivity activity;
 	private Context context;
-	private LinkedList items;
+	private LinkedList<FilterItem> items;
 	ViewHolder holder;
 	private boolean showThumbnail = false;
 
@@ -35,7 +35,7 @@ class FilterGridAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setItems(LinkedList items) {
+	public void setItems(LinkedList<FilterItem> items) {
 		this.items = items;
 	}
 
@@ -75,12 +75,12 @@ class FilterGridAdapter extends BaseAdapter {
 		if (!showThumbnail) {
 			holder.thumbnail.setImageDrawable(context.getResources().getDrawable(R.drawable.f_01));
 		} else {
-			holder.thumbnail.setImageBitmap(((FilterItem) items.get(position)).getPreview());
+			holder.thumbnail.setImageBitmap(items.get(position).getPreview());
 		}
-		holder.title.setText(((FilterItem) items.get(position)).getFilter().getName());
+		holder.title.setText(items.get(position).getFilter().getName());
 		// Same colour rule as in DragGridAdapter: the decoded value is forced fully opaque, and a
 		// malformed string throws.
-		int color = Integer.decode(((FilterItem) items.get(position)).getFilter().getColor());
+		int color = Integer.decode(items.get(position).getFilter().getColor());
 		holder.title.setBackgroundColor(color | 0xFF000000);
 		return convertView;
 

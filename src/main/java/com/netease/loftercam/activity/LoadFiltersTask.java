@@ -1,6 +1,5 @@
 package com.netease.loftercam.activity;
 
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.netease.loftercam.filter.FilterRecord;
@@ -12,55 +11,49 @@ import java.util.LinkedList;
  * Builds the filter previews off the main thread, then splits them into default and extra lists
  * and binds both grids.
  */
-class LoadFiltersTask extends AsyncTask<Integer, Object, Object>
+class LoadFiltersTask extends AsyncTask<Integer, Object, LinkedList<FilterItem>>
 {
   final SortFilterOrderActivity activity;
   
-  LoadFiltersTask(SortFilterOrderActivity paramSortFilterOrderActivity)
+  LoadFiltersTask(SortFilterOrderActivity activity)
   {
-    activity = paramSortFilterOrderActivity;
+    this.activity = activity;
   }
   
   /**
-   * paramVarArgs[0] is the number of leading filterList entries to load, and it must not exceed
+   * counts[0] is the number of leading filterList entries to load, and it must not exceed
    * the list's size. This runs inside doInBackground.
    */
-  protected LinkedList loadPhotos(Integer... paramVarArgs)
+  protected LinkedList<FilterItem> loadPhotos(Integer... counts)
   {
-    int j = paramVarArgs[0].intValue();
-    LinkedList localLinkedList = new LinkedList();
-    int i = 0;
-    for (;;)
+    int count = counts[0];
+    LinkedList<FilterItem> items = new LinkedList<FilterItem>();
+    for (int i = 0; i < count; i++)
     {
-      if (i >= j) {
-        return localLinkedList;
-      }
-      Object localObject = ((FilterRecord)activity.filterList.get(i)).getUrl();
-      localObject = activity.imageView.filterBitmap((String)localObject, 100);
-      FilterItem localFilterItem = new FilterItem();
-      localFilterItem.setPreview((Bitmap)localObject);
-      localFilterItem.setFilter((FilterRecord)activity.filterList.get(i));
-      localLinkedList.add(localFilterItem);
-      i += 1;
+      FilterRecord filter = activity.filterList.get(i);
+      FilterItem item = new FilterItem();
+      item.setPreview(activity.imageView.filterBitmap(filter.getUrl(), 100));
+      item.setFilter(filter);
+      items.add(item);
     }
+    return items;
   }
   
   /**
    * Runs on the main thread through onPostExecute, which is why adapters and views are touched
    * here.
    */
-  protected void onPhotosLoaded(LinkedList loadedItems)
+  protected void onPhotosLoaded(LinkedList<FilterItem> loadedItems)
   {
     activity.allFilters.clear();
     activity.allFilters.addAll(loadedItems);
-    activity.defaultFilters = new LinkedList();
-    activity.extraFilters = new LinkedList();
-    int j = activity.allFilters.size();
-    for (int i = 0; i < j; i++)
+    activity.defaultFilters = new LinkedList<FilterItem>();
+    activity.extraFilters = new LinkedList<FilterItem>();
+    for (int i = 0; i < activity.allFilters.size(); i++)
     {
       // A psFlag of 0 makes a filter an extra, and any other value makes it a default. The order
       // from filterList is kept.
-      if (((FilterItem)activity.allFilters.get(i)).getFilter().getPsFlag() == 0) {
+      if (activity.allFilters.get(i).getFilter().getPsFlag() == 0) {
         activity.extraFilters.add(activity.allFilters.get(i));
       } else {
         activity.defaultFilters.add(activity.allFilters.get(i));
@@ -86,14 +79,14 @@ class LoadFiltersTask extends AsyncTask<Integer, Object, Object>
   }
   
   @Override
-  protected Object doInBackground(Integer... paramVarArgs)
+  protected LinkedList<FilterItem> doInBackground(Integer... counts)
   {
-    return loadPhotos(paramVarArgs);
+    return loadPhotos(counts);
   }
   
   @Override
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(LinkedList<FilterItem> loadedItems)
   {
-    onPhotosLoaded((LinkedList)paramObject);
+    onPhotosLoaded(loadedItems);
   }
 }

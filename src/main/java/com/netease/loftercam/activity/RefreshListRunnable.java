@@ -5,30 +5,25 @@ class RefreshListRunnable
 {
   final SortFilterOrderActivity activity;
   
-  RefreshListRunnable(SortFilterOrderActivity paramSortFilterOrderActivity)
+  RefreshListRunnable(SortFilterOrderActivity activity)
   {
-    activity = paramSortFilterOrderActivity;
+    this.activity = activity;
   }
   
   @Override
   public void run()
   {
-    int j = 0;
     // Both lists empty means they were cleared, so they are refilled from the defaults and extras
     // before saving.
     if ((activity.unselectedFilters.isEmpty()) && (activity.selectedFilters.isEmpty()))
     {
-      int i = 0;
-      while (i < activity.defaultFilters.size())
+      for (int i = 0; i < activity.defaultFilters.size(); i++)
       {
         activity.selectedFilters.add(activity.defaultFilters.get(i));
-        i += 1;
       }
-      i = j;
-      while (i < activity.extraFilters.size())
+      for (int i = 0; i < activity.extraFilters.size(); i++)
       {
         activity.unselectedFilters.add(activity.extraFilters.get(i));
-        i += 1;
       }
     }
     activity.saveFilters();

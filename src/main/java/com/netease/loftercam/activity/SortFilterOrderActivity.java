@@ -52,21 +52,21 @@ public class SortFilterOrderActivity extends Activity implements
     /**
      * The loaded filters, minus the leading "原图" entry once loadFilters runs.
      */
-    LinkedList filterList;
+    LinkedList<FilterRecord> filterList;
 
     /**
      * extraFilters and defaultFilters start null. They must be assigned before saveFilters or any
      * grid click uses them.
      */
-    LinkedList extraFilters;
-    LinkedList defaultFilters;
-    LinkedList allFilters = new LinkedList();
+    LinkedList<FilterItem> extraFilters;
+    LinkedList<FilterItem> defaultFilters;
+    LinkedList<FilterItem> allFilters = new LinkedList<FilterItem>();
     /**
      * Working copies, filled on the first click or long press. They are re-seeded whenever both
      * are empty.
      */
-    LinkedList selectedFilters = new LinkedList();
-    LinkedList unselectedFilters = new LinkedList();
+    LinkedList<FilterItem> selectedFilters = new LinkedList<FilterItem>();
+    LinkedList<FilterItem> unselectedFilters = new LinkedList<FilterItem>();
     
     private FilterDao filterManager;
 
@@ -77,7 +77,7 @@ public class SortFilterOrderActivity extends Activity implements
     /**
      * Holds at most one entry: the "原图" record taken out of filterList.
      */
-    private LinkedList originalList = new LinkedList();
+    private LinkedList<FilterRecord> originalList = new LinkedList<FilterRecord>();
     /**
      * When false, confirm and back simply finish without saving.
      */
@@ -145,7 +145,7 @@ public class SortFilterOrderActivity extends Activity implements
         FilterOrderManager orderManager = new FilterOrderManager(filterManager);
         filterList = orderManager.loadAllFilters();
         // The original (unfiltered) entry is kept apart from the sortable filters
-        if(((FilterRecord) filterList.get(0)).getName().equals("原图")){
+        if(filterList.get(0).getName().equals("原图")){
             originalList.add(filterList.get(0));
             filterList.remove(0);
         }
@@ -180,15 +180,15 @@ public class SortFilterOrderActivity extends Activity implements
         int count = filterList.size();
         // Requires originalList to be non-empty, which holds only if the first loaded entry was
         // "原图".
-        filterManager.insertFilter(-count, ((FilterRecord)originalList.get(0)).getName(), ((FilterRecord)originalList.get(0)).getColor(), 
-                ((FilterRecord)originalList.get(0)).getUrl(), 1, 0, 0, 0, 0, ((FilterRecord)originalList.get(0)).getUrl());
+        filterManager.insertFilter(-count, originalList.get(0).getName(), originalList.get(0).getColor(), 
+                originalList.get(0).getUrl(), 1, 0, 0, 0, 0, originalList.get(0).getUrl());
         
         for (int i = 0; i < defaultFilters.size(); i++) {
-            String name = ((FilterItem) defaultFilters.get(i)).getFilter()
+            String name = defaultFilters.get(i).getFilter()
                     .getName();
-            String color = ((FilterItem) defaultFilters.get(i)).getFilter()
+            String color = defaultFilters.get(i).getFilter()
                     .getColor();
-            String url = ((FilterItem) defaultFilters.get(i)).getFilter()
+            String url = defaultFilters.get(i).getFilter()
                     .getUrl();
             filterManager.insertFilter((-count+1 + i), name, color, url, 1,
                     (i + 1), 0, 0, 0, url);
@@ -196,11 +196,11 @@ public class SortFilterOrderActivity extends Activity implements
         if (extraFilters != null) {
             int startId = -count+1 + defaultFilters.size();
             for (int i = 0; i < extraFilters.size(); i++) {
-                String name = ((FilterItem) extraFilters.get(i)).getFilter()
+                String name = extraFilters.get(i).getFilter()
                         .getName();
-                String color = ((FilterItem) extraFilters.get(i)).getFilter()
+                String color = extraFilters.get(i).getFilter()
                         .getColor();
-                String url = ((FilterItem) extraFilters.get(i)).getFilter()
+                String url = extraFilters.get(i).getFilter()
                         .getUrl();
                 filterManager.insertFilter((startId + i), name, color, url, 0,
                         (defaultFilters.size() + i + 1), 0, 0, 0, url);
