@@ -47,7 +47,7 @@ class FilterDownloadHandler extends Handler {
 			break;
 		case 4660:
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity, "获取服务器信息失败", 0).show();
+			Toast.makeText(activity, "获取服务器信息失败", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -10,9 +10,8 @@ import com.netease.loftercam.utils.ImageUtils;
 class FilterTeamClickListener implements View.OnClickListener {
 	final FilterTeamDetailActivity activity;
 
-	FilterTeamClickListener(FilterTeamDetailActivity filterteamdetailactivity) {
-		super();
-		activity = filterteamdetailactivity;
+	FilterTeamClickListener(FilterTeamDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -21,55 +20,55 @@ class FilterTeamClickListener implements View.OnClickListener {
 		default:
 			return;
 
-		case 2131230906:
+		case R.id.filterDetailDownloadBtn:
 			activity.startDownload();
 			return;
 
 		// Only this id falls through to the leave check below; every other case returns.
-		case 2131230931:
+		case R.id.filterDetailYujianBack:
 			break;
-		case 2131230929:
+		case R.id.filterDetailShareImg:
 			activity.handleShareAction(2);
 			return;
 
-		case 2131230923:
+		case R.id.filterDetailWeiboImg:
 			activity.handleShareAction(0);
 			return;
 
-		case 2131230926:
+		case R.id.filterDetailCopyImg:
 			activity.handleShareAction(1);
 			return;
 
-		case 2131230914:
+		case R.id.filterDetailLikeLayout:
 			activity.toggleLike();
 			return;
 		}
 		// While a download is running, ask before leaving
 		if (activity.downloading) {
-			View view2 = LayoutInflater.from(
-					activity).inflate(2130903055,
+			View dialogView = LayoutInflater.from(
+					activity).inflate(R.layout.leave_download_dialog,
 					null);
-			AlertDialog alertdialog = (new android.app.AlertDialog.Builder(
-					activity, 2131034120)).create();
+			AlertDialog alertDialog = new AlertDialog.Builder(
+					activity, R.style.BlankAlertDialog).create();
 			// The inflated layout is set with zero spacing before show().
-			alertdialog.setView(view2, 0, 0, 0, 0);
-			alertdialog.show();
-			TextView textview = (TextView) view2.findViewById(2131230853);
-			TextView textview1 = (TextView) view2.findViewById(2131230852);
+			alertDialog.setView(dialogView, 0, 0, 0, 0);
+			alertDialog.show();
+			TextView quitButton = (TextView) dialogView.findViewById(R.id.leave_quit);
+			TextView stayButton = (TextView) dialogView.findViewById(R.id.leave_stay);
 			// The same asset font is applied to all three text views of the dialog.
 			ImageUtils.setFontFromAsset(activity,
-					"fonts/tiny0ypK6U.ttf", (TextView) view2
-							.findViewById(2131230851));
+					"fonts/tiny0ypK6U.ttf", (TextView) dialogView
+							.findViewById(R.id.leave_message));
 			ImageUtils.setFontFromAsset(activity,
-					"fonts/tiny0ypK6U.ttf", textview);
+					"fonts/tiny0ypK6U.ttf", quitButton);
 			ImageUtils.setFontFromAsset(activity,
-					"fonts/tiny0ypK6U.ttf", textview1);
+					"fonts/tiny0ypK6U.ttf", stayButton);
 			// One text view only dismisses; the other finishes the activity through this listener.
-			textview1
+			stayButton
 					.setOnClickListener(new FilterTeamDialogDismissListener(this,
-							alertdialog));
-			textview.setOnClickListener(new FilterTeamDialogFinishListener(this,
-					alertdialog));
+							alertDialog));
+			quitButton.setOnClickListener(new FilterTeamDialogFinishListener(this,
+					alertDialog));
 		} else {
 			// With no download running, the activity closes without asking.
 			activity.finish();

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.netease.loftercam.R;
 import com.netease.loftercam.filter.DownloadManager;
 import com.netease.loftercam.filter.FilterDao;
+import com.netease.loftercam.filter.FilterItem;
 import com.netease.loftercam.filter.FilterResource;
 import com.netease.loftercam.filter.ResourceInfo;
 import com.netease.loftercam.share.EventIds;
@@ -94,9 +95,9 @@ public class FilterTeamDetailActivity extends Activity {
 	TextView downloadCountText;
 	TextView hotCountText;
 
-	List filterList;
+	List<FilterItem> filterList;
 	List pendingItems;
-	SparseArray shareInfo;
+	SparseArray<String> shareInfo;
 	ResourceInfo filterCache;
 	Timer refreshTimer;
 
@@ -198,7 +199,7 @@ public class FilterTeamDetailActivity extends Activity {
 	}
 
 	private void openAuthorWeibo() {
-		String authorWeiboUrl = "http://weibo.com/" + ((String) shareInfo.get(0)).split("\\$")[1] + "?from=myfollow_all";
+		String authorWeiboUrl = "http://weibo.com/" + shareInfo.get(0).split("\\$")[1] + "?from=myfollow_all";
 		Intent weiboWebIntent = new Intent(this, PopularizedWebActivity.class);
 		weiboWebIntent.putExtra("source_activity", 3);
 		weiboWebIntent.putExtra(EXTRA_AUTHOR_WEIBO_URL, authorWeiboUrl);
@@ -217,7 +218,7 @@ public class FilterTeamDetailActivity extends Activity {
 
 		case 1:
 			ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-			ClipData weiboPlainText = ClipData.newPlainText("摄影师微信账号", (CharSequence) shareInfo.get(1));
+			ClipData weiboPlainText = ClipData.newPlainText("摄影师微信账号", shareInfo.get(1));
 			clipboardManager.setPrimaryClip(weiboPlainText);
 			Toast.makeText(this, "微信账号已复制到粘贴板", Toast.LENGTH_SHORT).show();
 			break;
@@ -225,7 +226,7 @@ public class FilterTeamDetailActivity extends Activity {
 		case 2:
 			Intent authorWeiboIntent = new Intent(this, PopularizedWebActivity.class);
 			authorWeiboIntent.putExtra("source_activity", 3);
-			authorWeiboIntent.putExtra(EXTRA_AUTHOR_WEIBO_URL, "http://" + ((String) shareInfo.get(2)));
+			authorWeiboIntent.putExtra(EXTRA_AUTHOR_WEIBO_URL, "http://" + shareInfo.get(2));
 			startActivity(authorWeiboIntent);
 			break;
 		default:
@@ -273,7 +274,7 @@ public class FilterTeamDetailActivity extends Activity {
 				// Margins are raw pixels, not dp.
 				dotParam.setMargins(20, 0, 0, 20);
 				dotViews[i].setLayoutParams(dotParam);
-				dotViews[i].setTag(Integer.valueOf(i));
+				dotViews[i].setTag(i);
 			}
 			currentDot = 0;
 			// With one page the only valid item is 0, which equals currentDot, so selectDot never
@@ -295,7 +296,7 @@ public class FilterTeamDetailActivity extends Activity {
 			DATracker.getInstance().trackEvent("滤镜下载次数");
 			if (!NetworkUtils.isNetworkConnected(this)) {
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(FilterTeamDetailActivity.this, "请确保网络连接已连接", 0).show();
+				Toast.makeText(FilterTeamDetailActivity.this, "请确保网络连接已连接", Toast.LENGTH_SHORT).show();
 			} else if (isWifiConnected(this)) {
 				beginDownload();
 			} else {
@@ -497,10 +498,10 @@ public class FilterTeamDetailActivity extends Activity {
 
 		// When offline no loader starts and repository stays null.
 		if (!NetworkUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "请检查网络连接", 0).show();
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 		} else {
 			repository = new FilterResource();
-			new FilterTeamDetailLoader(this).execute(Integer.valueOf(filterId));
+			new FilterTeamDetailLoader(this).execute(filterId);
 		}
 		DATracker.getInstance().trackEvent("滤镜详情页浏览次数" + filterId);
 	}

@@ -78,7 +78,7 @@ class FilterTeamDetailLoader extends AsyncTask<Integer, Void, JSONObject> {
 			activity.hotCountText.setText(String.valueOf(team.getInt("aft_hot")));
 			ImageLoader.getInstance().displayImage(team.getString("au_head"), activity.avatarImage, activity.defaultImageOptions);
 
-			activity.shareInfo = new SparseArray();
+			activity.shareInfo = new SparseArray<String>();
 			activity.shareInfo.put(0, team.getString("au_weibo"));
 			activity.shareInfo.put(1, team.getString("au_weixin"));
 			activity.shareInfo.put(2, team.getString("au_link"));
@@ -87,7 +87,7 @@ class FilterTeamDetailLoader extends AsyncTask<Integer, Void, JSONObject> {
 			activity.downloadIcon.setEnabled(true);
 
 			JSONArray filters = team.getJSONArray("filters");
-			List items = new ArrayList();
+			List<FilterItem> items = new ArrayList<FilterItem>();
 			ArrayList pages = new ArrayList();
 			for (int i = 0; i < filters.length(); i++) {
 				JSONObject filter = filters.getJSONObject(i);
@@ -108,7 +108,7 @@ class FilterTeamDetailLoader extends AsyncTask<Integer, Void, JSONObject> {
 			activity.imagePager.addOnPageChangeListener(activity.pageListener);
 			activity.setupDots(items.size());
 			if (!items.isEmpty()) {
-				activity.nameText.setText(((FilterItem) items.get(0)).getName());
+				activity.nameText.setText(items.get(0).getName());
 			}
 		} catch (Exception e) {
 			Log.e("ImageFilterEngine", String.valueOf(e.getMessage()));

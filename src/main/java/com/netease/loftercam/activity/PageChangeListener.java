@@ -11,7 +11,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         this.activity=activity;
     }
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
     
     @Override
@@ -22,8 +22,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         // The dots follow the page even before filterList is loaded.
         activity.selectDot(position);
         // The label updates only when the list exists and the entry at position is non-null.
-        if(activity.filterList!=null&&((FilterItem)activity.filterList.get(position)!=null)){
-            activity.nameText.setText(((FilterItem)activity.filterList.get(position)).getName());
+        if(activity.filterList!=null&&activity.filterList.get(position)!=null){
+            activity.nameText.setText(activity.filterList.get(position).getName());
         }
         
     }

@@ -73,10 +73,10 @@ class AdLoadTask extends AsyncTask<Void, Void, String> {
 	/**
 	 * 解析广告的Json
 	 */
-	public void parseAd(String s) {
+	public void parseAd(String response) {
 		JSONObject jsonResult = null;
 		try {
-			jsonResult = new JSONObject(s);
+			jsonResult = new JSONObject(response);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

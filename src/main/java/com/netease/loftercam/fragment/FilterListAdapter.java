@@ -111,7 +111,7 @@ class FilterListAdapter extends BaseAdapter {
 				filterViewHolder.downloadIcon = (ImageView) view
 						.findViewById(R.id.download_status);
 				filterViewHolder.newBadge = (ImageView) view
-						.findViewById(2131230988);
+						.findViewById(R.id.new_badge);
 				filterViewHolder.cover = (ImageView) view
 						.findViewById(R.id.cover_image);
 				// Fonts are set only when the view is inflated. Recycled rows keep the fonts they
