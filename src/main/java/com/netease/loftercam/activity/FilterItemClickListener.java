@@ -24,7 +24,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
 					ImageRenderActivity.MODE_RESULT_SORT_REQUEST);
 			return;
 		}
-		activity.currentPreset = (FilterRecord) activity.presets.get(position);
+		activity.currentPreset = activity.presets.get(position);
 		activity.presetName = activity.currentPreset.getName();
 		activity.applyPreset(position, activity.currentPreset.getUrl());
 	}

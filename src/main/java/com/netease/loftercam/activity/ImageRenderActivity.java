@@ -101,14 +101,14 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
     ListView presetList;
     private FilterDao presetSource;
     private FilterOrderManager presetLoader;
-    LinkedList presets;
+    LinkedList<FilterRecord> presets;
     LinkedList filterItems;
     boolean presetApplied = false;
     private ImageView foldButton = null;
     private ImageButton prevButton = null, nextButton = null;
     HorizontalScrollView filterScroll;
-    private Stack undoStack, highlightStack;
-    private Stack undoDocuments, redoDocuments;
+    private Stack<Document> undoStack, undoDocuments, redoDocuments;
+    private Stack<Integer> highlightStack;
     DetailFilterLayout filterLayout, temperatureLayout, saturationLayout, exposureLayout, cropLayout;
     private ContrastImageView contrastView;
     private LOFTERCamApplication app;
@@ -132,12 +132,12 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
     private ShareManager shareManager;
     ProgressDialog progressDialog;
     int[] labelIds = new int[] {
-            2131296336, 2131296299, 2131296414, 2131296378, 2131296313, 2131296289, 2131296405, 2131296406,
-            2131296358, 2131296478, 2131296333, 2131296300, 2131296318
+            R.string.tool_crop, R.string.tool_temperature, R.string.tool_saturation, R.string.tool_exposure, R.string.tool_contrast, R.string.tool_sharpness, R.string.tool_clarity, R.string.tool_grain,
+            R.string.tool_vignette, R.string.tool_highlight, R.string.tool_darkness, R.string.tool_fade, 2131296318
     };
     int[] effectIconIds = new int[] {
-            2130837556, 2130837803, 2130837727, 2130837565, 2130837540, 2130837778, 2130837781, 2130837678,
-            2130837846, 2130837637, 2130837559, 2130837568
+            R.drawable.cropicon_selector, R.drawable.temperatureicon_selector, R.drawable.saturationicon_selector, R.drawable.exposureicon_selector, R.drawable.contrasticon_selector, R.drawable.sharpenicon_selector, R.drawable.sharpnessicon_selector, R.drawable.noiseicon_selector,
+            R.drawable.vignettingicon_selector, R.drawable.highlighticon_selector, R.drawable.darknessicon_selector, R.drawable.fadeicon_selector
     };
     String presetType, presetName;
     int shareChannel = -1; //moments:0, wechat friend:1, weibo:2, lofter:3, qq:4, yixin:5, yixin moments:6, more:7
@@ -159,15 +159,15 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
      * box gets 1.
      */
     private int calculateSampleSize(Options options, int reqWidth, int reqHeight) {
-        final int radiusHeight = options.outHeight;
-        final int radiusWidth = options.outWidth;
+        final int height = options.outHeight;
+        final int width = options.outWidth;
         int verSize = 1, horSize = 1;
-        if (radiusHeight > reqHeight || radiusWidth > reqWidth) {
+        if (height > reqHeight || width > reqWidth) {
             // Example: a 4000x3000 image with a 200x200 request gives round(3000/200)=15 and
             // round(4000/200)=20, so 20 is returned. Rounding rather than flooring means a
             // 250-pixel side against 200 yields 1.
-            verSize = Math.round((float)radiusHeight / (float)reqHeight);
-            horSize = Math.round((float)radiusWidth / (float)reqWidth);
+            verSize = Math.round((float)height / (float)reqHeight);
+            horSize = Math.round((float)width / (float)reqWidth);
         }
         // BitmapFactory may lower a non-power-of-two inSampleSize to a power of two, so 20 can
         // decode like 16.
@@ -319,8 +319,8 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
         if (selectedIndex != index) {
             // Only the first selection of a preset still flagged as new clears the flag and starts
             // BatchProcessThread with the list.
-            if (((FilterRecord) presets.get(index)).getNewFlag() > 0) {
-                ((FilterRecord) presets.get(index)).setNewFlag(0);
+            if (presets.get(index).getNewFlag() > 0) {
+                presets.get(index).setNewFlag(0);
                 new BatchProcessThread(ImageRenderActivity.this, presetLoader, presets, index, 0).start();
             }
             presetAdapter.setSelectedPosition(index);
@@ -392,11 +392,11 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                 // Starts at 2 because index 0 is the blank record added by initPresets and index 1
                 // is the no-preset selection. If no url matches, the previous selection stays.
                 for (int i = 2; i < presetCount; i++) {
-                    if (presetType.equals(((FilterRecord) presets.get(i)).getUrl())) {
+                    if (presetType.equals(presets.get(i).getUrl())) {
                         selectedIndex = i;
                         presetAdapter.setSelectedPosition(selectedIndex);
                         presetStrip.setSelection(selectedIndex);
-                        currentPreset = (FilterRecord) presets.get(selectedIndex);
+                        currentPreset = presets.get(selectedIndex);
 
                         if (null == presetDocument) {
                             presetDocument = loadPresetDocument("PRESET");
@@ -457,26 +457,26 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                 R.drawable.edit_btn_fade_light
         };
 
-        for(int drawable = 0; drawable < icons.length; drawable++)
+        for(int index = 0; index < icons.length; index++)
         {
             RelativeLayout childView = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.item_effect, null);
-            TextView label = (TextView)childView.findViewById(2131230751);
-            label.setText(effects[drawable]);
+            TextView label = (TextView)childView.findViewById(R.id.effect_item_label);
+            label.setText(effects[index]);
             ImageView icon = (ImageView)childView.findViewById(R.id.icon_image);
-            icon.setImageResource(icons[drawable]);
+            icon.setImageResource(icons[index]);
 
             // The click listener receives the item position, which is its only link back to the
             // effect.
-            childView.setOnClickListener(new PositionClickListener(ImageRenderActivity.this, drawable));
+            childView.setOnClickListener(new PositionClickListener(ImageRenderActivity.this, index));
             effectsContainer.addView(childView);
         }
     }
 
     /**
-     * flag follows the channel numbering on shareChannel. Sharing only happens once the saved
-     * image uri is known; until then the flag is stored and nothing is sent.
+     * channelIndex follows the channel numbering on shareChannel. Sharing only happens once the saved
+     * image uri is known; until then the channelIndex is stored and nothing is sent.
      */
-    void shareTo(int flag)
+    void shareTo(int channelIndex)
     {
         EventIds.logEvent(ImageRenderActivity.this, EventIds.CODE_1003);
 
@@ -492,7 +492,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                 path = ImageUtils.getRealPathFromUri(ImageRenderActivity.this, shareUri);
             }
 
-            if (flag == 3)
+            if (channelIndex == 3)
             {
                 try {
                     channel = "LOFTER";
@@ -516,7 +516,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                     showShareFailDialog();
                 }
             }
-            else if (flag == 7) {
+            else if (channelIndex == 7) {
                 channel = "更多";
                 DATracker.getInstance().trackEvent("编辑分享到更多");
                 Intent intent=new Intent();
@@ -528,9 +528,9 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
             }
 
             // Flags 0 to 6 except 3 go through ShareManager with a file path; 3 and 7 were handled
-            // above with the content uri. Any other flag logs a null channel.
-            if (flag >= 0 && flag <= 6 && flag != 3) {
-                switch (flag) {
+            // above with the content uri. Any other channelIndex logs a null channel.
+            if (channelIndex >= 0 && channelIndex <= 6 && channelIndex != 3) {
+                switch (channelIndex) {
                     case 0:
                         channel = "朋友圈";
                         shareManager.shareImage(path, SHARE_MEDIA.WEIXIN_CIRCLE);
@@ -560,13 +560,13 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                 }
             }
 
-            // Logged for every flag while sharing is ready, even when no branch matched.
+            // Logged for every channelIndex while sharing is ready, even when no branch matched.
             EventIds.trackEventWithParam(ImageRenderActivity.this, EventIds.CODE_1004, "分享渠道", channel);
             handler.sendEmptyMessage(0);
         }
         else {
             // Image not saved yet: remember the channel until it is
-            shareChannel = flag;
+            shareChannel = channelIndex;
         }
     }
 
@@ -908,7 +908,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                 redoButton.setEnabled(true);
             }
 
-            snapshot = (Document)undoDocuments.pop();
+            snapshot = undoDocuments.pop();
             document = (Document)snapshot.clone();
             renderView.applyPreset(snapshot, true);
 
@@ -943,7 +943,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                 undoButton.setEnabled(true);
             }
 
-            snapshot = (Document)redoDocuments.pop();
+            snapshot = redoDocuments.pop();
             document = (Document)snapshot.clone();
             renderView.applyPreset(snapshot, true);
 
@@ -1258,8 +1258,8 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
                 StringTokenizer tokens = new StringTokenizer(fileName, ", ");
                 while (tokens.hasMoreElements()) {
                     highlightStack.add(Integer.valueOf(tokens.nextToken()));
-                    if ((Integer) highlightStack.peek() >= 0) {
-                        TextView label = (TextView)effectsBar.getChildAt((Integer) highlightStack.peek()).findViewById(R.id.effect_label);
+                    if (highlightStack.peek() >= 0) {
+                        TextView label = (TextView)effectsBar.getChildAt(highlightStack.peek()).findViewById(R.id.effect_label);
                         label.setTextColor(getResources().getColor(R.color.iconbar_text_active));
                     }
                 }
@@ -1296,12 +1296,12 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
             presetApplied = true;
             if (null != presetType && !presetType.equals("")) {
                 for (int i = 2; i < presetCount; i++) {
-                    if (presetType.equals(((FilterRecord) presets.get(i)).getUrl())) {
+                    if (presetType.equals(presets.get(i).getUrl())) {
                         selectedIndex = i;
                         presetAdapter.setSelectedPosition(selectedIndex);
-                        currentPreset = (FilterRecord) presets.get(selectedIndex);
+                        currentPreset = presets.get(selectedIndex);
                         // A missing ratio counts as 100; a non-numeric one throws.
-                        currentPreset.setOpacity(Integer.valueOf(preset.attributeValue("ratio", "100")).intValue());
+                        currentPreset.setOpacity(Integer.parseInt(preset.attributeValue("ratio", "100")));
 
                         if (null == presetDocument) {
                             presetDocument = loadPresetDocument("PRESET");
@@ -1337,9 +1337,9 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
         selectedIndex = 1;
         presetCount = presets.size();
 
-        currentPreset = (FilterRecord) presets.get(selectedIndex);
-        presetType = ((FilterRecord) presets.get(selectedIndex)).getUrl();
-        presetName = ((FilterRecord) presets.get(selectedIndex)).getName();
+        currentPreset = presets.get(selectedIndex);
+        presetType = presets.get(selectedIndex).getUrl();
+        presetName = presets.get(selectedIndex).getName();
         presetAdapter = new FilterAdapter(ImageRenderActivity.this, presets);
         presetAdapter.setVisibleLimit(presetCount);
         presetAdapter.setUseSingleBitmap(true);
@@ -1347,10 +1347,10 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
         presetStrip.setOnItemClickListener(itemClickListener);
         presetAdapter.notifyDataSetChanged();
 
-        undoStack = new Stack();
-        highlightStack = new Stack();
-        undoDocuments = new Stack();
-        redoDocuments = new Stack();
+        undoStack = new Stack<Document>();
+        highlightStack = new Stack<Integer>();
+        undoDocuments = new Stack<Document>();
+        redoDocuments = new Stack<Document>();
         if (undoButton.isEnabled()) {
             undoButton.setEnabled(false);
         }
@@ -1440,7 +1440,7 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
     }
 
     void showWechatInstallDialog(){
-        new AlertDialog.Builder(this).setMessage("未安装微信客户端，是否现在去下载？").setTitle("提示").setPositiveButton("现在下载", new WechatDownloadListener(this)).setNegativeButton("以后再说", new DialogDismissListener2(this)).create().show();
+        new AlertDialog.Builder(this).setMessage("未安装微信客户端，是否现在去下载？").setTitle("提示").setPositiveButton("现在下载", new WechatDownloadListener(this)).setNegativeButton("以后再说", new AlertDialogDismissListener(this)).create().show();
     }
 
     /**
@@ -1777,8 +1777,8 @@ public class ImageRenderActivity extends Activity implements FilterStateListener
         AlertDialog.Builder builder = new AlertDialog.Builder(ImageRenderActivity.this);
         builder.setMessage(R.string.share_fail_lofter_notexist);
         builder.setTitle(R.string.share_fail_lofter_notexist_title);
-        builder.setPositiveButton(R.string.share_fail_lofter_notexist_confirm, new OpenLinkClickListener2(ImageRenderActivity.this));
-        builder.setNegativeButton(R.string.alert_title_cancel, new DialogDismissListener2(ImageRenderActivity.this));
+        builder.setPositiveButton(R.string.share_fail_lofter_notexist_confirm, new OpenLinkClickListener(ImageRenderActivity.this));
+        builder.setNegativeButton(R.string.alert_title_cancel, new AlertDialogDismissListener(ImageRenderActivity.this));
         builder.create().show();
     }
 

@@ -11,9 +11,9 @@ import java.util.LinkedList;
 class ListProcessThread extends Thread {
 	final ImageRenderActivity activity;
 	final FilterOrderManager manager;
-	final LinkedList presets;
+	final LinkedList<FilterRecord> presets;
 
-	ListProcessThread(ImageRenderActivity activity, FilterOrderManager manager, LinkedList presets) {
+	ListProcessThread(ImageRenderActivity activity, FilterOrderManager manager, LinkedList<FilterRecord> presets) {
 		this.activity = activity;
 		this.manager = manager;
 		this.presets = presets;
@@ -24,7 +24,7 @@ class ListProcessThread extends Thread {
 		manager.saveOrder(presets);
 		// Index 0 is the strip's blank first cell, not a stored filter.
 		for (int i = 1; i < presets.size(); i++) {
-			manager.updateNewFlag(presets, i, ((FilterRecord) presets.get(i)).getNewFlag());
+			manager.updateNewFlag(presets, i, presets.get(i).getNewFlag());
 		}
 	}
 }

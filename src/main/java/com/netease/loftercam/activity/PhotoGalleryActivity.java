@@ -564,8 +564,8 @@ public class PhotoGalleryActivity extends Activity implements View.OnClickListen
     private void showNotInstalledDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.install_lofter);
-        builder.setPositiveButton(R.string.install, new OpenLinkClickListener2(this));
-        builder.setNegativeButton(R.string.cancel, new DialogDismissListener2(this));
+        builder.setPositiveButton(R.string.install, new OpenLinkClickListener(this));
+        builder.setNegativeButton(R.string.cancel, new AlertDialogDismissListener(this));
         builder.create().show();
     }
 

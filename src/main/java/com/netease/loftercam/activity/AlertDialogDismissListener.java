@@ -3,10 +3,10 @@ package com.netease.loftercam.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-class DialogDismissListener2 implements DialogInterface.OnClickListener {
+class AlertDialogDismissListener implements DialogInterface.OnClickListener {
 	final Activity activity;
 
-	DialogDismissListener2(Activity activity) {
+	AlertDialogDismissListener(Activity activity) {
 		this.activity = activity;
 	}
 

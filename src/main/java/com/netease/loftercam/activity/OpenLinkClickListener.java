@@ -7,10 +7,10 @@ import android.net.Uri;
 
 import com.netease.loftercam.R;
 
-class OpenLinkClickListener2 implements DialogInterface.OnClickListener {
+class OpenLinkClickListener implements DialogInterface.OnClickListener {
 	final Activity activity;
 
-	OpenLinkClickListener2(Activity activity) {
+	OpenLinkClickListener(Activity activity) {
 		this.activity = activity;
 	}
 
