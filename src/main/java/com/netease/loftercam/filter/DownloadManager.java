@@ -35,17 +35,17 @@ public class DownloadManager {
      * Each element must be a FilterItem; returns false only when no list was given.
      */
     public boolean startAll() {
-        boolean flag = false;
+        boolean started = false;
         if (resources != null) {
             for (int i = 0; i < count; ++i) {
                 FilterItem item = (FilterItem) resources.get(i);
                 downloaders[i] = new ImageDownloader(this, context, item.getUrl(), item.getName(), item.getColor(), item.getOrder());
                 downloaders[i].start();
             }
-            flag = true;
+            started = true;
         }
         
-        return flag;
+        return started;
     }
     
     /**

@@ -27,7 +27,7 @@ public class FilterAdapter extends BaseAdapter {
      */
     private int visibleLimit = 1;
     private LayoutInflater inflater;
-    private LinkedList filters;
+    private LinkedList<FilterRecord> filters;
     private int selectedPosition = 0;
     private boolean useSingleBitmap;
     private Bitmap singleBitmap;
@@ -37,7 +37,7 @@ public class FilterAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
     
-    public FilterAdapter(Context context, LinkedList filters) {
+    public FilterAdapter(Context context, LinkedList<FilterRecord> filters) {
         this(context);
         this.filters = filters;
     }
@@ -56,7 +56,7 @@ public class FilterAdapter extends BaseAdapter {
         this.singleBitmap = bitmap;
     }
     
-    public void setFilters(LinkedList filters) {
+    public void setFilters(LinkedList<FilterRecord> filters) {
         this.filters = filters;
     }
     
@@ -123,14 +123,14 @@ public class FilterAdapter extends BaseAdapter {
                     holder.frame.setVisibility(View.VISIBLE);
                     // decode accepts "#", "0x" or decimal; OR-ing 0xff000000 forces full alpha,
                     // e.g. "#FF8800" becomes 0xFFFF8800.
-                    int color = Integer.decode(((FilterRecord) filters.get(position)).getColor()) | 0xff000000;
+                    int color = Integer.decode(filters.get(position).getColor()) | 0xff000000;
                     holder.frame.setBackgroundColor(color);
                     holder.preview.setVisibility(View.INVISIBLE);
                 } else {
                     holder.frame.setVisibility(View.INVISIBLE);
                     holder.icon.setVisibility(View.VISIBLE);
                     holder.root.setVisibility(View.GONE);
-                    if (((FilterRecord) filters.get(position)).getNewFlag() > 0) {
+                    if (filters.get(position).getNewFlag() > 0) {
                         holder.preview.setVisibility(View.VISIBLE);
                     } else {
                         holder.preview.setVisibility(View.INVISIBLE);
@@ -155,10 +155,10 @@ public class FilterAdapter extends BaseAdapter {
             }
             
             holder.title.setVisibility(View.VISIBLE);
-            holder.title.setText(((FilterRecord) filters.get(position)).getName());
+            holder.title.setText(filters.get(position).getName());
             // Sets frame and title to the filter colour at every nonzero position, including the
             // selected one.
-            int color = Integer.decode(((FilterRecord) filters.get(position)).getColor()) | 0xff000000;
+            int color = Integer.decode(filters.get(position).getColor()) | 0xff000000;
             holder.frame.setBackgroundColor(color);
             holder.title.setBackgroundColor(color);
         }

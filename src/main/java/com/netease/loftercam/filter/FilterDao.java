@@ -46,7 +46,7 @@ public class FilterDao {
      * list.
      */
     public LinkedList queryFilters(String selection, String[] selectionArgs, String orderBy) {
-        LinkedList list = new LinkedList<FilterRecord>();
+        LinkedList<FilterRecord> list = new LinkedList<FilterRecord>();
         
         // Rows come back in orderBy order, or in SQLite's own order when it is null.
         Cursor cursor = database.query("filters", null, selection, selectionArgs, null, null, orderBy);
@@ -170,7 +170,7 @@ public class FilterDao {
      * The query must return fi_algorithm and fi_url besides the other columns read below.
      */
     public LinkedList queryRawFilters(String raw, String[] selectionArgs) {
-        LinkedList list = new LinkedList<FilterRecord>();
+        LinkedList<FilterRecord> list = new LinkedList<FilterRecord>();
         
         Cursor cursor = database.rawQuery(raw, selectionArgs);
         

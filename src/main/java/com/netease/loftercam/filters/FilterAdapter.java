@@ -21,7 +21,7 @@ public class FilterAdapter extends BaseAdapter{
 	 * The position of the highlighted row starts at 0, so the first filter shows as selected until
 	 * setSelection is called.
 	 */
-	private int clickTemp=0;	
+	private int selectedPosition=0;	
 	private boolean bAlpha = false;
 	private Context mContext;
 	public FilterAdapter(Context context){	
@@ -54,7 +54,7 @@ public class FilterAdapter extends BaseAdapter{
 		if(convertView==null){
 			holder= new ViewHolder(this);	
 			// filter list item layout
-			RelativeLayout layout=(RelativeLayout)inflater.inflate(2130903058, null);
+			RelativeLayout layout=(RelativeLayout)inflater.inflate(R.layout.filter_item, null);
 			holder.mSelectedLayout=(RelativeLayout)layout.findViewById(R.id.filter_selected);
 			holder.mFilterIcon=(ImageView)layout.findViewById(R.id.filter_icon);
 			holder.mFilterName=(TextView)layout.findViewById(R.id.filter_name);
@@ -66,7 +66,7 @@ public class FilterAdapter extends BaseAdapter{
 				
 		  // Both branches set every visibility because a recycled row still holds the previous
 		  // position's state.
-		  if(position==clickTemp){
+		  if(position==selectedPosition){
 			  holder.mFilterIcon.setVisibility(View.INVISIBLE);
 			  holder.mSelectedLayout.setVisibility(View.VISIBLE);
 			  // 设置选中颜色为与filterName显示背景一致
@@ -104,7 +104,7 @@ public class FilterAdapter extends BaseAdapter{
 	 * runs.
 	 */
 	public void setSelection(int id){
-		clickTemp=id;
+		selectedPosition=id;
 	}
 	
 }
