@@ -7,16 +7,16 @@ class AutoFocusListener
 {
   final UseCameraActivity activity;
   
-  AutoFocusListener(UseCameraActivity paramUseCameraActivity)
+  AutoFocusListener(UseCameraActivity activity)
   {
-    activity = paramUseCameraActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onAutoFocus(boolean paramBoolean, Camera paramCamera)
+  public void onAutoFocus(boolean success, Camera camera)
   {
     // Only a successful focus starts the indicator fade, through message 1 half a second later.
-    if (paramBoolean) {
+    if (success) {
       activity.uiHandler.sendEmptyMessageDelayed(1, 500L);
     }
   }

@@ -12,14 +12,14 @@ class DialogCloseClickListener
   final UseCameraActivity activity;
   final AlertDialog dialog;
   
-  DialogCloseClickListener(UseCameraActivity paramUseCameraActivity, AlertDialog paramAlertDialog)
+  DialogCloseClickListener(UseCameraActivity activity, AlertDialog dialog)
   {
-    activity = paramUseCameraActivity;
-    dialog = paramAlertDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
   
   @Override
-  public void onClick(View arg1)
+  public void onClick(View v)
   {
     dialog.dismiss();
   }

@@ -10,9 +10,9 @@ class ExitOnDismissListener
 {
   final UseCameraActivity activity;
   
-  ExitOnDismissListener(UseCameraActivity paramUseCameraActivity)
+  ExitOnDismissListener(UseCameraActivity activity)
   {
-    activity = paramUseCameraActivity;
+    this.activity = activity;
   }
   
   @Override

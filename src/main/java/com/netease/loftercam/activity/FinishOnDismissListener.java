@@ -10,9 +10,9 @@ class FinishOnDismissListener
 {
   final UseCameraActivity activity;
   
-  FinishOnDismissListener(UseCameraActivity paramUseCameraActivity)
+  FinishOnDismissListener(UseCameraActivity activity)
   {
-    activity = paramUseCameraActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -6,10 +6,9 @@ class HidePanelTask extends TimerTask
 {
   final UseCameraGestureListener listener;
   
-  HidePanelTask(UseCameraGestureListener paramUseCameraGestureListener)
+  HidePanelTask(UseCameraGestureListener listener)
   {
-    super();
-    listener = paramUseCameraGestureListener;
+    this.listener = listener;
   }
   
   @Override

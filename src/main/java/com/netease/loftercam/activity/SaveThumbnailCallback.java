@@ -12,15 +12,15 @@ class SaveThumbnailCallback
 {
   final UseCameraActivity activity;
   
-  SaveThumbnailCallback(UseCameraActivity paramUseCameraActivity)
+  SaveThumbnailCallback(UseCameraActivity activity)
   {
-    activity = paramUseCameraActivity;
+    this.activity = activity;
   }
   
   @Override
   public void onFailure()
   {
-    Toast.makeText(activity, "保存失败，无法获取缩略图", 0).show();
+    Toast.makeText(activity, "保存失败，无法获取缩略图", Toast.LENGTH_SHORT).show();
     // The next photo can be taken.
     activity.shutterButton.setEnabled(true);
   }
@@ -41,7 +41,7 @@ class SaveThumbnailCallback
       // The uri is recorded even when no file path can be found for it.
       activity.photoList.add(uri.toString());
       if (path == null) {
-        Toast.makeText(activity, "保存失败，无法获取缩略图", 0).show();
+        Toast.makeText(activity, "保存失败，无法获取缩略图", Toast.LENGTH_SHORT).show();
       }
       activity.shutterButton.setEnabled(true);
     }

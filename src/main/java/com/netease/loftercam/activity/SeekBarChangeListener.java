@@ -1,5 +1,7 @@
 package com.netease.loftercam.activity;
 
+import android.view.View;
+
 import com.netease.loftercam.view.StartPointSeekBar;
 
 class SeekBarChangeListener
@@ -7,25 +9,24 @@ class SeekBarChangeListener
 {
   final UseCameraActivity activity;
   
-  SeekBarChangeListener(UseCameraActivity paramUseCameraActivity)
+  SeekBarChangeListener(UseCameraActivity activity)
   {
-    activity = paramUseCameraActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onStopTrackingTouch(StartPointSeekBar paramStartPointSeekBar)
+  public void onStopTrackingTouch(StartPointSeekBar seekBar)
   {
     // Message 2 fades the exposure bar out one second after the drag stops.
     activity.uiHandler.sendEmptyMessageDelayed(2, 1000L);
   }
   
   @Override
-  public void onProgressChanged(StartPointSeekBar paramStartPointSeekBar, Integer paramInteger)
+  public void onProgressChanged(StartPointSeekBar seekBar, Integer progress)
   {
-    paramStartPointSeekBar.setVisibility(0);
+    seekBar.setVisibility(View.VISIBLE);
     // Progress is a percentage of maxExposure and is applied negated. Progress 50 with maxExposure
     // 12 gives setExposure(-6).
-    paramInteger = (int)(paramInteger.intValue() / 100.0F * activity.maxExposure);
-    activity.setExposure(-paramInteger);
+    activity.setExposure(-(int)(progress / 100.0F * activity.maxExposure));
   }
 }

@@ -10,9 +10,9 @@ class ShutterListener
 {
   final UseCameraActivity activity;
   
-  ShutterListener(UseCameraActivity paramUseCameraActivity)
+  ShutterListener(UseCameraActivity activity)
   {
-    activity = paramUseCameraActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -753,7 +753,7 @@ public class TakePictureActivity extends Activity{
         	{
         		mFlashState = 1;
         		setFlashMode(1);
-        		Toast.makeText(getApplicationContext(), "闪光灯开启", 1).show();
+        		Toast.makeText(getApplicationContext(), "闪光灯开启", Toast.LENGTH_LONG).show();
         		DATracker.getInstance().trackEvent("\u62cd\u7167\u95ea\u5149\u706f\u5f00\u542f");
         		
         	}
@@ -762,7 +762,7 @@ public class TakePictureActivity extends Activity{
         	{	
         		mFlashState = 2;
         		setFlashMode(2);
-        		Toast.makeText(getApplicationContext(), "自动闪光灯开启", 1).show();
+        		Toast.makeText(getApplicationContext(), "自动闪光灯开启", Toast.LENGTH_LONG).show();
         		DATracker.getInstance().trackEvent("\u62cd\u7167\u81ea\u52a8\u95ea\u5149\u706f\u5f00\u542f");
         		
         	}
@@ -772,7 +772,7 @@ public class TakePictureActivity extends Activity{
 
         		mFlashState = 0;
         		setFlashMode(0);
-        		Toast.makeText(getApplicationContext(), "闪光灯关闭", 1).show();
+        		Toast.makeText(getApplicationContext(), "闪光灯关闭", Toast.LENGTH_LONG).show();
         		DATracker.getInstance().trackEvent("\u62cd\u7167\u95ea\u5149\u706f\u5173\u95ed");
         	}
         }
@@ -1570,7 +1570,7 @@ public class TakePictureActivity extends Activity{
     	
     	if(n <= 1)
     	{
-    		Toast.makeText(this, "无其他摄像头可供切换", 0).show();
+    		Toast.makeText(this, "无其他摄像头可供切换", Toast.LENGTH_SHORT).show();
     		return;
     	}
     	
@@ -1829,14 +1829,14 @@ public class TakePictureActivity extends Activity{
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 		
 		// One finger feeds the scroll detector and two feed the pinch detector. Other pointer
 		// counts reach neither.
-		if(1 == arg0.getPointerCount()) {
-			gestureDetector.onTouchEvent(arg0);
-		}else if(2 == arg0.getPointerCount()) {
-			scaleGestureDetector.onTouchEvent(arg0);
+		if(1 == event.getPointerCount()) {
+			gestureDetector.onTouchEvent(event);
+		}else if(2 == event.getPointerCount()) {
+			scaleGestureDetector.onTouchEvent(event);
 		}
 		
 		// A touch that turned into a scroll or pinch already moved focusPos on ACTION_DOWN. The
@@ -1858,7 +1858,7 @@ public class TakePictureActivity extends Activity{
 			
 		} else {
 			
-			switch (arg0.getAction()) {
+			switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN: {
 					
@@ -1870,8 +1870,8 @@ public class TakePictureActivity extends Activity{
 							tmpFocusPos.y = focusPos.y;
 						}
 						
-						focusPos.x = (int)arg0.getX();
-						focusPos.y = (int)arg0.getY();
+						focusPos.x = (int)event.getX();
+						focusPos.y = (int)event.getY();
 						
 						Camera.Parameters params = camera.getParameters();
 						String currentFocusMode = params.getFocusMode();
@@ -1883,11 +1883,11 @@ public class TakePictureActivity extends Activity{
 							int width = (int) this.getResources().getDimension(R.dimen.focus_image_width) / 2;
 							int height = (int) this.getResources().getDimension(R.dimen.focus_image_height) / 2;
 							
-							focus_rectView.layout((int)(arg0.getX() - width), (int)(arg0.getY() - height), (int)(arg0.getX() + width), (int)(arg0.getY() + height));
+							focus_rectView.layout((int)(event.getX() - width), (int)(event.getY() - height), (int)(event.getX() + width), (int)(event.getY() + height));
 							focus_rectView.setAlpha(255);
 							ImageUtil.getInstance().viewFadeIn(getApplicationContext(), focus_rectView, 1000);
 							
-							List<Camera.Area> areas = getAreas(arg0.getX(), arg0.getY());
+							List<Camera.Area> areas = getAreas(event.getX(), event.getY());
 							params.setFocusAreas(areas);
 							
 							if( params.getMaxNumMeteringAreas() != 0 ) params.setMeteringAreas(areas);
@@ -1900,7 +1900,7 @@ public class TakePictureActivity extends Activity{
 						}
 						else if(params.getMaxNumMeteringAreas() != 0 ) {
 							
-							params.setMeteringAreas(getAreas(arg0.getX(), arg0.getY()));
+							params.setMeteringAreas(getAreas(event.getX(), event.getY()));
 							try {
 								camera.setParameters(params);
 							} catch(RuntimeException e) {

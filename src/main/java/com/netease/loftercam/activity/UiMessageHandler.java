@@ -2,6 +2,7 @@ package com.netease.loftercam.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.netease.loftercam.utils.ImageUtils;
 
@@ -9,10 +10,9 @@ class UiMessageHandler extends Handler
 {
   final UseCameraActivity activity;
   
-  UiMessageHandler(UseCameraActivity paramUseCameraActivity)
+  UiMessageHandler(UseCameraActivity activity)
   {
-    super();
-    activity = paramUseCameraActivity;
+    this.activity = activity;
   }
   
   @Override
@@ -24,7 +24,7 @@ class UiMessageHandler extends Handler
     {
     case 1: 
       // A hidden or absent indicator is skipped, so no fade is started on it.
-      if ((activity.focusIndicator != null) && (activity.focusIndicator.getVisibility() == 0))
+      if ((activity.focusIndicator != null) && (activity.focusIndicator.getVisibility() == View.VISIBLE))
       {
         activity.focusIndicator.setAlpha(0.5F);
         activity.uiHandler.sendEmptyMessageDelayed(4, 1000L);
@@ -37,7 +37,7 @@ class UiMessageHandler extends Handler
       activity.focusAt(activity.screenWidth / 2, activity.screenHeight / 2);
       break;
     case 4: 
-      if ((activity.focusIndicator != null) && (activity.focusIndicator.getVisibility() == 0)) {
+      if ((activity.focusIndicator != null) && (activity.focusIndicator.getVisibility() == View.VISIBLE)) {
         ImageUtils.getInstance().fadeOut(activity.getApplicationContext(), activity.focusIndicator, 500);
       }
       break;

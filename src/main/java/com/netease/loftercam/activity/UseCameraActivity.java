@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -81,7 +82,7 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
     private ImageView lastPhotoThumb;
-    private List zoomRatios;
+    private List<Integer> zoomRatios;
     private int zoomIndex;
     private int sizeMode;
     private boolean gridEnabled;
@@ -243,9 +244,9 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
             case 0:
                 findViewById(R.id.slidingOutContainer).setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 panelTop.setBackgroundColor(getResources().getColor(R.color.cam_bk));
-                if (panelBottomAlt.getVisibility() == 0)
+                if (panelBottomAlt.getVisibility() == View.VISIBLE)
                     ImageUtils.getInstance().fadeOut(getApplicationContext(), panelBottomAlt, 200);
-                if (panelTopAlt.getVisibility() == 0)
+                if (panelTopAlt.getVisibility() == View.VISIBLE)
                     ImageUtils.getInstance().fadeOut(getApplicationContext(), panelTopAlt, 200);
                 ImageUtils.getInstance().slideViews(panelMain, panelAlt);
                 ImageUtils.getInstance().fadeIn(getApplicationContext(), panelTop, 200);
@@ -258,7 +259,7 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
                 break;
 
             case 1:
-                if (panelMain.getVisibility() == 0) {
+                if (panelMain.getVisibility() == View.VISIBLE) {
                     ImageUtils.getInstance().slideViews(null, panelMain);
                     ImageUtils.getInstance().fadeIn(getApplicationContext(), panelAlt, 200);
                     ImageUtils.getInstance().fadeOut(getApplicationContext(), panelTop, 200);
@@ -281,7 +282,7 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
                 ImageUtils.getInstance().slideViews(panelBottomAlt, panelTop);
                 ImageUtils.getInstance().fadeIn(getApplicationContext(), panelTopAlt, 200);
                 // -1 is opaque white.
-                findViewById(R.id.slidingOutContainer).setBackgroundColor(-1);
+                findViewById(R.id.slidingOutContainer).setBackgroundColor(Color.WHITE);
                 if (gridEnabled) {
                     gridLineView4x3.setVisibility(View.INVISIBLE);
                     gridLineView16x9.setVisibility(View.INVISIBLE);
@@ -508,7 +509,7 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
      * Performs the same transition as showPanel(1) but leaves sizeMode unchanged.
      */
     private void togglePanel() {
-        if (panelMain.getVisibility() == 0) {
+        if (panelMain.getVisibility() == View.VISIBLE) {
             ImageUtils.getInstance().slideViews(null, panelMain);
             ImageUtils.getInstance().fadeIn(getApplicationContext(), panelAlt, 200);
             ImageUtils.getInstance().fadeOut(getApplicationContext(), panelTop, 200);
@@ -526,24 +527,24 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
     }
 
     /**
-     * Steps the layout 4:3 → 16:9 → 1:1 → 4:3. Visibility is set directly (4 is INVISIBLE) instead
+     * Steps the layout 4:3 → 16:9 → 1:1 → 4:3. Visibility is set directly instead
      * of using showPanel's slide animations.
      */
     private void switchPanelMode(int mode) {
         switch (mode) {
             case 0:
                 panelToggleButton.setBackgroundResource(R.drawable.selector_panel_toggle);
-                if (panelMain.getVisibility() == 0) {
+                if (panelMain.getVisibility() == View.VISIBLE) {
                     findViewById(R.id.slidingOutContainer).setBackgroundColor(getResources().getColor(R.color.cam_bk));
                     ImageUtils.getInstance().fadeIn(getApplicationContext(), panelAlt, 200);
-                    panelMain.setVisibility(4);
-                    panelTop.setVisibility(4);
-                    panelBottomAlt.setVisibility(4);
+                    panelMain.setVisibility(View.INVISIBLE);
+                    panelTop.setVisibility(View.INVISIBLE);
+                    panelBottomAlt.setVisibility(View.INVISIBLE);
                 } else {
                     findViewById(R.id.slidingOutContainer).setBackgroundColor(getResources().getColor(R.color.cam_bk));
                     ImageUtils.getInstance().fadeIn(getApplicationContext(), panelBottomAlt, 200);
-                    panelAlt.setVisibility(4);
-                    panelTopAlt.setVisibility(4);
+                    panelAlt.setVisibility(View.INVISIBLE);
+                    panelTopAlt.setVisibility(View.INVISIBLE);
                 }
                 if (gridEnabled) {
                     gridLineView4x3.setVisibility(View.INVISIBLE);
@@ -580,9 +581,9 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
                 panelToggleButton.setBackgroundResource(R.drawable.selector_panel_toggle_normal_alt);
                 ImageUtils.getInstance().fadeIn(getApplicationContext(), panelTopAlt, 200);
                 ImageUtils.getInstance().fadeIn(getApplicationContext(), panelBottomAlt, 200);
-                panelMain.setVisibility(4);
-                panelAlt.setVisibility(4);
-                findViewById(R.id.slidingOutContainer).setBackgroundColor(-1);
+                panelMain.setVisibility(View.INVISIBLE);
+                panelAlt.setVisibility(View.INVISIBLE);
+                findViewById(R.id.slidingOutContainer).setBackgroundColor(Color.WHITE);
                 if (gridEnabled) {
                     gridLineView4x3.setVisibility(View.INVISIBLE);
                     gridLineView16x9.setVisibility(View.INVISIBLE);
@@ -618,9 +619,9 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
                 panelToggleButton.setBackgroundResource(R.drawable.selector_panel_toggle_normal);
                 findViewById(R.id.slidingOutContainer).setBackgroundColor(getResources().getColor(R.color.cam_bk));
                 ImageUtils.getInstance().fadeIn(getApplicationContext(), panelMain, 200);
-                panelBottomAlt.setVisibility(4);
-                panelTopAlt.setVisibility(4);
-                panelAlt.setVisibility(4);
+                panelBottomAlt.setVisibility(View.INVISIBLE);
+                panelTopAlt.setVisibility(View.INVISIBLE);
+                panelAlt.setVisibility(View.INVISIBLE);
                 if (gridEnabled) {
                     gridLineView4x3.setVisibility(View.VISIBLE);
                     gridLineView16x9.setVisibility(View.INVISIBLE);
@@ -898,28 +899,28 @@ public class UseCameraActivity extends Activity implements Camera.PictureCallbac
     public void zoomByScale(float scale) {
         if (zoomRatios != null) {
             DATracker.getInstance().trackEvent("拍照焦距变换");
-            float ratio = (float) ((Integer) zoomRatios.get(zoomIndex)).intValue() / 100F;
+            float ratio = zoomRatios.get(zoomIndex) / 100F;
             ratio *= scale;
             int newZoomIndex;
             // Targets at or below 1x snap to index 0, and targets at or beyond the largest ratio
             // snap to maxZoomIndex.
             if (ratio <= 1.0F) {
                 newZoomIndex = 0;
-            } else if (ratio >= (float) ((Integer) zoomRatios.get(maxZoomIndex)).intValue() / 100F) {
+            } else if (ratio >= zoomRatios.get(maxZoomIndex) / 100F) {
                 newZoomIndex = maxZoomIndex;
             } else {
                 // step from the current zoom towards the pinch direction until the target ratio is reached
                 newZoomIndex = zoomIndex;
                 if (scale > 1.0F) {
                     for (int i = zoomIndex; i < zoomRatios.size(); i++) {
-                        if ((float) ((Integer) zoomRatios.get(i)).intValue() / 100F >= ratio) {
+                        if (zoomRatios.get(i) / 100F >= ratio) {
                             newZoomIndex = i;
                             break;
                         }
                     }
                 } else {
                     for (int i = zoomIndex; i >= 0; i--) {
-                        if ((float) ((Integer) zoomRatios.get(i)).intValue() / 100F <= ratio) {
+                        if (zoomRatios.get(i) / 100F <= ratio) {
                             newZoomIndex = i;
                             break;
                         }

@@ -2,6 +2,7 @@ package com.netease.loftercam.activity;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.netease.loftercam.share.EventIds;
 import com.netease.mobidroid.DATracker;
@@ -14,9 +15,9 @@ class UseCameraGestureListener
 {
   final UseCameraActivity activity;
   
-  UseCameraGestureListener(UseCameraActivity paramUseCameraActivity)
+  UseCameraGestureListener(UseCameraActivity activity)
   {
-    activity = paramUseCameraActivity;
+    this.activity = activity;
   }
   
   /**
@@ -56,7 +57,7 @@ class UseCameraGestureListener
   }
   
   @Override
-  public boolean onDown(MotionEvent arg1)
+  public boolean onDown(MotionEvent e)
   {
     return false;
   }
@@ -71,14 +72,14 @@ class UseCameraGestureListener
     float deltaY = e1.getY() - e2.getY();
     // Only with camera 0, a fast, mostly horizontal fling hides a visible exposure bar. On a 1080
     // x 1920 screen it needs over 270 px across, under 192 px vertically, and more than 200 px/s.
-    if ((activity.cameraFacing == 0) && (Math.abs(velocityX) > 200.0F) && (Math.abs(deltaX) > activity.screenWidth / 4) && (Math.abs(deltaY) < activity.screenHeight / 10) && (activity.exposureSeekBar.getVisibility() == 0)) {
-      activity.exposureSeekBar.setVisibility(4);
+    if ((activity.cameraFacing == 0) && (Math.abs(velocityX) > 200.0F) && (Math.abs(deltaX) > activity.screenWidth / 4) && (Math.abs(deltaY) < activity.screenHeight / 10) && (activity.exposureSeekBar.getVisibility() == View.VISIBLE)) {
+      activity.exposureSeekBar.setVisibility(View.INVISIBLE);
     }
     return true;
   }
   
   @Override
-  public void onLongPress(MotionEvent arg1) {}
+  public void onLongPress(MotionEvent e) {}
   
   @Override
   public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
@@ -92,7 +93,7 @@ class UseCameraGestureListener
     {
       if (Math.abs(deltaX) < activity.screenWidth / 10)
       {
-        activity.exposureSeekBar.setVisibility(0);
+        activity.exposureSeekBar.setVisibility(View.VISIBLE);
         // distanceY is the last position minus the current one, so it is positive while the finger
         // moves up.
         if (distanceY > 0.0F)
@@ -123,13 +124,13 @@ class UseCameraGestureListener
   }
   
   @Override
-  public void onShowPress(MotionEvent arg1) {}
+  public void onShowPress(MotionEvent e) {}
   
   @Override
-  public boolean onSingleTapUp(MotionEvent arg1)
+  public boolean onSingleTapUp(MotionEvent e)
   {
     // A tap focuses at its own coordinates.
-    activity.focusAt(arg1.getX(), arg1.getY());
+    activity.focusAt(e.getX(), e.getY());
     return true;
   }
 }

@@ -6,22 +6,20 @@ class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
 {
   final UseCameraActivity activity;
   
-  ZoomScaleListener(UseCameraActivity paramUseCameraActivity)
+  ZoomScaleListener(UseCameraActivity activity)
   {
-    super();
-    activity = paramUseCameraActivity;
+    this.activity = activity;
   }
   
   @Override
   public boolean onScale(ScaleGestureDetector detector)
   {
-    boolean bool = true;
     // Returning false keeps the detector accumulating the scale until a later event is handled.
     if ((activity.camera == null) || (!activity.camera.getParameters().isZoomSupported())) {
       return false;
     }
     activity.zoomByScale(detector.getScaleFactor());
-    return bool;
+    return true;
   }
   
   @Override
