@@ -167,7 +167,7 @@ public class ArchiveSelectFragment extends BaseFragment {
 			shareCancelBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					disableView.setVisibility(View.INVISIBLE);
 					ImageUtil.getInstance().viewScrollUD(null, shareView);
 					if (shareIdx >= 0) {
@@ -196,7 +196,7 @@ public class ArchiveSelectFragment extends BaseFragment {
 			disableView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					disableView.setVisibility(View.INVISIBLE);
 					ImageUtil.getInstance().viewScrollUD(null, shareView);
 					if (shareIdx >= 0) {
@@ -210,7 +210,7 @@ public class ArchiveSelectFragment extends BaseFragment {
 				}
 			});
 
-			this.AddViewToShareList(inflater);
+			this.addViewToShareList(inflater);
 
 			DisplayMetrics dm = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -268,7 +268,7 @@ public class ArchiveSelectFragment extends BaseFragment {
 		return fragmentView;
 	}
 
-	private void AddViewToShareList(LayoutInflater inflater) {
+	private void addViewToShareList(LayoutInflater inflater) {
 		// The two arrays are parallel; position i gives a row's label and icon and is the
 		// shareToIdx passed to sharePicture.
 		int[] shareToIdxSrs = {

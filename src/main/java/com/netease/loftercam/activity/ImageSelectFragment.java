@@ -108,7 +108,7 @@ public class ImageSelectFragment extends BaseFragment {
         // count.
         imagePathList = (ArrayList) jImageFileInfo.getFileContent().get(selectedFile);
 
-        imageAdapter.setmPathList(imagePathList);
+        imageAdapter.setPathList(imagePathList);
         imageAdapter.notifyDataSetChanged();
 
     }
@@ -206,23 +206,23 @@ public class ImageSelectFragment extends BaseFragment {
                             mSpinnerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                 @Override
-                                public void onItemClick(AdapterView arg0, View arg1,
-                                                        int arg2, long arg3) {
+                                public void onItemClick(AdapterView parent, View view,
+                                                        int position, long id) {
 
                                     spinnerLayout.dismiss();
-                                    // arg2 is the tapped row, which indexes both the shown names
+                                    // position is the tapped row, which indexes both the shown names
                                     // and fileNames.
-                                    currentSpinnerIndex = arg2;
+                                    currentSpinnerIndex = position;
                                     TextView textView = (TextView) spinnerLayout.getChildAt(0);
                                     String strContent = (String) (jImageFileInfo.getShowFileNames()
-                                            .get(arg2));
+                                            .get(position));
                                     textView.setText(strContent);
 
                                     // 切换图片内容
-                                    selectedFile = (String) jImageFileInfo.getFileNames().get(arg2);
+                                    selectedFile = (String) jImageFileInfo.getFileNames().get(position);
                                     imagePathList = (ArrayList) jImageFileInfo.getFileContent().get(
                                             selectedFile);
-                                    imageAdapter.setmPathList(imagePathList);
+                                    imageAdapter.setPathList(imagePathList);
                                     imageAdapter.notifyDataSetChanged();
                                 }
 
@@ -357,7 +357,7 @@ public class ImageSelectFragment extends BaseFragment {
         /**
          * Replaces the list reference only. Callers call notifyDataSetChanged afterwards.
          */
-        public void setmPathList(ArrayList mPathList) {
+        public void setPathList(ArrayList mPathList) {
             this.mPathList = mPathList;
         }
 

@@ -378,7 +378,7 @@ public class PhotoGalleryActivity extends Activity implements View.OnClickListen
         if (sourceActivity == 0) {
             ArrayList<String> fixedList = new ArrayList<>();
             for (int i = photoList.size() - 1; i >= 0; i--) {
-                fixedList.add((String) photoList.get(i));
+                fixedList.add(photoList.get(i));
             }
             Intent intent = new Intent();
             intent.putExtra("changed_photo_list", fixedList);
@@ -396,7 +396,7 @@ public class PhotoGalleryActivity extends Activity implements View.OnClickListen
                 if (sourceActivity == 0) {
                     ArrayList<String> fixedList = new ArrayList<>();
                     for (int i = photoList.size() - 1; i >= 0; i--) {
-                        fixedList.add((String) photoList.get(i));
+                        fixedList.add(photoList.get(i));
                     }
                     Intent intent = new Intent();
                     intent.putExtra("changed_photo_list", fixedList);
@@ -425,7 +425,7 @@ public class PhotoGalleryActivity extends Activity implements View.OnClickListen
                 Intent intent = new Intent();
                 ArrayList<String> fixedList = new ArrayList<>();
                 for (int i = photoList.size() - 1; i >= 0; i--) {
-                    fixedList.add((String) photoList.get(i));
+                    fixedList.add(photoList.get(i));
                 }
                 intent.putExtra("changed_photo_list", fixedList);
                 setResult(RESULT_OK, intent);
@@ -516,7 +516,7 @@ public class PhotoGalleryActivity extends Activity implements View.OnClickListen
                 emptyImage.setVisibility(View.INVISIBLE);
                 pageIndicator.setVisibility(View.VISIBLE);
                 emptyHint.setVisibility(View.INVISIBLE);
-                currentPath = (String) photoList.get(currentIndex);
+                currentPath = photoList.get(currentIndex);
 
             }
 
@@ -526,7 +526,7 @@ public class PhotoGalleryActivity extends Activity implements View.OnClickListen
             // concatenation, so index 2 of 5 shows "3 / 5".
             currentIndex = getIntent().getIntExtra("current_index", 0);
             photoList = getIntent().getStringArrayListExtra("archive_list");
-            currentPath = (String) photoList.get(currentIndex);
+            currentPath = photoList.get(currentIndex);
             pageIndicator.setText(currentIndex + 1 + " / " + Integer.toString(photoList.size()));
             emptyImage.setVisibility(View.INVISIBLE);
             pageIndicator.setVisibility(View.VISIBLE);

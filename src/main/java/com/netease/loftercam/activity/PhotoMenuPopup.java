@@ -2,6 +2,7 @@ package com.netease.loftercam.activity;
 
 import com.netease.loftercam.utils.ImageUtils;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ public class PhotoMenuPopup extends PopupWindow {
 	public PhotoMenuPopup(PhotoGalleryActivity activity, Activity context) {
 		super(context);
 		this.activity = activity;
-		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = layoutInflater.inflate(R.layout.popup_photo_menu, null);
 		closeButton = (TextView) view.findViewById(R.id.close_menu_button);
 		activity.shareContainer = (LinearLayout) view.findViewById(R.id.share_list_container);

@@ -11,7 +11,7 @@ class ViewHolder {
 	ImageView thumbnail;
 	TextView title;
 
-	ViewHolder(FilterGridAdapter paramFilterGridAdapter) {
-		adapter = paramFilterGridAdapter;
+	ViewHolder(FilterGridAdapter adapter) {
+		this.adapter = adapter;
 	}
 }
