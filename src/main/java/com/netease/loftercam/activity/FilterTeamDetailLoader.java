@@ -88,7 +88,7 @@ class FilterTeamDetailLoader extends AsyncTask<Integer, Void, JSONObject> {
 
 			JSONArray filters = team.getJSONArray("filters");
 			List<FilterItem> items = new ArrayList<FilterItem>();
-			ArrayList pages = new ArrayList();
+			ArrayList<View> pages = new ArrayList<View>();
 			for (int i = 0; i < filters.length(); i++) {
 				JSONObject filter = filters.getJSONObject(i);
 				FilterItem item = new FilterItem();

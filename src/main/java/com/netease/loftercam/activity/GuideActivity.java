@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class GuideActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private ViewPager viewPager;
     private ViewPagerAdapter vpAdapter;
-    private ArrayList views;
+    private ArrayList<View> views;
     private int[] pics = {
             R.drawable.guide_pic1,
             R.drawable.guide_pic2,
@@ -71,7 +71,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     }
 
     private void initView() {
-        views = new ArrayList();
+        views = new ArrayList<View>();
 
         for (int i = 0; i < pics.length; i++) {
             RelativeLayout rl_pages = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.guid_page, null);

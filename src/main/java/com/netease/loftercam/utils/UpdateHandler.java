@@ -7,34 +7,35 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
+import com.netease.loftercam.R;
+
 class UpdateHandler extends Handler {
-    final UpdateService service_;
+    final UpdateService service;
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                service_.notification.flags = Notification.FLAG_AUTO_CANCEL;
-                service_.notification.setLatestEventInfo(service_, service_.appName, service_.getString(2131296307), null);
-                service_.notificationManager.notify(2130903084, service_.notification);
-                service_.stopSelf();
+                service.notification.flags = Notification.FLAG_AUTO_CANCEL;
+                service.notification.setLatestEventInfo(service, service.appName, service.getString(R.string.update_download_failed), null);
+                service.notificationManager.notify(2130903084, service.notification);
+                service.stopSelf();
                 break;
             case 1:
-                Uri uRiPath = Uri.fromFile(MediaPathUtils.apkFile);
+                Uri apkUri = Uri.fromFile(MediaPathUtils.apkFile);
                 Intent postInstall = new Intent(Intent.ACTION_VIEW);
-                postInstall.setDataAndType(uRiPath, "application/vnd.android.package-archive");
-                service_.installIntent = PendingIntent.getActivity(service_, 0, postInstall, 0);
-                service_.notification.flags = Notification.FLAG_AUTO_CANCEL;
-                service_.notification.setLatestEventInfo(service_, service_.appName, service_.getString(2131296308), service_.installIntent);
-                service_.notificationManager.notify(2130903084, service_.notification);
-                service_.finishDownload();
-                service_.stopSelf();
+                postInstall.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                service.installIntent = PendingIntent.getActivity(service, 0, postInstall, 0);
+                service.notification.flags = Notification.FLAG_AUTO_CANCEL;
+                service.notification.setLatestEventInfo(service, service.appName, service.getString(R.string.update_download_finished), service.installIntent);
+                service.notificationManager.notify(2130903084, service.notification);
+                service.finishDownload();
+                service.stopSelf();
                 break;
         }
     }
 
     UpdateHandler(UpdateService service) {
-        super();
-        service_ = service;
+        this.service = service;
     }
 }

@@ -4,16 +4,16 @@ import android.os.Message;
 import android.util.Log;
 
 class UpdateThread extends Thread {
-    final UpdateService service_;
+    final UpdateService service;
 
     @Override
     public void run() {
         Message msg = new Message();
         try {
-            if (service_.downloadFile(UpdateService.downloadUrl, MediaPathUtils.apkFile.toString()) > 0L)
+            if (service.downloadFile(UpdateService.downloadUrl, MediaPathUtils.apkFile.toString()) > 0L)
             {
                 msg.what = 1;
-                service_.handler.sendMessage(msg);
+                service.handler.sendMessage(msg);
             }
             return;
         } catch (Exception excption) {
@@ -21,13 +21,13 @@ class UpdateThread extends Thread {
                 Log.e("ImageFilterEngine", excption.getMessage());
             }
             msg.what = 0;
-            service_.handler.sendMessage(msg);
+            service.handler.sendMessage(msg);
         }
 
     }
 
     UpdateThread(UpdateService service) {
         super();
-        service_ = service;
+        this.service = service;
     }
 }

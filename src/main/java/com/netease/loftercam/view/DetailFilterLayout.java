@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.netease.loftercam.R;
 import com.netease.loftercam.crop.CropImageView;
 import com.netease.loftercam.gpuimage.GPUImageView;
 
@@ -46,20 +47,20 @@ public class DetailFilterLayout extends LinearLayout {
     public DetailFilterLayout(Context context) {
         super(context);
         labelIds = (new int[]{
-                2131230874, 2131230877, 2131230880,
-                2131230883, 2131230886, 2131230889
+                R.id.crop_label0, R.id.crop_label1, R.id.crop_label2,
+                R.id.crop_label3, R.id.crop_label4, R.id.crop_label5
         });
         iconIds = (new int[]{
-                2131230873, 2131230876, 2131230879,
-                2131230882, 2131230885, 2131230888
+                R.id.crop_icon0, R.id.crop_icon1, R.id.crop_icon2,
+                R.id.crop_icon3, R.id.crop_icon4, R.id.crop_icon5
         });
         selectedIcons = (new int[]{
-                2130837553, 2130837545, 2130837549,
-                2130837547, 2130837543, 2130837551
+                R.drawable.crop_icon_free_pressed, R.drawable.crop_icon_1v1_pressed, R.drawable.crop_icon_4v3_pressed,
+                R.drawable.crop_icon_3v4_pressed, R.drawable.crop_icon_16v9_pressed, R.drawable.crop_icon_9v16_pressed
         });
         unselectedIcons = (new int[]{
-                2130837552, 2130837544, 2130837548,
-                2130837546, 2130837542, 2130837550
+                R.drawable.crop_icon_free, R.drawable.crop_icon_1v1, R.drawable.crop_icon_4v3,
+                R.drawable.crop_icon_3v4, R.drawable.crop_icon_16v9, R.drawable.crop_icon_9v16
         });
         seekBarListener = new FilterSeekBarListener(this);
         colorMarkers = (new ImageView[]{
@@ -92,20 +93,20 @@ public class DetailFilterLayout extends LinearLayout {
     public DetailFilterLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         labelIds = (new int[]{
-                2131230874, 2131230877, 2131230880,
-                2131230883, 2131230886, 2131230889
+                R.id.crop_label0, R.id.crop_label1, R.id.crop_label2,
+                R.id.crop_label3, R.id.crop_label4, R.id.crop_label5
         });
         iconIds = (new int[]{
-                2131230873, 2131230876, 2131230879,
-                2131230882, 2131230885, 2131230888
+                R.id.crop_icon0, R.id.crop_icon1, R.id.crop_icon2,
+                R.id.crop_icon3, R.id.crop_icon4, R.id.crop_icon5
         });
         selectedIcons = (new int[]{
-                2130837553, 2130837545, 2130837549,
-                2130837547, 2130837543, 2130837551
+                R.drawable.crop_icon_free_pressed, R.drawable.crop_icon_1v1_pressed, R.drawable.crop_icon_4v3_pressed,
+                R.drawable.crop_icon_3v4_pressed, R.drawable.crop_icon_16v9_pressed, R.drawable.crop_icon_9v16_pressed
         });
         unselectedIcons = (new int[]{
-                2130837552, 2130837544, 2130837548,
-                2130837546, 2130837542, 2130837550
+                R.drawable.crop_icon_free, R.drawable.crop_icon_1v1, R.drawable.crop_icon_4v3,
+                R.drawable.crop_icon_3v4, R.drawable.crop_icon_16v9, R.drawable.crop_icon_9v16
         });
         seekBarListener = new FilterSeekBarListener(this);
         colorMarkers = (new ImageView[]{
@@ -136,23 +137,23 @@ public class DetailFilterLayout extends LinearLayout {
     }
 
     private void setupButtons(View view) {
-        view.findViewById(2131230869).setOnClickListener(new CropTabListener(this));
-        view.findViewById(2131230872).setOnClickListener(new RotateTabListener(this));
-        view.findViewById(2131230875).setOnClickListener(new ExposureTabListener(this));
-        view.findViewById(2131230878).setOnClickListener(new SaturationTabListener(this));
-        view.findViewById(2131230881).setOnClickListener(new ContrastTabListener(this));
-        view.findViewById(2131230884).setOnClickListener(new SharpnessTabListener(this));
-        view.findViewById(2131230887).setOnClickListener(new ClarityTabListener(this));
+        view.findViewById(R.id.crop_rotate).setOnClickListener(new CropTabListener(this));
+        view.findViewById(R.id.crop_tab0).setOnClickListener(new RotateTabListener(this));
+        view.findViewById(R.id.crop_tab1).setOnClickListener(new ExposureTabListener(this));
+        view.findViewById(R.id.crop_tab2).setOnClickListener(new SaturationTabListener(this));
+        view.findViewById(R.id.crop_tab3).setOnClickListener(new ContrastTabListener(this));
+        view.findViewById(R.id.crop_tab4).setOnClickListener(new SharpnessTabListener(this));
+        view.findViewById(R.id.crop_tab5).setOnClickListener(new ClarityTabListener(this));
     }
 
     void updateSelection(View view, int i) {
         for (int j = 0; j < 6; j++) {
             if (j == i) {
                 ((ImageView) view.findViewById(iconIds[j])).setImageDrawable(getResources().getDrawable(selectedIcons[j]));
-                ((TextView) view.findViewById(labelIds[j])).setTextColor(getResources().getColor(2131099683));
+                ((TextView) view.findViewById(labelIds[j])).setTextColor(getResources().getColor(R.color.ps_crop_text_pressed_color));
             } else {
                 ((ImageView) view.findViewById(iconIds[j])).setImageDrawable(getResources().getDrawable(unselectedIcons[j]));
-                ((TextView) view.findViewById(labelIds[j])).setTextColor(getResources().getColor(2131099682));
+                ((TextView) view.findViewById(labelIds[j])).setTextColor(getResources().getColor(R.color.ps_crop_text_color));
             }
         }
 
@@ -163,21 +164,21 @@ public class DetailFilterLayout extends LinearLayout {
     }
 
     private void setupSingleSeekBar(Element configuration, View view) {
-        seekBar = (StartPointSeekBar) view.findViewById(2131230890);
+        seekBar = (StartPointSeekBar) view.findViewById(R.id.panel_seekbar);
         seekBar.setTag(configuration.attribute("TAG").getValue());
         seekBar.setRange(Integer.valueOf(configuration.attribute("MIN").getValue()), Integer.valueOf(configuration.attribute("MAX").getValue()));
         seekBar.setThumbImage(configuration.attribute("THUMB").getValue());
         seekBar.setOnSeekBarChangeListener(seekBarListener);
         if (bSeekbarBackgroundColor) {
-            seekBar.setBackgroundColor(this.getResources().getColor(2131099694));
-            view.setBackgroundColor(this.getResources().getColor(2131099694));
+            seekBar.setBackgroundColor(this.getResources().getColor(R.color.transparent_ps_background));
+            view.setBackgroundColor(this.getResources().getColor(R.color.transparent_ps_background));
         }
 
         if (document.getRootElement().element((String) seekBar.getTag()) != null) {
-            int j = Integer.valueOf(document.getRootElement().element((String) seekBar.getTag()).attribute("ratio").getValue()).intValue();
-            if (j != 0)
+            int ratio = Integer.parseInt(document.getRootElement().element((String) seekBar.getTag()).attribute("ratio").getValue());
+            if (ratio != 0)
                 useDefault = false;
-            seekBar.setProcessValue(j);
+            seekBar.setProcessValue(ratio);
         } else {
             seekBar.setProcessValue(Integer.valueOf(configuration.attribute("INIT").getValue()));
             useDefault = true;
@@ -186,21 +187,21 @@ public class DetailFilterLayout extends LinearLayout {
     }
 
     private void setupSingleSeekBarWithDefault(Element configuration, View view, int defaultValue) {
-        seekBar = (StartPointSeekBar) view.findViewById(2131230890);
+        seekBar = (StartPointSeekBar) view.findViewById(R.id.panel_seekbar);
         seekBar.setTag(configuration.attribute("TAG").getValue());
         seekBar.setRange(Integer.valueOf(configuration.attribute("MIN").getValue()), Integer.valueOf(configuration.attribute("MAX").getValue()));
         seekBar.setThumbImage(configuration.attribute("THUMB").getValue());
         seekBar.setOnSeekBarChangeListener(seekBarListener);
         if (bSeekbarBackgroundColor) {
-            seekBar.setBackgroundColor(this.getResources().getColor(2131099694));
-            view.setBackgroundColor(this.getResources().getColor(2131099694));
+            seekBar.setBackgroundColor(this.getResources().getColor(R.color.transparent_ps_background));
+            view.setBackgroundColor(this.getResources().getColor(R.color.transparent_ps_background));
         }
 
         if (document.getRootElement().element((String) seekBar.getTag()) != null) {
-            int j = Integer.valueOf(document.getRootElement().element((String) seekBar.getTag()).attribute("ratio").getValue()).intValue();
-            if (j != 0)
+            int ratio = Integer.parseInt(document.getRootElement().element((String) seekBar.getTag()).attribute("ratio").getValue());
+            if (ratio != 0)
                 useDefault = false;
-            seekBar.setProcessValue(j);
+            seekBar.setProcessValue(ratio);
         } else {
             seekBar.setProcessValue(defaultValue);
             useDefault = true;
@@ -211,8 +212,8 @@ public class DetailFilterLayout extends LinearLayout {
     private void setupCircleSeekBar(Element element, View view) {
         String colorType = element.attribute("TINETYPE").getValue();
         int ids[] = new int[]{
-                2131230893, 2131230895, 2131230897, 2131230899, 2131230901,
-                2131230903
+                R.id.circle_marker0, R.id.circle_marker1, R.id.circle_marker2, R.id.circle_marker3, R.id.circle_marker4,
+                R.id.circle_marker5
         };
         for (int index = 0; index < 6; index++) {
             colorMarkers[index] = (ImageView) view.findViewById(ids[index]);
@@ -221,43 +222,43 @@ public class DetailFilterLayout extends LinearLayout {
         }
 
         //初始不显示
-        CircularButton circle = (CircularButton) view.findViewById(2131230892);
+        CircularButton circle = (CircularButton) view.findViewById(R.id.circle0);
         circle.setCircleColor(element.attribute("COLOR0").getValue());
         circle.setOnClickListener(new ColorCircleClickListener(this, 0, colorType));
-        circle = (CircularButton) view.findViewById(2131230894);
+        circle = (CircularButton) view.findViewById(R.id.circle1);
         circle.setCircleColor(element.attribute("COLOR1").getValue());
         circle.setOnClickListener(new ColorCircleClickListener(this, 1, colorType));
-        circle = (CircularButton) view.findViewById(2131230896);
+        circle = (CircularButton) view.findViewById(R.id.circle2);
         circle.setCircleColor(element.attribute("COLOR2").getValue());
         circle.setOnClickListener(new ColorCircleClickListener(this, 2, colorType));
-        circle = (CircularButton) view.findViewById(2131230898);
+        circle = (CircularButton) view.findViewById(R.id.circle3);
         circle.setCircleColor(element.attribute("COLOR3").getValue());
         circle.setOnClickListener(new ColorCircleClickListener(this, 3, colorType));
-        circle = (CircularButton) view.findViewById(2131230900);
+        circle = (CircularButton) view.findViewById(R.id.circle4);
         circle.setCircleColor(element.attribute("COLOR4").getValue());
         circle.setOnClickListener(new ColorCircleClickListener(this, 4, colorType));
-        circle = (CircularButton) view.findViewById(2131230902);
+        circle = (CircularButton) view.findViewById(R.id.circle5);
         circle.setCircleColor(element.attribute("COLOR5").getValue());
         circle.setOnClickListener(new ColorCircleClickListener(this, 5, colorType));
-        seekBar = (StartPointSeekBar) view.findViewById(2131230904);
+        seekBar = (StartPointSeekBar) view.findViewById(R.id.circle_seekbar);
         seekBar.setTag(element.attribute("BOTTOMTAG").getValue());
         seekBar.setRange(Integer.valueOf(element.attribute("BOTTOMMIN").getValue()), Integer.valueOf(element.attribute("BOTTOMMAX").getValue()));
         seekBar.setThumbImage(element.attribute("BOTTOMTHUMB").getValue());
         seekBar.setOnSeekBarChangeListener(seekBarListener);
         if (document.getRootElement().element((String) seekBar.getTag()) != null) {
-            int j = Integer.valueOf(document.getRootElement().element((String) seekBar.getTag()).attribute("ratio").getValue()).intValue();
-            if (j != 0)
+            int ratio = Integer.parseInt(document.getRootElement().element((String) seekBar.getTag()).attribute("ratio").getValue());
+            if (ratio != 0)
                 useDefault = false;
-            seekBar.setProcessValue(j);
+            seekBar.setProcessValue(ratio);
             if (document.getRootElement().element((String) seekBar.getTag()).attribute("colortype") != null) {
-                int ctype = Integer.valueOf(document.getRootElement().element((String) seekBar.getTag()).attribute("colortype").getValue()).intValue();
+                int ctype = Integer.parseInt(document.getRootElement().element((String) seekBar.getTag()).attribute("colortype").getValue());
                 if (ctype >= 0 && ctype < 6) {
                     useDefault = false;
                     colorMarkers[ctype].setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            seekBar.setProcessValue(Integer.valueOf(element.attribute("BOTTOMINIT").getValue()).intValue());
+            seekBar.setProcessValue(Integer.parseInt(element.attribute("BOTTOMINIT").getValue()));
         }
 
     }
@@ -281,27 +282,27 @@ public class DetailFilterLayout extends LinearLayout {
         this.removeAllViews();
         switch (layoutType) {
             case CROP: {
-                View view = inflater.inflate(2130903064, this, false);
+                View view = inflater.inflate(R.layout.detail_crop_panel, this, false);
                 setupButtons(view);
                 addView(view);
                 break;
             }
 
             case ROTATION:
-                layout = (RelativeLayout) inflater.inflate(2130903065, null);
+                layout = (RelativeLayout) inflater.inflate(R.layout.detail_rotation_panel, null);
                 addView(layout);
                 if (top.element("CONFIGURATION") != null)
                     setupSingleSeekBar(top.element("CONFIGURATION"), layout);
                 break;
 
             case SINGLESEEKBAR:
-                layout = (RelativeLayout) inflater.inflate(2130903067, null);
+                layout = (RelativeLayout) inflater.inflate(R.layout.detail_single_panel, null);
                 addView(layout);
                 if (top.element("CONFIGURATION") != null)
                     setupSingleSeekBar(top.element("CONFIGURATION"), layout);
                 break;
             case SEEKBARCIRCLE:
-                layout = (RelativeLayout) inflater.inflate(2130903066, null);
+                layout = (RelativeLayout) inflater.inflate(R.layout.detail_circle_panel, null);
                 addView(layout);
                 if (top.element("CONFIGURATION") != null)
                     setupCircleSeekBar(top.element("CONFIGURATION"), layout);
@@ -329,28 +330,28 @@ public class DetailFilterLayout extends LinearLayout {
         this.removeAllViews();
         switch (layoutType) {
             case CROP: {
-                View view = inflater.inflate(2130903064, this, false);
+                View view = inflater.inflate(R.layout.detail_crop_panel, this, false);
                 setupButtons(view);
                 addView(view);
                 break;
             }
 
             case ROTATION:
-                layout = (RelativeLayout) inflater.inflate(2130903065, null);
+                layout = (RelativeLayout) inflater.inflate(R.layout.detail_rotation_panel, null);
                 addView(layout);
                 if (top.element("CONFIGURATION") != null)
                     setupSingleSeekBar(top.element("CONFIGURATION"), layout);
                 break;
 
             case SINGLESEEKBAR:
-                layout = (RelativeLayout) inflater.inflate(2130903067, null);
+                layout = (RelativeLayout) inflater.inflate(R.layout.detail_single_panel, null);
                 addView(layout);
                 if (top.element("CONFIGURATION") != null)
                     setupSingleSeekBarWithDefault(top.element("CONFIGURATION"), layout, progress);
                 break;
 
             case SEEKBARCIRCLE:
-                layout = (RelativeLayout) inflater.inflate(2130903066, null);
+                layout = (RelativeLayout) inflater.inflate(R.layout.detail_circle_panel, null);
                 addView(layout);
                 if (top.element("CONFIGURATION") != null)
                     setupCircleSeekBar(top.element("CONFIGURATION"), layout);
@@ -384,8 +385,8 @@ public class DetailFilterLayout extends LinearLayout {
 
     public void setReactView(RelativeLayout reactView) {
         this.reactView = reactView;
-        topLabel = (TextView) reactView.findViewById(2131230950);
-        bottomLabel = (TextView) reactView.findViewById(2131230951);
+        topLabel = (TextView) reactView.findViewById(R.id.react_top_label);
+        bottomLabel = (TextView) reactView.findViewById(R.id.react_bottom_label);
         topLabel.setVisibility(View.VISIBLE);
         bottomLabel.setVisibility(View.VISIBLE);
         topLabel.getPaint().setFakeBoldText(true);

@@ -116,9 +116,9 @@ public class DropdownLayout extends RelativeLayout {
 
 		final DropdownLayout dropdownLayout;
 
-		public UMSpinnerDropDownItems(DropdownLayout uMSpinner, Context context) {
+		public UMSpinnerDropDownItems(DropdownLayout dropdownLayout, Context context) {
 			super(context);
-			dropdownLayout = uMSpinner;
+			this.dropdownLayout = dropdownLayout;
 			// popup background colour resource
 			setBackgroundDrawable(new ColorDrawable(2131034120));
 			mContext = context;

@@ -7,18 +7,15 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 public class ViewPagerAdapter extends PagerAdapter {
-    /**
-     * Every element must be a View; elements are cast when pages are added and removed.
-     */
-    private ArrayList views;
+    private ArrayList<View> views;
 
-    public ViewPagerAdapter(ArrayList views) {
+    public ViewPagerAdapter(ArrayList<View> views) {
         this.views = views;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) views.get(position));
+        container.removeView(views.get(position));
     }
 
     @Override
@@ -29,7 +26,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // 指定0,则在第一项加入视图，否则加在后面
-        container.addView((View) views.get(position), 0);
+        container.addView(views.get(position), 0);
 
         // The page key is the view itself, which isViewFromObject compares by equals.
         return views.get(position);
