@@ -204,7 +204,7 @@ public final class DATracker {
     // Message carries one object, so both coordinates are boxed into a Pair.
     if (sessionHandler != null) {
       sessionHandler.sendMessage(sessionHandler.obtainMessage(24, 
-              new DATracker$Pair(Double.valueOf(latitude), Double.valueOf(longitude))));
+              new Pair(Double.valueOf(latitude), Double.valueOf(longitude))));
     }
   }
   
@@ -477,6 +477,53 @@ public final class DATracker {
   public void upload() {
     if (sessionHandler != null) {
       sessionHandler.sendMessage(sessionHandler.obtainMessage(3));
+    }
+  }
+
+  /**
+   * Immutable holder of two objects, used to pass latitude and longitude as one message object.
+   */
+  static final class Pair {
+    public final Object first;
+    public final Object second;
+
+    public Pair(Object first, Object second) {
+      this.first = first;
+      this.second = second;
+    }
+  }
+
+  /**
+   * Records a crash as a "da_crash" event with the thread id, the thread name and the full stack
+   * trace. It does not pass the exception on to any other handler.
+   */
+  public static class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
+
+    /**
+     * Use this to track app's uncaught exception with callstack
+     * 
+     * @param thread Thread which triggered uncaught exception 
+     * @param e Uncaught exception instance
+     */
+    public void uncaughtException(Thread thread, Throwable e) {
+      try {
+        Map<String, String> attributes = new HashMap<String, String>();
+        attributes.put("name", e.toString());
+        attributes.put("threadId", String.valueOf(thread.getId()));
+        attributes.put("threadName", thread.getName());
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter, true);
+        e.printStackTrace(printWriter);
+        printWriter.flush();
+        stringWriter.flush();
+        attributes.put("callstack", stringWriter.toString());
+        // If no tracker is enabled, getInstance() returns null and the resulting exception ends in
+        // the catch below, so the handler itself never throws.
+        DATracker.getInstance().trackEvent("da_crash", 0, 0, 0, "", "", 
+                attributes, false);
+      } catch (Throwable t) {
+        Log.d(DATracker.class.getName(), "Error occured during track uncaught exception");
+      }
     }
   }
 }
