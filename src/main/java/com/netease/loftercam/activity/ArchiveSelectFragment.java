@@ -148,7 +148,7 @@ public class ArchiveSelectFragment extends BaseFragment {
 					.findViewById(R.id.archive_gridview);
 			imageAdapter = new ImageAdapter(appData.GetArchiveUriList());
 			appData.setArchiveHandler(refreshHandler);
-			((GridView) listView).setAdapter(imageAdapter);
+			listView.setAdapter(imageAdapter);
 
 			shareView = (RelativeLayout) getActivity().findViewById(
 					R.id.share_view);
