@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.netease.loftercam.model.MediaInfo;
 import com.netease.loftercam.activity.FilterTeamDetailActivity;
 import com.netease.loftercam.activity.PopularizedWebActivity;
 import com.netease.loftercam.share.EventIds;
@@ -38,7 +37,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
 					PopularizedWebActivity.class);
 			// An ad row keeps its click url in the tag, so the tag is what is passed on.
 			intent.putExtra("advertisement_url",
-					((MediaInfo) fragment.filters.get(position)).getTag());
+					fragment.filters.get(position).getTag());
 			intent.putExtra("source_activity", 2);
 			/**
 			 * 记录广告的点击事件
@@ -51,20 +50,20 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
 		default:
 			DATracker.getInstance().trackEvent(
 					"打开id为"
-							+ ((MediaInfo) fragment.filters.get(position))
+							+ fragment.filters.get(position)
 									.getWidth() + "的滤镜详情页");
 			// If editor is null, the clicked flag is not saved but the detail page still opens.
 			// The adapter reads this same key to hide the new badge.
 			if (fragment.editor != null) {
 				fragment.editor.putBoolean("FILTER_"
-						+ ((MediaInfo) fragment.filters.get(position))
+						+ fragment.filters.get(position)
 								.getWidth() + "_IS_CLICKED", true);
 				fragment.editor.commit();
 			}
 			Intent intentjump = new Intent(fragment.context,
 					FilterTeamDetailActivity.class);
 			intentjump.putExtra("aft_id",
-					((MediaInfo) fragment.filters.get(position)).getWidth());
+					fragment.filters.get(position).getWidth());
 			// Started for a result with request code 1.
 			fragment.startActivityForResult(intentjump, 1);
 			break;

@@ -24,7 +24,7 @@ class FilterListAdapter extends BaseAdapter {
      * A raw list of MediaInfo. setItems must be called before getCount runs, because getCount
      * reads it without a null check.
      */
-    private List items;
+    private List<MediaInfo> items;
     public final int typeAd = 0;
     public final int typeFilter = 1;
     final FiltersStoreFragment fragment;
@@ -34,7 +34,7 @@ class FilterListAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 
-	public void setItems(List items) {
+	public void setItems(List<MediaInfo> items) {
 		this.items = items;
 	}
 
@@ -73,14 +73,14 @@ class FilterListAdapter extends BaseAdapter {
         // An item's position is 1-based, and 0 marks an ordinary filter. A row is an ad only when
         // position - 1 equals its own index. For example, an item with position 3 at index 2 is an
         // ad, but at index 4 it is drawn as a filter.
-        int pId = ((MediaInfo) items.get(position)).getPosition();
+        int pId = items.get(position).getPosition();
         return  (pId == 0) ? typeFilter : ((--pId == position) ? typeAd : typeFilter);
     }
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		int resourceId = 0;
-		MediaInfo item = (items != null) ? (MediaInfo) items.get(position)
+		MediaInfo item = (items != null) ? items.get(position)
 				: null;
         FilterViewHolder filterViewHolder = null;
         AdViewHolder adViewHolder = null;
@@ -152,7 +152,7 @@ class FilterListAdapter extends BaseAdapter {
                 // so the new badge comes back. editor is used here without a null check.
                 fragment.firstRun = fragment.newTagPreferences.getBoolean("IS_FIRST_RUN", true);
                 if (fragment.firstRun) {
-                    fragment.editor.putBoolean("FILTER_" + ((MediaInfo) fragment.filters.get(position)).getWidth() + "_IS_CLICKED", false);
+                    fragment.editor.putBoolean("FILTER_" + fragment.filters.get(position).getWidth() + "_IS_CLICKED", false);
                     fragment.editor.commit();
                 }
                 // Rows whose description is null are not bound, and they keep whatever the reused
@@ -166,7 +166,7 @@ class FilterListAdapter extends BaseAdapter {
                         // The badge is hidden when height is non-zero or the filter has already
                         // been clicked.
                         if (item.getHeight() != 0 ||
-                                fragment.newTagPreferences.getBoolean("FILTER_" + ((MediaInfo) fragment.filters.get(position)).getWidth() + "_IS_CLICKED", false)) {
+                                fragment.newTagPreferences.getBoolean("FILTER_" + fragment.filters.get(position).getWidth() + "_IS_CLICKED", false)) {
                             filterViewHolder.newBadge.setVisibility(View.GONE);
                         } else {
                             filterViewHolder.newBadge.setVisibility(View.VISIBLE);

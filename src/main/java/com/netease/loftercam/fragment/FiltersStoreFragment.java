@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.netease.loftercam.activity.R;
+import com.netease.loftercam.model.MediaInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class FiltersStoreFragment extends Fragment {
 	FilterListAdapter adapter;
 
 	/** Rows of the list: filter teams and the ad, as MediaInfo. */
-	final List filters = new ArrayList();
+	final List<MediaInfo> filters = new ArrayList<MediaInfo>();
 
 	/** Positions of the ads. */
 	final List<Integer> items = new ArrayList<Integer>();
